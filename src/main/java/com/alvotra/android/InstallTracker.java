@@ -1,0 +1,46 @@
+package com.alvotra.android;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
+
+class InstallTracker extends BroadcastReceiver {
+	public InstallTracker() {}
+
+	/**
+	 * Registers on a new thread. The receiver stays registered on the given context, and each call
+	 * adds another one.
+	 */
+	static void registerBatteryReceiver(final Context context) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				IntentFilter intentfilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+				InstallTracker receiver = new InstallTracker();
+				context.registerReceiver(receiver, intentfilter);
+			}
+		}).start();
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Set first, so this value remains when the intent has no extras or no "level".
+		DeviceState.getInstance().setBitCode(1295);
+		try {
+			DeviceState.getInstance().setBitCode(intent.getExtras().getInt("level"));
+		} catch (Exception ignore) { }
+		try {
+			int status = intent.getIntExtra("status", -1);
+			if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
+				DeviceState.getInstance().setMotionState(DeviceState.DeviceFlag.ON);
+			} else {
+				DeviceState.getInstance().setMotionState(DeviceState.DeviceFlag.OFF);
+			}
+		} catch (Exception ignore) {
+			DeviceState.getInstance().setMotionState(DeviceState.DeviceFlag.NONE);
+		}
+
+	}
+}

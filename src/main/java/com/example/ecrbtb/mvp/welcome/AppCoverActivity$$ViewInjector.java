@@ -1,0 +1,50 @@
+package com.example.ecrbtb.mvp.welcome;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.example.ecrbtb.R;
+
+/**
+ * Binds the annotated views of AppCoverActivity; findRequiredView fails if an id is missing from
+ * the layout.
+ */
+public class AppCoverActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.example.ecrbtb.mvp.welcome.AppCoverActivity target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.guide_ViewPager, "field 'mViewPagerGuide'");
+    target.mViewPagerGuide = (ViewPager) view;
+    view = finder.findRequiredView(source, R.id.dot_Layout, "field 'mLinearLoadDot'");
+    target.mLinearLoadDot = (LinearLayout) view;
+    view = finder.findRequiredView(source, R.id.tv_skip_timer, "field 'mTvSkipTimer'");
+    target.mTvSkipTimer = (TextView) view;
+    view = finder.findRequiredView(source, R.id.layout_start_main, "field 'mLayoutStartMain'");
+    target.mLayoutStartMain = (LinearLayout) view;
+    // The start button is both a field and the onClick target; the debouncing listener drops rapid
+    // repeat taps.
+    view = finder.findRequiredView(source, R.id.btn_start_main, "field 'mBtnStartMain' and method 'onClick'");
+    target.mBtnStartMain = (TextView) view;
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(View view) {
+          target.onClick(view);
+        }
+      });
+  }
+
+  /**
+   * Clears the bound views when the activity is torn down, so the view fields are null afterward.
+   */
+  public static void reset(com.example.ecrbtb.mvp.welcome.AppCoverActivity target) {
+    target.mViewPagerGuide = null;
+    target.mLinearLoadDot = null;
+    target.mTvSkipTimer = null;
+    target.mLayoutStartMain = null;
+    target.mBtnStartMain = null;
+  }
+}
