@@ -78,7 +78,7 @@ public final class AlvoTraEvent {
             event.setField("sdk_event_id",
                     cursor.getString(cursor.getColumnIndex("sdk_event_id")));
 
-            for (String key : ApiConfig.EVENT_FIELDS) {
+            for (String key : ApiConfig.eventColumns) {
                 if (key.equals("e_token")) {
                     AlvoTraUtil.logDebug("getEventByDBCursor", " get alvoTraEvent: token: "
                             + cursor.getString(cursor.getColumnIndex(key)));
@@ -165,7 +165,7 @@ public final class AlvoTraEvent {
         // leave UNKNOWN, and blocks the calling thread the whole time.
         if ("fa_install".equals(getEventToken())) {
             int tryMax = 10;
-            while (DeviceState.getInstance().getState() == ApiConfig.State.UNKNOWN) {
+            while (DeviceState.getInstance().getState() == ApiConfig.InstallState.UNKNOWN) {
                 tryMax--;
                 if (tryMax < 0) {
                     break;

@@ -33,7 +33,7 @@ final class AlvoTraUtil {
     private static boolean infoEnabled = false;
     private static boolean errorEnabled = true;
     private static boolean enabled = true;
-    private static EventDbHelper dbHelper = null;
+    private static DatabaseHelper dbHelper = null;
     private static boolean launched = false;
     private static String reAttrId = "";
     private static String engageId = "";
@@ -78,7 +78,7 @@ final class AlvoTraUtil {
         // Only true is written to the database. Setting false clears the flag in memory but leaves
         // any stored "1" in place.
         if (installEventSent && dbHelper != null) {
-            dbHelper.putValue("config", "install_event_sent", "1");
+            dbHelper.updateField("config", "install_event_sent", "1");
         }
     }
 
@@ -96,7 +96,7 @@ final class AlvoTraUtil {
     static String cacheString(String table, String key, JSONObject json, String defaultValue) {
         if (hasValue(json, key) && dbHelper != null) {
             defaultValue = getStringOrDefault(json, key, defaultValue);
-            dbHelper.putValue(table, key, defaultValue);
+            dbHelper.updateField(table, key, defaultValue);
         }
         return defaultValue;
     }
@@ -104,7 +104,7 @@ final class AlvoTraUtil {
     static int cacheInt(String table, String key, JSONObject json, int defaultValue) {
         if (hasValue(json, key) && dbHelper != null) {
             defaultValue = getIntOrDefault(json, key, defaultValue);
-            dbHelper.putValue(table, key, Integer.toString(defaultValue));
+            dbHelper.updateField(table, key, Integer.toString(defaultValue));
         }
         return defaultValue;
     }
@@ -112,7 +112,7 @@ final class AlvoTraUtil {
     static long cacheLong(String table, String key, JSONObject json, long defaultValue) {
         if (hasValue(json, key) && dbHelper != null) {
             defaultValue = getLongOrDefault(json, key, defaultValue);
-            dbHelper.putValue(table, key, Long.toString(defaultValue));
+            dbHelper.updateField(table, key, Long.toString(defaultValue));
         }
         return defaultValue;
     }
@@ -222,7 +222,7 @@ final class AlvoTraUtil {
         StringBuilder stringBuilder = new StringBuilder();
         // The token is the MD5 of "appKey,eventToken,eventTime,id,salt". Changing the field order
         // or separator changes every token, so the receiving side must build the same string.
-        stringBuilder.append(appKey).append(",").append(eventToken).append(",").append(eventTime).append(",").append(isBlank(mac) ? "" : mac).append(",").append(AppInfo.getInstance().getReqTokenSalt());
+        stringBuilder.append(appKey).append(",").append(eventToken).append(",").append(eventTime).append(",").append(isBlank(mac) ? "" : mac).append(",").append(DeviceInfo.getInstance().getReqTokenSalt());
         return md5Hex(stringBuilder.toString());
     }
 
@@ -242,7 +242,7 @@ final class AlvoTraUtil {
 
     static void recordRunningTime() {
         if (dbHelper != null) {
-            dbHelper.putValue("running", "running_time", "" + System.currentTimeMillis());
+            dbHelper.updateField("running", "running_time", "" + System.currentTimeMillis());
         }
     }
 
@@ -251,13 +251,13 @@ final class AlvoTraUtil {
             // The in-memory time and the stored time come from two separate clock reads, so they
             // can differ by a few milliseconds.
             lastEventTime = System.currentTimeMillis();
-            dbHelper.putValue("running", "last_event_time", "" + System.currentTimeMillis());
+            dbHelper.updateField("running", "last_event_time", "" + System.currentTimeMillis());
         }
     }
 
     static long getRunningTime() {
         if (dbHelper != null) {
-            HashMap<String, String> values = dbHelper.getValues("running");
+            HashMap<String, String> values = dbHelper.queryFirstRow("running");
             if (values.containsKey("running_time")) {
                 return parseLongOr(values.get("running_time"), System.currentTimeMillis());
             }
@@ -269,7 +269,7 @@ final class AlvoTraUtil {
         // -1 marks the value as not yet loaded. The database is read only once. If nothing is
         // stored, the result stays -1, and an unparsable value gives 0.
         if (lastEventTime == -1L && dbHelper != null) {
-            HashMap<String, String> values = dbHelper.getValues("running");
+            HashMap<String, String> values = dbHelper.queryFirstRow("running");
             if (values.containsKey("last_event_time")) {
                 lastEventTime = parseLongOr(values.get("last_event_time"), 0L);
             }
@@ -306,7 +306,7 @@ final class AlvoTraUtil {
      * is not reserved.
      */
     static boolean isInList(String name) {
-        for (String reserved : ApiConfig.RESERVED_NAMES) {
+        for (String reserved : ApiConfig.defaultEvents) {
             if (reserved.equalsIgnoreCase(name)) {
                 return false;
             }
@@ -315,7 +315,7 @@ final class AlvoTraUtil {
     }
 
     private static void createInstallEvent() {
-        installEvent = AlvoTraEvent.installEvent().setEventId(AppInfo.getInstance().getInstallEventId()).setEventRefer(AppInfo.getInstance().getReferrer());
+        installEvent = AlvoTraEvent.installEvent().setEventId(DeviceInfo.getInstance().getInstallEventId()).setEventRefer(DeviceInfo.getInstance().getReferrer());
     }
 
     static AlvoTraEvent getInstallEvent() {
@@ -393,11 +393,11 @@ final class AlvoTraUtil {
     }
 
     private static void applyAttributionData(JSONObject json) {
-        AppInfo info = AppInfo.getInstance();
+        DeviceInfo info = DeviceInfo.getInstance();
         info.setOrganicId(cacheString("att_data", "organic_id", json, info.getOrganicId()));
-        info.setParam("organic_id", info.getOrganicId());
+        info.setDevice("organic_id", info.getOrganicId());
         info.setAttrId(cacheString("att_data", "attr_id", json, info.getAttrId()));
-        info.setParam("attr_id", info.getAttrId());
+        info.setDevice("attr_id", info.getAttrId());
         setEngageId(cacheString("att_data", "engage_id", json, getEngageId()));
         setReAttrId(cacheString("att_data", "re_attr_id", json, getReAttrId()));
     }
@@ -418,7 +418,7 @@ final class AlvoTraUtil {
                     value = json.getString("server_engage");
                 }
                 // Server data is re-pushed only when putServerData reports a stored value.
-                if (!isBlank(value) && dbHelper.putServerData(key, value)) {
+                if (!isBlank(value) && dbHelper.insertServerData(key, value)) {
                     pushServerData();
                 }
             } catch (JSONException ignored) {
@@ -427,15 +427,15 @@ final class AlvoTraUtil {
     }
 
     static void applyServerConfig(JSONObject json) {
-        TrackingConfig.getInstance().updateConfig(json);
-        TrackingConfig.getInstance().updateEventConfig(json);
+        EventStore.getInstance().loadFromJson(json);
+        EventStore.getInstance().saveToJson(json);
         applyAttributionData(json);
         applyServerAttr(json);
         recordLastEventTime();
     }
 
     private static String buildEventsJson(AlvoTraEvent[] events) {
-        JSONObject request = AppInfo.getInstance().getBaseRequest();
+        JSONObject request = DeviceInfo.getInstance().getBaseRequest();
         try {
             JSONArray eventArray = new JSONArray();
             long latestTime = -1L;
@@ -453,7 +453,7 @@ final class AlvoTraUtil {
                 }
             }
             request.put("events", eventArray);
-            String reqToken = buildReqToken(AppInfo.getInstance().getAppKey(), latestToken, latestTime, AppInfo.getInstance().getDeviceParam("gaid"), AppInfo.getInstance().getDeviceParam("andid"), AppInfo.getInstance().getDeviceParam("serial_number"), AppInfo.getInstance().getDeviceParam("mac"));
+            String reqToken = buildReqToken(DeviceInfo.getInstance().getAppName(), latestToken, latestTime, DeviceInfo.getInstance().getDeviceValue("gaid"), DeviceInfo.getInstance().getDeviceValue("andid"), DeviceInfo.getInstance().getDeviceValue("serial_number"), DeviceInfo.getInstance().getDeviceValue("mac"));
             request.put("req_token", reqToken);
         } catch (Exception e) {
             logWarn("getStrByEvents", e.getMessage());
@@ -463,7 +463,7 @@ final class AlvoTraUtil {
 
     static void flushDatabase() {
         if (dbHelper != null) {
-            dbHelper.cleanDatabase(dbHelper.getWritableDatabase());
+            dbHelper.createTables(dbHelper.getWritableDatabase());
         }
     }
 
@@ -481,13 +481,13 @@ final class AlvoTraUtil {
         // so two threads entering at the same moment can both pass this check.
         if (!(initialized || initializing)) {
             initializing = true;
-            AppInfo info = AppInfo.getInstance();
-            info.setAppKey(appKey);
-            info.setPreKey(preKey);
-            info.setAppSecret(appSecret);
-            AppInfo.getInstance().init(context);
+            DeviceInfo info = DeviceInfo.getInstance();
+            info.setAppName(appKey);
+            info.setTrackerName(preKey);
+            if (appSecret != null) info.setCustomParameter(appSecret);
+            DeviceInfo.getInstance().init(context);
             if (dbHelper == null) {
-                dbHelper = new EventDbHelper(context);
+                dbHelper = new DatabaseHelper(context);
             }
             // Stored settings must be loaded before pushServerData, because the number of server
             // rows queried comes from the stored server_data_count.
@@ -502,18 +502,18 @@ final class AlvoTraUtil {
     }
 
     static boolean isEventAllowed(String eventName) {
-        if (!TrackingConfig.getInstance().isTrackingEnabled() || eventName == null || "".equals(eventName)) {
+        if (!EventStore.getInstance().shouldSendNow() || eventName == null || "".equals(eventName)) {
             return false;
         }
         // A non-empty include list takes priority and the exclude list is then ignored. With both
         // lists empty, every non-empty name is allowed.
-        if (TrackingConfig.getInstance().getIncludedEvents().size() > 0) {
-            return TrackingConfig.getInstance().getIncludedEvents().contains(eventName);
+        if (EventStore.getInstance().getEventInclude().size() > 0) {
+            return EventStore.getInstance().getEventInclude().contains(eventName);
         }
-        if (TrackingConfig.getInstance().getExcludedEvents().size() <= 0) {
+        if (EventStore.getInstance().getEventExclude().size() <= 0) {
             return true;
         }
-        return !TrackingConfig.getInstance().getExcludedEvents().contains(eventName);
+        return !EventStore.getInstance().getEventExclude().contains(eventName);
     }
 
     static AlvoTraEvent[] queryEvents(int count) {
@@ -524,12 +524,12 @@ final class AlvoTraUtil {
     }
 
     @NonNull
-    static PostResult postEvents(@NonNull AlvoTraEvent[] events) {
+    static AlvoTraResponse postEvents(@NonNull AlvoTraEvent[] events) {
         // This waits up to 1000 times 30 ms, about 30 seconds, for AppInfo to finish initializing.
         // It blocks the calling thread, so it must not be called on the main thread.
-        if (!AppInfo.getInstance().isInitOver()) {
+        if (!DeviceInfo.getInstance().isSessionActive()) {
             int retries = 1000;
-            while (!AppInfo.getInstance().isInitOver() && retries > 0) {
+            while (!DeviceInfo.getInstance().isSessionActive() && retries > 0) {
                 int remaining = retries - 1;
                 logDebug("postEvent", "init is not over, go to sleep...");
                 try {
@@ -539,9 +539,9 @@ final class AlvoTraUtil {
                 retries = remaining;
             }
         }
-        if (!AppInfo.getInstance().isInitOver()) {
+        if (!DeviceInfo.getInstance().isSessionActive()) {
             logWarn("postEvent", " init is not over, return.");
-            return new PostResult(PostResult.Status.INIT_IS_NOT_OVER);
+            return new AlvoTraResponse(AlvoTraResponse.ResponseStatus.INIT_IS_NOT_OVER);
         } else if (isInstallEventSent()) {
             return postToServer(buildEventsJson(events));
         } else {
@@ -551,13 +551,13 @@ final class AlvoTraUtil {
                     AlvoTraUtil.postInstallEvent();
                 }
             }).start();
-            return new PostResult(PostResult.Status.INSTALL_EVENT_SENDING);
+            return new AlvoTraResponse(AlvoTraResponse.ResponseStatus.INSTALL_EVENT_SENDING);
         }
     }
 
     private static void pushServerData() {
         if (dbHelper != null) {
-            AppInfo.getInstance().setServerData(dbHelper.queryServerData(TrackingConfig.getInstance().getServerDataCount()));
+            DeviceInfo.getInstance().setDevices(dbHelper.queryServerData(EventStore.getInstance().getServerDataCount()));
         }
     }
 
@@ -579,9 +579,9 @@ final class AlvoTraUtil {
 
     private static void loadFromDb() {
         if (dbHelper != null) {
-            for (Map.Entry<String, String> entry : dbHelper.getValues("att_data").entrySet()) {
+            for (Map.Entry<String, String> entry : dbHelper.queryFirstRow("att_data").entrySet()) {
                 if ("attr_id".equals(entry.getKey())) {
-                    AppInfo.getInstance().setAttrId(entry.getValue());
+                    DeviceInfo.getInstance().setAttrId(entry.getValue());
                 }
                 if ("re_attr_id".equals(entry.getKey())) {
                     setReAttrId(entry.getValue());
@@ -590,42 +590,42 @@ final class AlvoTraUtil {
                     setEngageId(entry.getValue());
                 }
                 if ("organic_id".equals(entry.getKey())) {
-                    AppInfo.getInstance().setOrganicId(entry.getValue());
+                    DeviceInfo.getInstance().setOrganicId(entry.getValue());
                 }
                 if ("referrer".equals(entry.getKey())) {
-                    AppInfo.getInstance().setReferrer(entry.getValue(), false);
+                    DeviceInfo.getInstance().storeReferrer(entry.getValue(), false);
                 }
             }
-            for (Map.Entry<String, String> entry : dbHelper.getValues("config").entrySet()) {
+            for (Map.Entry<String, String> entry : dbHelper.queryFirstRow("config").entrySet()) {
                 if ("batch_2g".equals(entry.getKey())) {
-                    TrackingConfig.getInstance().setBatch2g(parseIntEntry(entry, TrackingConfig.getInstance().getBatchSize(ApiConfig.NetworkType.G2)));
+                    EventStore.getInstance().setBatchSize2g(parseIntEntry(entry, EventStore.getInstance().getBatchSize(ApiConfig.InstallState.G2)));
                 }
                 if ("batch_4g".equals(entry.getKey())) {
-                    TrackingConfig.getInstance().setBatch4g(parseIntEntry(entry, TrackingConfig.getInstance().getBatchSize(ApiConfig.NetworkType.G4)));
+                    EventStore.getInstance().setBatchSize4g(parseIntEntry(entry, EventStore.getInstance().getBatchSize(ApiConfig.InstallState.G4)));
                 }
                 if ("batch_wifi".equals(entry.getKey())) {
-                    TrackingConfig.getInstance().setBatchWifi(parseIntEntry(entry, TrackingConfig.getInstance().getBatchSize(ApiConfig.NetworkType.WIFI)));
+                    EventStore.getInstance().setBatchSizeWifi(parseIntEntry(entry, EventStore.getInstance().getBatchSize(ApiConfig.InstallState.WIFI)));
                 }
                 if ("window_2g".equals(entry.getKey())) {
-                    TrackingConfig.getInstance().setWindow2g(parseLongEntry(entry, TrackingConfig.getInstance().getWindow(ApiConfig.NetworkType.G2)));
+                    EventStore.getInstance().setWindowMillis2g(parseLongEntry(entry, EventStore.getInstance().getWindowMillis(ApiConfig.InstallState.G2)));
                 }
                 if ("window_4g".equals(entry.getKey())) {
-                    TrackingConfig.getInstance().setWindow4g(parseLongEntry(entry, TrackingConfig.getInstance().getWindow(ApiConfig.NetworkType.G4)));
+                    EventStore.getInstance().setWindowMillis4g(parseLongEntry(entry, EventStore.getInstance().getWindowMillis(ApiConfig.InstallState.G4)));
                 }
                 if ("window_wifi".equals(entry.getKey())) {
-                    TrackingConfig.getInstance().setWindowWifi(parseLongEntry(entry, TrackingConfig.getInstance().getWindow(ApiConfig.NetworkType.WIFI)));
+                    EventStore.getInstance().setWindowMillisWifi(parseLongEntry(entry, EventStore.getInstance().getWindowMillis(ApiConfig.InstallState.WIFI)));
                 }
                 if ("keep_tracking".equals(entry.getKey())) {
-                    TrackingConfig.getInstance().setKeepTracking(entry.getValue());
+                    EventStore.getInstance().setKeepTracking(entry.getValue());
                 }
                 if ("sleep_second".equals(entry.getKey())) {
-                    TrackingConfig.getInstance().setSleepSecond(parseIntEntry(entry, TrackingConfig.getInstance().getSleepSecond()));
+                    EventStore.getInstance().setSleepSecond(parseIntEntry(entry, EventStore.getInstance().getSleepSecond()));
                 }
                 if ("event_include".equals(entry.getKey())) {
-                    TrackingConfig.getInstance().setIncludedEvents(entry.getValue());
+                    EventStore.getInstance().setEventInclude(entry.getValue());
                 }
                 if ("event_exclude".equals(entry.getKey())) {
-                    TrackingConfig.getInstance().setExcludedEvents(entry.getValue());
+                    EventStore.getInstance().setEventExclude(entry.getValue());
                 }
                 if ("install_event_sent".equals(entry.getKey())) {
                     // Any stored value other than "0" counts as sent. Because the value is true,
@@ -633,67 +633,67 @@ final class AlvoTraUtil {
                     setInstallEventSent(!"0".equals(entry.getValue()));
                 }
                 if ("app_event_group_id".equals(entry.getKey())) {
-                    AppInfo.getInstance().setEventGroupId(entry.getValue());
+                    DeviceInfo.getInstance().setEventGroupId(entry.getValue());
                 }
                 if ("app_session_window".equals(entry.getKey())) {
-                    TrackingConfig.getInstance().setSessionWindow(parseLongEntry(entry, TrackingConfig.getInstance().getSessionWindow()));
+                    EventStore.getInstance().setAppSessionWindow(parseLongEntry(entry, EventStore.getInstance().getAppSessionWindow()));
                 }
                 if ("user_id".equals(entry.getKey())) {
-                    AppInfo.getInstance().setUserId(entry.getValue());
+                    DeviceInfo.getInstance().setUserId(entry.getValue());
                 }
                 if ("server_data_count".equals(entry.getKey())) {
-                    TrackingConfig.getInstance().setServerDataCount(parseIntEntry(entry, TrackingConfig.getInstance().getServerDataCount()));
+                    EventStore.getInstance().setServerDataCount(parseIntEntry(entry, EventStore.getInstance().getServerDataCount()));
                 }
                 if ("encrypt".equals(entry.getKey())) {
                     // Encryption is enabled only for the exact value "1".
-                    TrackingConfig.getInstance().setEncrypt("1".equals(entry.getValue()));
+                    EventStore.getInstance().setEncrypt("1".equals(entry.getValue()));
                 }
                 if ("install_time".equals(entry.getKey())) {
-                    AppInfo.getInstance().setInstallTime(entry.getValue());
+                    DeviceInfo.getInstance().setInstallTime(entry.getValue());
                 }
             }
-            HashMap<String, String> values = dbHelper.getValues("running");
+            HashMap<String, String> values = dbHelper.queryFirstRow("running");
             if (values.containsKey("session")) {
-                SessionManager.getInstance().setSession(values.get("session"));
+                SessionTracker.getInstance().openSession(values.get("session"));
             }
             if (values.containsKey("session_last")) {
-                SessionManager.getInstance().setLastSessionTime(parseLongOr(values.get("session_last"), System.currentTimeMillis()));
+                SessionTracker.getInstance().setStartTime(parseLongOr(values.get("session_last"), System.currentTimeMillis()));
             }
             if (values.containsKey("session_time")) {
-                SessionManager.getInstance().setSessionTime(parseLongOr(values.get("session_time"), System.currentTimeMillis()));
+                SessionTracker.getInstance().setDuration(parseLongOr(values.get("session_time"), System.currentTimeMillis()));
             }
         }
         // This runs even without a database, so AppInfo is always told that loading has finished.
-        AppInfo.getInstance().onConfigLoaded();
+        DeviceInfo.getInstance().incrementCount();
     }
 
     static int countEvents() {
-        return dbHelper != null ? dbHelper.countRows("d") : 0;
+        return dbHelper != null ? dbHelper.getRowCount("d") : 0;
     }
 
     @NonNull
-    private static PostResult postToServer(@NonNull String data) {
+    private static AlvoTraResponse postToServer(@NonNull String data) {
         HttpURLConnection httpURLConnection = null;
         // This is the default result when neither a connection nor an error reply sets it. Every
         // branch produces a JSON string that PostResult parses.
-        String result = "{\"message\": \"unknown error\",\"status_code\": " + PostResult.Status.UNKNOWN.statusCode + "}";
+        String result = "{\"message\": \"unknown error\",\"status_code\": " + AlvoTraResponse.ResponseStatus.UNKNOWN.value + "}";
         String url;
         // The app key takes priority over the pre key. If both are empty, nothing is sent and the
         // result is UNINIT.
-        if (!"".equals(AppInfo.getInstance().getAppKey())) {
-            url = ApiConfig.BASE_URL + "/ping/" + AppInfo.getInstance().getAppKey();
-        } else if (!"".equals(AppInfo.getInstance().getPreKey())) {
-            url = ApiConfig.BASE_URL + "/pre/" + AppInfo.getInstance().getPreKey();
+        if (!"".equals(DeviceInfo.getInstance().getAppName())) {
+            url = ApiConfig.baseUrl + "/ping/" + DeviceInfo.getInstance().getAppName();
+        } else if (!"".equals(DeviceInfo.getInstance().getTrackerName())) {
+            url = ApiConfig.baseUrl + "/pre/" + DeviceInfo.getInstance().getTrackerName();
         } else {
-            result = "{\"message\": \"app init error\",\"status_code\": " + PostResult.Status.UNINIT.statusCode + "}";
+            result = "{\"message\": \"app init error\",\"status_code\": " + AlvoTraResponse.ResponseStatus.UNINIT.value + "}";
             url = null;
         }
         if (url != null) {
             logDebug("post to server", "Url:" + url + ", data:" + data);
             try {
                 httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
-                if (!AppInfo.getInstance().getUserAgent().isEmpty()) {
-                    httpURLConnection.setRequestProperty("User-Agent", AppInfo.getInstance().getUserAgent());
+                if (!DeviceInfo.getInstance().getUserAgent().isEmpty()) {
+                    httpURLConnection.setRequestProperty("User-Agent", DeviceInfo.getInstance().getUserAgent());
                 }
                 httpURLConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
                 httpURLConnection.setRequestMethod("POST");
@@ -710,7 +710,7 @@ final class AlvoTraUtil {
                 result = readStream(httpURLConnection.getInputStream());
             } catch (Exception e) {
                 logWarn("AlvoTraUtil.SendData", "Connect to " + url + " has error");
-                result = "{\"message\": \"connect error\",\"status_code\": " + PostResult.Status.CONNECT_ERROR.statusCode + "}";
+                result = "{\"message\": \"connect error\",\"status_code\": " + AlvoTraResponse.ResponseStatus.CONNECT_ERROR.value + "}";
             } finally {
                 if (httpURLConnection != null) {
                     try {
@@ -721,27 +721,27 @@ final class AlvoTraUtil {
             }
             logDebug("post to server", "Url:" + url + ", result:" + result);
         }
-        return new PostResult(result);
+        return new AlvoTraResponse(result);
     }
 
     @NonNull
-    static PostResult postInstallEvent() {
-        PostResult result;
+    static AlvoTraResponse postInstallEvent() {
+        AlvoTraResponse result;
         // Once the install event is sent, a second attempt is reported as an error rather than
         // sent again.
         if (isInstallEventSent()) {
             logWarn("AlvoTraUtil.postInstallEvent", "send install event error.");
-            result = new PostResult(PostResult.Status.ERROR_SEND);
+            result = new AlvoTraResponse(AlvoTraResponse.ResponseStatus.ERROR_SEND);
         } else if (isInstallSending()) {
             logDebug("AlvoTraUtil.postInstallEvent", "install event is installEventSending.");
-            result = new PostResult(PostResult.Status.INSTALL_EVENT_SENDING);
+            result = new AlvoTraResponse(AlvoTraResponse.ResponseStatus.INSTALL_EVENT_SENDING);
         } else {
             setInstallSending(true);
             logDebug("AlvoTraUtil.postInstallEvent", "begin to send install event.");
             result = postToServer(buildEventsJson(new AlvoTraEvent[]{getInstallEvent()}));
-            if (result.isSuccess()) {
+            if (result.isOk()) {
                 setInstallEventSent(true);
-                result.setStatus(PostResult.Status.INSTALL_EVENT_SENT);
+                result.setStatus(AlvoTraResponse.ResponseStatus.INSTALL_EVENT_SENT);
             }
             // The sending flag is cleared on both success and failure, so a failed attempt can be
             // tried again.
@@ -752,7 +752,7 @@ final class AlvoTraUtil {
 
     static void saveKeyValue(String table, String key, String value) {
         if (dbHelper != null) {
-            dbHelper.putValue(table, key, value);
+            dbHelper.updateField(table, key, value);
         }
     }
 

@@ -25,6 +25,9 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.alvotra.android.ApiConfig.InstallState;
+import com.alvotra.android.DeviceState.DeviceFlag;
+
 /**
  * Process-wide holder of device and app attributes. deviceData is collected into one JSON object
  * guarded by lock.
@@ -48,6 +51,7 @@ class DeviceInfo {
 	private String customParameter = null;
 	private String userId = "";
 	private String userAgent = "";
+	private String installTime = "";
 	private JSONObject deviceData = new JSONObject();
 	private long lastEventTime = 0;
 	private int activityCount = 0;
@@ -294,7 +298,7 @@ class DeviceInfo {
 				@Override
 				public void run() {
 					try {
-						AdvertisingIdClient.AdvertisingIdInfo advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+						AdvertisingIdClient.AdvertisingIdInfo advertisingIdInfo = AdvertisingIdClient.getAdvertisingInfo(context);
 						gaid = advertisingIdInfo.getId();
 						setIdentifiers();
 					} catch (Exception e) {
@@ -711,6 +715,44 @@ class DeviceInfo {
 
 	String getCustomParameter() {
 		return AlvoTraUtil.isBlank(customParameter) ? "" : customParameter;
+	}
+
+	/**
+	 * 设置安装时间(config 表 install_time)
+	 * @param installTime String 毫秒值
+	 */
+	void setInstallTime(String installTime) {
+		this.installTime = null == installTime ? "" : installTime;
+	}
+
+	/**
+	 * 安装事件的 id：取安装时间，同一次安装重发时 id 不变；未知时为 "-1"
+	 * @return String
+	 */
+	String getInstallEventId() {
+		return "".equals(installTime) ? "-1" : installTime;
+	}
+
+	/**
+	 * req_token 的盐：应用私钥(init 的 secretKey 或 AlvoTra.setPrivateKey)，未设置时为 ""
+	 * @return String
+	 */
+	String getReqTokenSalt() {
+		return getCustomParameter();
+	}
+
+	/**
+	 * 请求的基础参数：设备信息的副本，加入 events、req_token 不会改动设备信息
+	 * @return JSONObject
+	 */
+	JSONObject getBaseRequest() {
+		synchronized (lock) {
+			try {
+				return new JSONObject(deviceData.toString());
+			} catch (JSONException e) {
+				return new JSONObject();
+			}
+		}
 	}
 
 }

@@ -104,9 +104,8 @@ class DeviceState {
 	 * @param context
 	 */
 	void refresh(Context context) {
-		// The network type is written into screenState and then overwritten by the screen state
-		// two lines later, so only the last call has effect.
-		setScreenState(DeviceInfo.getInstance().getNetworkType(context));
+		// The network type sets the install state that picks the batch size and window.
+		setState(DeviceInfo.getInstance().getNetworkType(context));
 		setAppState(DeviceInfo.getInstance().getProcessState(context));
 		setScreenState(DeviceInfo.getInstance().getScreenState(context));
 		logState();
@@ -146,7 +145,7 @@ class DeviceState {
 			+ EventDispatcher.getInstance().elapsedMillis
             + ", "
 			+ "win:"
-			+ EventStore.getInstance().getTimeWindow()
+			+ EventStore.getInstance().getWindowMillis()
 			+ ", "
 			+ "batch:"
 			+ EventStore.getInstance().getBatchSize()

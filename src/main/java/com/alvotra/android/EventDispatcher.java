@@ -106,7 +106,7 @@ final class EventDispatcher {
 
                 // 2.条件检测 - 事件 时间窗口
                 int limitedSize = EventStore.getInstance().getBatchSize();
-                long limitedTime = EventStore.getInstance().getTimeWindow();
+                long limitedTime = EventStore.getInstance().getWindowMillis();
 
                 // 3.等待时间
                 getInstance().elapsedMillis = getInstance().pendingCount > 0 ? getInstance().elapsedMillis + getInstance().currentInterval : 0;
@@ -164,7 +164,7 @@ final class EventDispatcher {
             // 2.传感器
             new SensorReader(context);
             // 3.安装通道
-            InstallTracker.init(context);
+            InstallTracker.registerBatteryReceiver(context);
             // 4.事件环境
             getInstance().startup();
             // 5.待发数量
@@ -209,7 +209,7 @@ final class EventDispatcher {
         if (!DeviceState.getInstance().isActive()) {
             updateIdleSince(); //2.更新空闲时刻
             // Session ends once the idle start is at least the session timeout in the past.
-            if (runningFLag <= System.currentTimeMillis() - EventStore.getInstance().getSessionTimeout()) {
+            if (runningFLag <= System.currentTimeMillis() - EventStore.getInstance().getAppSessionWindow()) {
                 SessionTracker.getInstance().endSession();
             }
         } else {

@@ -34,12 +34,12 @@ class InstallTracker extends BroadcastReceiver {
 		try {
 			int status = intent.getIntExtra("status", -1);
 			if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
-				DeviceState.getInstance().setMotionState(DeviceState.DeviceFlag.ON);
+				DeviceState.getInstance().setBatteryState(DeviceState.DeviceFlag.ON);
 			} else {
-				DeviceState.getInstance().setMotionState(DeviceState.DeviceFlag.OFF);
+				DeviceState.getInstance().setBatteryState(DeviceState.DeviceFlag.OFF);
 			}
 		} catch (Exception ignore) {
-			DeviceState.getInstance().setMotionState(DeviceState.DeviceFlag.NONE);
+			DeviceState.getInstance().setBatteryState(DeviceState.DeviceFlag.NONE);
 		}
 
 	}

@@ -184,11 +184,11 @@ public class BTBJPushReceiver extends BroadcastReceiver {
                     switch (messageData.ReceiverFlag) {
                         case 1:
                             intent = new Intent(context, RetreatDetailActivity.class);
-                            intent.putExtra("retreat_data", retreat);
+                            intent.putExtra("order_num", retreat.OddNumber);
                             break;
                         case 2:
                             intent = new Intent(context, SupplierRetreatDetailActivity.class);
-                            intent.putExtra("retreat_data", retreat);
+                            intent.putExtra("order_num", retreat.OddNumber);
                             break;
                     }
                 }

@@ -100,6 +100,7 @@ public class GetMessageService extends IntentService {
         // Polling is skipped when the user is not logged in, so no count is fetched or posted.
         if(mInfoListBiz.isLogin()) {
             actionGetMessage();
+            startAlarmManager(); // 60秒后由 AutoGetMessageReceiver 再次获取
         }
     }
 

@@ -372,9 +372,9 @@ public class UpdateService extends Service {
         views.setTextViewText(R.id.tv_update, name + "正在下载");
 
         // 下载取消按钮
-        Intent intent = new Intent("com.example.ecrbtb.receiver.action.DOWNLOAD_CANCEL");
+        Intent intent = new Intent(getApplicationContext(), UpdateService.class).setAction(ACTION_DOWNLOAD_CANCEL);
 
-        PendingIntent mPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent mPendingIntent = PendingIntent.getService(getApplicationContext(), 200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         views.setOnClickPendingIntent(R.id.notify_layout, mPendingIntent);
         notification.contentView = views;
@@ -388,8 +388,8 @@ public class UpdateService extends Service {
         String name = mContext.getResources().getString(R.string.app_name);
 
         // 下载取消按钮
-        Intent intent = new Intent("com.example.ecrbtb.receiver.action.DOWNLOAD_CANCEL");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(getApplicationContext(), UpdateService.class).setAction(ACTION_DOWNLOAD_CANCEL);
+        PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification.Builder builder =
                 new Notification.Builder(getApplicationContext())

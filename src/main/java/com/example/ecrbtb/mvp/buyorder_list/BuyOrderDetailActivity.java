@@ -640,6 +640,7 @@ public class BuyOrderDetailActivity extends PermissionsActivity implements IBuyO
     public void uploadVoucherSuccess(String result) {
         //凭证上传成功
         EventBus.getDefault().post(new UploadVoucherSuccessEvent(credentials));
+        credentials = null;
     }
 
     @Override

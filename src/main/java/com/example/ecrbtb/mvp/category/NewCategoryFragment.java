@@ -87,6 +87,7 @@ public class NewCategoryFragment extends BasePageFragment implements INewCategor
     @Override
     protected void initView(View view) {
         super.initView(view);
+        registerEventBus();
         mToolbar.setTitle("分类品牌列表");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -347,9 +347,8 @@ public class MainActivity extends PermissionsActivity implements IHomeView {
                 break;
             case "Category":
                 if (mFragments[1] == null) {
-                    // A category preselected through CategorySelectedEvent applies only when this
-                    // fragment is first built; later selections made while it exists do not reach
-                    // it through here.
+                    // A category preselected through CategorySelectedEvent is passed in when this
+                    // fragment is first built; once it exists it takes the event itself.
                     mFragments[1] = FirstCategoryFragment.newInstance(mCategoryId);
                     mCategoryId = 0;
                 }

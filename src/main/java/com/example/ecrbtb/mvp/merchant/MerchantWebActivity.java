@@ -391,7 +391,7 @@ public class MerchantWebActivity extends PermissionsActivity implements IMerchan
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// 如果webview的内容没有返回URL，则直接交给webview处理， 否则返回true
-				if (!TextUtils.isEmpty(url) && view.getHitTestResult() != null && !TextUtils.equals(url, "avascript:void(0);")){
+				if (!TextUtils.isEmpty(url) && view.getHitTestResult() != null && !TextUtils.equals(url, "javascript:void(0);")){
 					lowerUrl = url.toLowerCase();
 					// 支付成功页的参数r以“|”分隔，第三项为1表示支付成功
 					if(mLoadUrl.toLowerCase().contains("pay/cashier.aspx") && lowerUrl.contains("pay/success.aspx")){

@@ -308,6 +308,7 @@ public class OrderRetreatDetailActivity extends BaseActivity implements IOrderRe
             // Status picks the one action offered. 0 means approve or reject, 20 means confirm
             // receipt, and 30 means refund or deliver. Any other value hides the buttons. onClick
             // branches on the same values, so the two must be kept in sync.
+            mBtnCancel.setVisibility(View.GONE);//拒绝只在待审核时显示
             if (mRetreat.Status == 0){
                 mBtnConfirm.setText("审核通过");
                 mBtnCancel.setText("拒绝"+mRetreat.Type);
@@ -325,8 +326,7 @@ public class OrderRetreatDetailActivity extends BaseActivity implements IOrderRe
                         mLayoutBottomBtn.setVisibility(View.VISIBLE);
                     }else{
                         // mBtnConfirm is hidden here but never made visible again in this method.
-                        // A later reload into another status still keeps it hidden, and the same
-                        // is true of mBtnCancel after a status-0 view.
+                        // A later reload into another status still keeps it hidden.
                         mBtnConfirm.setVisibility(View.GONE);
                         mLayoutBottomBtn.setVisibility(View.GONE);
                     }

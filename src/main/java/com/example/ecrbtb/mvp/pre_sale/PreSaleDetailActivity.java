@@ -462,8 +462,8 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
      */
     @Override
     public void getGroupProductData(GroupDetailResponse response) {
-        if (com.example.ecrbtb.mvp.group_list.bean.GroupProduct != null && !com.example.ecrbtb.mvp.group_list.bean.GroupProduct.isEmpty()) {
-            mGroupProduct = com.example.ecrbtb.mvp.group_list.bean.GroupProduct.get(0);
+        if (response.GroupProduct != null && !response.GroupProduct.isEmpty()) {
+            mGroupProduct = response.GroupProduct.get(0);
             mProduct = getProductByGroupProduct(mGroupProduct);
             mPresenter.rquestGoodsData(mGroupProduct);
         }
@@ -471,10 +471,10 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
         if (response.Pics != null && !response.Pics.isEmpty()) {
             setGroupProductBanner(mPresenter.getGroupProductBanner(response.Pics));
         }
-        mAuxiliaryUnits = com.example.ecrbtb.mvp.category.bean.AuxiliaryUnit;
+        mAuxiliaryUnits = response.AuxiliaryUnit;
         mGroupPriceRules = response.Pricerules;
         if (mGoodsAdapter != null) {
-            mGoodsAdapter.setAuxiliaryUnits(com.example.ecrbtb.mvp.category.bean.AuxiliaryUnit);
+            mGoodsAdapter.setAuxiliaryUnits(response.AuxiliaryUnit);
             mGoodsAdapter.setGroupProduct(mGroupProduct);
         }
 
@@ -695,7 +695,7 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
             int favoriteId = Integer.parseInt(response);
             if (favoriteId > 0) {
                 //更新数据
-                MyApplication.getInstance().setUpdateTabArray(2, true);
+                MyApplication.getInstance().setUpdateTabArray(3, true);
                 // The icon reflects mIsCollection, which the click handler already toggled to the
                 // requested state.
                 Drawable drawableTop = getResources().getDrawable(mIsCollection ? R.mipmap.ic_collected : R.mipmap.ic_collection);

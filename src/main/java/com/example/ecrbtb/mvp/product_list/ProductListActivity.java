@@ -44,6 +44,7 @@ import com.example.ecrbtb.mvp.category.adapter.ScreentAdapter;
 import com.example.ecrbtb.mvp.category.bean.Attribute;
 import com.example.ecrbtb.mvp.category.bean.Candidate;
 import com.example.ecrbtb.mvp.category.bean.Category;
+import com.example.ecrbtb.mvp.category.bean.PriceScreen;
 import com.example.ecrbtb.mvp.category.bean.Product;
 import com.example.ecrbtb.mvp.goods.event.UpdateProductEvent;
 import com.example.ecrbtb.mvp.group_list.bean.GroupProduct;
@@ -137,6 +138,7 @@ public class ProductListActivity extends BaseActivity implements IProductListVie
 
     private List<Attribute> selectedAttribute;
     private List<Candidate> candidates;
+    private PriceScreen priceScreen;
 
     private ScantyGoodsDialog scantyGoodsDialog;
 
@@ -444,6 +446,7 @@ public class ProductListActivity extends BaseActivity implements IProductListVie
         //清空全局数据
         this.candidates = new ArrayList<>();
         this.selectedAttribute = new ArrayList<>();
+        this.priceScreen = null;
     }
 
     @Override
@@ -608,6 +611,7 @@ public class ProductListActivity extends BaseActivity implements IProductListVie
                 // requestProductData sends. Until then, checking items in the drawer does not
                 // change the query.
                 candidates = this.screentAdapter.getCheckedCandidates();
+                priceScreen = this.screentAdapter.getCheckedPriceScreen();
                 isShowNoStock = this.screentAdapter.getCheckedShowNoStock();
                 selectedAttribute = screentAdapter.getCheckedAttribute();
                 requestProductData(true, false, false);
@@ -630,7 +634,7 @@ public class ProductListActivity extends BaseActivity implements IProductListVie
             pageIndex = mCurrentPage = 1;
         }
         // The order string is compared without regard to case, so only "asc" sorts ascending.
-        mPresenter.requestProductListData(searchByCondition, mSupplierId, mCategoryId, mPromId, mTagId, pageIndex, loadMore, mSearchKey, isFresh, candidates, selectedAttribute, isShowNoStock, mSortKey, mOrderBy.toLowerCase().equals("asc"));
+        mPresenter.requestProductListData(searchByCondition, mSupplierId, mCategoryId, mPromId, mTagId, pageIndex, loadMore, mSearchKey, isFresh, priceScreen, candidates, selectedAttribute, isShowNoStock, mSortKey, mOrderBy.toLowerCase().equals("asc"));
     }
 
     @Override

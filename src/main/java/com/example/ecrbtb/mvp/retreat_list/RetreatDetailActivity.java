@@ -199,7 +199,7 @@ public class RetreatDetailActivity extends BaseActivity implements IRetreatDetai
         mRvProduct.addItemDecoration(new RecycleViewDivider(mContext, LinearLayoutManager.HORIZONTAL, 2, getResources().getColor(R.color.divide_gray_color)));
         mRvProduct.setAdapter(itemAdapter);
 
-        logisticAdapter = new RetreatLogisticAdapter(this, R.layout.item_retreat_logistic, new ArrayList<Logistic>());
+        logisticAdapter = new RetreatLogisticAdapter(this, R.layout.item_retreat_logistic, new ArrayList<>());
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(mContext);
         layoutManager1.setSmoothScrollbarEnabled(true);
         layoutManager1.setAutoMeasureEnabled(true);

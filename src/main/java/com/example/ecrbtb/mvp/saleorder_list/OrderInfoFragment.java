@@ -477,9 +477,10 @@ public class OrderInfoFragment extends BasePageFragment implements IOrderInfoVie
 
     /**
      * Runs on the main thread because it touches views. A new OrderInfo replaces the old one and
-     * redraws everything.
+     * redraws everything. Sticky and queued, so an order posted before this page was built arrives
+     * once its views and adapter exist.
      */
-    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN_ORDERED, sticky = true)
     public void onReceiveMessage(@NonNull OrderInfo event) {
         if (event != null) {
             this.mOrderInfo = event;

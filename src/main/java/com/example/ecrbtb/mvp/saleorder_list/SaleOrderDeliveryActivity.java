@@ -108,7 +108,8 @@ public class SaleOrderDeliveryActivity extends BaseActivity implements ISaleOrde
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton tempButton = (RadioButton) group.findViewById(checkedId);
-                if (tempButton != null) {
+                // initDeliveryView re-checks the depot already loaded; only another depot reloads.
+                if (tempButton != null && (mDelivery == null || !Integer.valueOf(mDelivery.depotId).equals(tempButton.getTag()))) {
                     Object btnTag = tempButton.getTag();
                     // A depot button's tag holds the depot Id set in initDeliveryView; a button
                     // with no tag reloads with depot 0, the same value initData uses for the first
@@ -167,8 +168,8 @@ public class SaleOrderDeliveryActivity extends BaseActivity implements ISaleOrde
                     depotRbtn.setId(CommonUtils.generateViewId());
                     depotRbtn.setTag(odItem.Id);//存id
                     depotRbtn.setText(odItem.depotName);
-                    // Checking a button here fires the change listener, which requests the data
-                    // again for that depot.
+                    // Checking a button here fires the change listener, which skips the depot
+                    // already loaded (mDelivery.depotId).
                     depotRbtn.setChecked(odItem.checked == 1);//选中标示
                     mRadioGroup.addView(depotRbtn);
                 }

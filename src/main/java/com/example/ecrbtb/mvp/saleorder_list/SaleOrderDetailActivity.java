@@ -147,8 +147,8 @@ public class SaleOrderDetailActivity extends PermissionsActivity implements
     private String extractToken = "";
     private ImageConfig imageConfig;
     /**
-     * Holds the last uploaded image result; once set, the next voucher upload event reuses it
-     * instead of opening the picker again.
+     * Holds the uploaded image result until the voucher is saved; while set, the next voucher
+     * upload event reuses it instead of opening the picker again.
      */
     private String credentials;
 
@@ -468,8 +468,8 @@ public class SaleOrderDetailActivity extends PermissionsActivity implements
             if (invoicePagerAdapter != null)
                 invoicePagerAdapter.setOrderId(mOrderInfo.Id);
             // Broadcasts the loaded order so other subscribers, such as the pager fragments, can
-            // read it.
-            EventBus.getDefault().post(mOrderInfo);
+            // read it. Sticky, so a tab fragment built after this post still receives it.
+            EventBus.getDefault().postSticky(mOrderInfo);
         } else {
             showMessage("您没有权限查看此订单信息！");
             // The Handler is bound to the main thread's looper, so finishing the activity runs on
@@ -627,6 +627,7 @@ public class SaleOrderDetailActivity extends PermissionsActivity implements
     public void uploadVoucherSuccess(String result) {
         // Reports the stored credentials, not the server's reply.
         EventBus.getDefault().post(new UploadVoucherSuccessEvent(this.credentials));
+        this.credentials = null;
     }
 
     @OnClick({R.id.btn_audit_order, R.id.btn_confirm_deliver, R.id.btn_cancel_order,
@@ -708,6 +709,7 @@ public class SaleOrderDetailActivity extends PermissionsActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().removeStickyEvent(OrderInfo.class);
         // The exit animation is set here, after super.onDestroy.
         overridePendingTransition(R.anim.bottom_exit, 0);
     }

@@ -43,6 +43,7 @@ import com.example.ecrbtb.widget.loadingview.LoadingView;
 import com.tencent.smtt.sdk.WebView;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Startup screen that runs a chain of checks through Handler messages: proprietor, login, website
@@ -343,7 +344,7 @@ public class WelcomeActivity extends BaseActivity {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(@NonNull LoadSysZonersSuccessEvent event) {
         if (isFinishing()) {
             return;
@@ -404,7 +405,7 @@ public class WelcomeActivity extends BaseActivity {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(@NonNull InitProprietorSuccessEvent event) {
         if (isFinishing()) {
             return;
@@ -417,7 +418,7 @@ public class WelcomeActivity extends BaseActivity {
         timerHandler.sendEmptyMessage(MESSAGE_CHECKLOGIN);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(@NonNull WebSite event) {
         if (isFinishing()) {
             return;
@@ -426,7 +427,7 @@ public class WelcomeActivity extends BaseActivity {
         timerHandler.sendEmptyMessage(MESSAGE_CHECKWEBSITE);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(@NonNull LoginSuccessEvent event) {
         if (isFinishing()) {
             return;
@@ -460,7 +461,7 @@ public class WelcomeActivity extends BaseActivity {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(@NonNull SupplierInitialSuccessEvent event) {
         if (isFinishing()) {
             return;

@@ -277,6 +277,9 @@ public class BuyOrderDetailPresenter implements BasePresenter {
                 mUserBiz.requestUploadImages(images, new MyResponseListener<String>() {
                     @Override
                     public void onResponse(final String data) {
+                        AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                            @Override
+                            public void run() {
                         mOrderDetailView.dismissLoadingDialog();
                         String savePath = "";
                         if (!TextUtils.isEmpty(data)) {
@@ -285,6 +288,8 @@ public class BuyOrderDetailPresenter implements BasePresenter {
 
                         // 获取上传成功后的图片地址
                         mOrderDetailView.uploadImageSuccess(savePath);
+                            }
+                        });
                     }
 
                     @Override

@@ -90,7 +90,7 @@ public class GroupDetailPresenter implements BasePresenter {
         if (MyApplication.getInstance().isNetWork()) {
 
 
-            mGroupListBiz.rquestGroupGoodsData(2, pProduct.FKId, pProduct.GroupType, pProduct.Id, new MyResponseListener<List<GroupGoods>>() {
+            mGroupListBiz.rquestGroupGoodsData(1, pProduct.FKId, pProduct.GroupType, pProduct.Id, new MyResponseListener<List<GroupGoods>>() {
                 @Override
                 public void onResponse(final List<GroupGoods> goodsList) {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {

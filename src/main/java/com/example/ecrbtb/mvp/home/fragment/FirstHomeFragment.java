@@ -252,7 +252,7 @@ public class FirstHomeFragment extends BasePageFragment {
                                                     String url) {
                 boolean isConsume = false;
                 if (!TextUtils.isEmpty(url) && view.getHitTestResult() != null
-                        && !TextUtils.equals(url, "avascript:void(0);")) {
+                        && !TextUtils.equals(url, "javascript:void(0);")) {
                     isConsume = true;
                     startWebUrlOrActivity(url);
                 }

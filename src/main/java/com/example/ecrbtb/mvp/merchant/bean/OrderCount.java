@@ -79,4 +79,10 @@ public class OrderCount {
    //小票数量
 	@Expose
    public int ReceiptCount;
+	//待提交数量
+	@Expose
+	public int SubmitCount;
+	//待收货数量(退换货)
+	@Expose
+	public int WaitCount;
 }

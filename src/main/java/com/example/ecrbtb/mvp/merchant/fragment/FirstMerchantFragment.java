@@ -219,6 +219,10 @@ public class FirstMerchantFragment extends BasePageFragment implements IFirstMer
             mTabArray.add(getString(R.string.purchas_manage));
             mFragments.add(MerchantPurchaseFragment.newInstance());
         }
+        if (!StringUtils.isEmpty(getString(R.string.sale_manage))) {
+            mTabArray.add(getString(R.string.sale_manage));
+            mFragments.add(MerchantSaleFragment.newInstance());
+        }
         //自定义添加Tab数量
         for (int i = 0; i < mTabArray.size(); i++) {
             mTab.addTab(mTab.newTab());

@@ -162,9 +162,7 @@ public class OrderAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,Base
                     public void onClick(View v) {
                         if (coupons != null && coupons.size() > 0) {
                             if (listener != null) {
-                                // The supplier's Unit field is what gets passed as the supplier
-                                // name.
-                                listener.openSelectCoupons(supplierOrder.Unit,coupons);
+                                listener.openSelectCoupons(supplierOrder.Name,coupons);
                             }
                         }
                     }

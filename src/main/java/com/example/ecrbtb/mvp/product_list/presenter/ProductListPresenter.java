@@ -9,6 +9,7 @@ import com.example.ecrbtb.mvp.category.bean.Attribute;
 import com.example.ecrbtb.mvp.category.bean.Candidate;
 import com.example.ecrbtb.mvp.category.bean.Category;
 import com.example.ecrbtb.mvp.category.bean.PageData;
+import com.example.ecrbtb.mvp.category.bean.PriceScreen;
 import com.example.ecrbtb.mvp.category.bean.Product;
 import com.example.ecrbtb.mvp.category.bean.ScreentResponse;
 import com.example.ecrbtb.mvp.category.biz.CategoryBiz;
@@ -140,7 +141,7 @@ public class ProductListPresenter implements BasePresenter{
 	 */
 	public void requestProductListData(boolean isLoadCache, int supplierId, final int categoryId,
 									   int promotionId, int tagId, final int pageIndex, final boolean isLoadMore,
-									   String keywords, boolean isPull, List<Candidate> attributes, List<Attribute> attrValues,
+									   String keywords, boolean isPull, PriceScreen priceScreen, List<Candidate> attributes, List<Attribute> attrValues,
 									   boolean isShowNoStock, String orderBy, boolean isOrderAsc) {
 		if (MyApplication.getInstance().isNetWork()) {
 
@@ -155,7 +156,12 @@ public class ProductListPresenter implements BasePresenter{
 				mCategoryBiz.requestDiscountData(supplierId, promotionId, new MyResponseListener<Discount>() {
 					@Override
 					public void onResponse(final Discount discount) {
-						mProductListView.requestDiscountData(discount);
+						AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+							@Override
+							public void run() {
+								mProductListView.requestDiscountData(discount);
+							}
+						});
 					}
 
 					@Override
@@ -164,7 +170,7 @@ public class ProductListPresenter implements BasePresenter{
 					}
 				});
 			//商品列表加载，依次处理商品标签信息
-			mCategoryBiz.requestProductData(isLoadCache, getStoreId(), supplierId, categoryId, promotionId, tagId, pageIndex, keywords, null, null, attributes, attrValues, isShowNoStock, orderBy, isOrderAsc, new MyResponseListener<PageData<Product>>() {
+			mCategoryBiz.requestProductData(isLoadCache, getStoreId(), supplierId, categoryId, promotionId, tagId, pageIndex, keywords, priceScreen != null ? priceScreen.MinPrice : null, priceScreen != null ? priceScreen.MaxPrice : null, attributes, attrValues, isShowNoStock, orderBy, isOrderAsc, new MyResponseListener<PageData<Product>>() {
 
 				//临时保存商品各种标签信息
 				List<Gift> mGiftList;

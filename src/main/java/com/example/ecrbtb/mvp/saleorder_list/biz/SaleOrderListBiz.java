@@ -797,14 +797,14 @@ public class SaleOrderListBiz extends BaseBiz {
     public String composeRetreatSendData(int isOpenBatch, final List<DeliveryProduct> productList) {
         StringBuilder sb = new StringBuilder();
         for (DeliveryProduct item : productList) {
-            if (item.Quantity > item.SippingQuantity) {
+            if (item.Quantity > item.SippingQuantity && item.SendCount > 0) {
                 sb.append("<Good>");
                 sb.append("<ProductId>" + item.ProductId + "</ProductId>");
                 sb.append("<GoodsId>" + item.GoodsId + "</GoodsId>");
                 // Name and SpecValue are wrapped in CDATA so that markup characters in them do not
                 // break the XML. The other fields are appended as they are.
                 sb.append("<Name><![CDATA[" + item.OrderItemName + "]]></Name>");
-                sb.append("<Quantity>" + item.Quantity + "</Quantity>");
+                sb.append("<Quantity>" + item.SendCount + "</Quantity>");
                 sb.append("<Price>" + item.Price + "</Price>");
                 // An empty or null BarCode is written as an empty element rather than the text
                 // "null".

@@ -118,8 +118,13 @@ public class SaleOrderDetailPresenter implements BasePresenter {
 
                 @Override
                 public void onError(String errorMsg) {
-                    mOrderDetailView.dismissLoadingDialog();
-                    mOrderDetailView.showMessage("获取数据失败");
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            mOrderDetailView.dismissLoadingDialog();
+                            mOrderDetailView.showMessage("获取数据失败");
+                        }
+                    });
                 }
             });
         } else {
@@ -264,16 +269,21 @@ public class SaleOrderDetailPresenter implements BasePresenter {
                 images.add(imagePaths);
                 mUserBiz.requestUploadImages(images, new MyResponseListener<String>() {
                     @Override
-                    public void onResponse(String data) {
-                        mOrderDetailView.dismissLoadingDialog();
+                    public void onResponse(final String data) {
+                        AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                            @Override
+                            public void run() {
+                                mOrderDetailView.dismissLoadingDialog();
 
-                        String paths;
-                        if (TextUtils.isEmpty(data)) {
-                            paths = "";
-                        } else {
-                            paths = data.split(",")[0];
-                        }
-                        mOrderDetailView.uploadImageSuccess(paths);
+                                String paths;
+                                if (TextUtils.isEmpty(data)) {
+                                    paths = "";
+                                } else {
+                                    paths = data.split(",")[0];
+                                }
+                                mOrderDetailView.uploadImageSuccess(paths);
+                            }
+                        });
                     }
 
                     @Override

@@ -232,8 +232,13 @@ public class SaleOrderListPresenter implements BasePresenter{
 
                 @Override
                 public void onError(String error) {
-                    mSaleOrderListView.dismissLoadingDialog();
-                    mSaleOrderListView.showMessage("获取数据失败");
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            mSaleOrderListView.dismissLoadingDialog();
+                            mSaleOrderListView.showMessage("获取数据失败");
+                        }
+                    });
                 }
             });
         } else {

@@ -257,9 +257,8 @@ public class DealingsActivity extends BaseActivity implements IDealingsView {
                     }
                 }
                 // More pages are offered while the shown count is below the server total; equal or
-                // above ends paging. Count includes any header or footer items the adapter
-                // reports.
-                if(mAdapter != null && mAdapter.getItemCount() < dealingsResponse.TotalCount)
+                // above ends paging. Only data rows are counted, not the load-more footer.
+                if(mAdapter != null && mAdapter.getData().size() < dealingsResponse.TotalCount)
                     loadMoreComplete();
                 else
                     loadMoreEnd(); // 表示加载完毕

@@ -1134,7 +1134,7 @@ public class GenOrderActivity extends PermissionsActivity implements IOrderView,
                                                mMaterialDialog.dismiss();
                                                // The cashier page is opened with the result data
                                                // before this screen finishes.
-                                               startWebUrlOrActivity("Pay/Cashier.aspx?data="+result.Data);
+                                               startWebUrlOrActivity(com.example.ecrbtb.config.Constants.BASE_URL + "Pay/Cashier.aspx?data="+result.Data);
                                                new Handler().postDelayed(new Runnable() {
                                                    @Override
                                                    public void run() {

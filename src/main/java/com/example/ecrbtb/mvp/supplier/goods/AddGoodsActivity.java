@@ -857,7 +857,7 @@ public class AddGoodsActivity extends PermissionsActivity implements IAddGoodsVi
 
     @Override
     public void getProductIsQuoted(Integer data) {
-        quoted = data;
+        quoted = data != null ? data : 0;
     }
 
     @Override

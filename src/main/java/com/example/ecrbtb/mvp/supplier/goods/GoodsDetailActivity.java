@@ -200,7 +200,7 @@ public class GoodsDetailActivity extends BaseActivity implements IGoodsDetailVie
         }
         mProduct.Pics = picsBuffer.toString();
         mProduct.AuxiliaryUnits = result.AuxiliaryUnit;
-        mProduct.Goods_2 = com.example.ecrbtb.mvp.goods.bean.Goods;
+        mProduct.Goods_2 = result.Goods;
 
         if(result.eidtmode==1){
             isMySelfProduct = true;

@@ -201,7 +201,7 @@ public class GoodsListActivity extends BaseActivity implements IGoodsListView {
                     if (mCategoryTypeAdapter.getItemCount() > 0) {
                         requestGoodsListData(false, false, true);
                     } else {
-                        mPresenter.requestCategoryData(false);
+                        mPresenter.requestCategoryData(true);
                     }
                 }
             }

@@ -187,7 +187,7 @@ public class SelectGoodsActivity extends BaseActivity implements ISelectGoodsVie
                 if (mCategoryTypeAdapter.getItemCount() > 0) {
                     requestGoodsListData(false, false, true);
                 } else {
-                    mPresenter.requestCategoryData(false);
+                    mPresenter.requestCategoryData(true);
                 }
 
             }

@@ -177,7 +177,7 @@ public class SupplierOrderDetailActivity extends PermissionsActivity implements 
                 Intent intent = new Intent(mContext,
                         GoodsDetailActivity.class);
                 intent.putExtra("pid", product.ProductId);
-                intent.putExtra("product_data", product);
+                intent.putExtra("product_data", new com.google.gson.Gson().toJson(product));
                 startActivityWithAnimation(intent);
             }
 

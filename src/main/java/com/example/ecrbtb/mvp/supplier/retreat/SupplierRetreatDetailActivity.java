@@ -198,7 +198,7 @@ public class SupplierRetreatDetailActivity extends BaseActivity implements ISupp
                 product.ProductId = productId;
                 Intent intent = new Intent(SupplierRetreatDetailActivity.this.mContext, GoodsDetailActivity.class);
                 intent.putExtra("pid", product.ProductId);
-                intent.putExtra("product_data", product);
+                intent.putExtra("product_data", new com.google.gson.Gson().toJson(product));
                 startActivityWithAnimation(intent);
             }
 
@@ -758,11 +758,14 @@ public class SupplierRetreatDetailActivity extends BaseActivity implements ISupp
      */
     private void showConfirmDeliverDialog() {
         // Rebuilt on every show so logistics, storages and addresses reflect the latest lists.
-        confirmDeliverDialog = new ConfirmDeliverDialog(mContext, 1);
+        confirmDeliverDialog = new ConfirmDeliverDialog(mContext, mRetreat.ReType);
         confirmDeliverDialog.setStorages(mRetreat.ToStorage);
         confirmDeliverDialog.setLogistics(mLogisticList);
         if (mRetreat.ReType != 1) {// 退货售后单--需要选择地址
             confirmDeliverDialog.setAddressList(mAddressList);
+            if (mAddressList == null || mAddressList.isEmpty()) {
+                mPresenter.getAddressListData();
+            }
         }
         confirmDeliverDialog.setOddNumber(mRetreat.OddNumber);
         confirmDeliverDialog.setOnConfirmListener(new ConfirmDeliverDialog.OnConfirmListener() {

@@ -388,6 +388,8 @@ public class StoreListActivity extends BaseActivity implements IStoreListView {
 
     @Override
     public void loadMoreFail() {
+        // 加载失败时退回页码, 再次加载更多时仍请求这一页
+        mCurrentPage--;
         mListAdpter.loadMoreFail();
     }
 

@@ -252,8 +252,13 @@ public class GenOrderPresenter implements BasePresenter {
                             // which is appended after the already uploaded ones.
                             serverPics.addAll(Arrays.asList(data.split(",")));
                         }
-                        mIOrderView.dismissLoadingDialog();
-                        mIOrderView.uploadPictureSuccess(serverPics);
+                        AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                            @Override
+                            public void run() {
+                                mIOrderView.dismissLoadingDialog();
+                                mIOrderView.uploadPictureSuccess(serverPics);
+                            }
+                        });
                     }
 
                     @Override

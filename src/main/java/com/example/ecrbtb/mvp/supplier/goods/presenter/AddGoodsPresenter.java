@@ -130,9 +130,9 @@ public class AddGoodsPresenter implements BasePresenter {
             mAddGoodsView.showMessage("请正确设置起订量");
             return false;
         } else {
-            if (com.example.ecrbtb.mvp.category.bean.AuxiliaryUnit != null) {
+            if (product.AuxiliaryUnit != null) {
                 int i = 0;
-                for (AuxiliaryUnit aUnit : com.example.ecrbtb.mvp.category.bean.AuxiliaryUnit) {
+                for (AuxiliaryUnit aUnit : product.AuxiliaryUnit) {
                     if (TextUtils.isEmpty(aUnit.Name)) {
                         mAddGoodsView.showMessage("请设置辅助单位" + (i + 1) + "名称");
                         return false;
@@ -217,8 +217,13 @@ public class AddGoodsPresenter implements BasePresenter {
                             // pictures come first in the result.
                             serverPics.addAll(Arrays.asList(data.split(",")));
                         }
-                        mAddGoodsView.dismissLoadingDialog();
-                        mAddGoodsView.uploadPictureSuccess(serverPics);
+                        AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                            @Override
+                            public void run() {
+                                mAddGoodsView.dismissLoadingDialog();
+                                mAddGoodsView.uploadPictureSuccess(serverPics);
+                            }
+                        });
                     }
 
                     @Override
@@ -402,7 +407,7 @@ public class AddGoodsPresenter implements BasePresenter {
             product.CategoryId = result.categoryid;
             product.CategoryName = result.categoryname;
             product.BrandId = result.brandid;
-            com.example.ecrbtb.mvp.category.bean.Brand = result.brandname;
+            product.Brand = result.brandname;
             product.Unit = result.unit;
             product.Weight = result.weight;
             product.Price = result.price;
@@ -413,12 +418,12 @@ public class AddGoodsPresenter implements BasePresenter {
             product.GuaranteeStr = result.Guarantee;
             product.BuyLowerLimit = result.BuyLowerLimit;
             product.BuyUpperLimit = result.BuyUpperLimit;
-            // Intro is stored Base64-encoded for saving, while IntroStr keeps the raw text from
-            // the response.
+            // Intro and Guarantee are stored Base64-encoded for saving, while IntroStr and
+            // GuaranteeStr keep the raw text from the response.
             product.Intro = StringUtils.getBase64String(result.intro);
-            product.Guarantee = result.Guarantee;
+            product.Guarantee = StringUtils.getBase64String(result.Guarantee);
 
-            com.example.ecrbtb.mvp.category.bean.AuxiliaryUnit = com.example.ecrbtb.mvp.category.bean.AuxiliaryUnit;
+            product.AuxiliaryUnit = result.AuxiliaryUnit;
 
             // The fallback minimum sale unit is the base unit with a ratio of 1. It is used when
             // no auxiliary unit matches MinSaleUnitId.
@@ -428,8 +433,8 @@ public class AddGoodsPresenter implements BasePresenter {
             auxiliaryUnit.Translated = 1;
 
             if(result.MinSaleUnitId > 0){
-                if(com.example.ecrbtb.mvp.category.bean.AuxiliaryUnit != null && !com.example.ecrbtb.mvp.category.bean.AuxiliaryUnit.isEmpty()) {
-                    for (AuxiliaryUnit aUnit : com.example.ecrbtb.mvp.category.bean.AuxiliaryUnit) {
+                if(result.AuxiliaryUnit != null && !result.AuxiliaryUnit.isEmpty()) {
+                    for (AuxiliaryUnit aUnit : result.AuxiliaryUnit) {
                         // The first unit whose Id matches wins. A copy is made so that flagging
                         // IsMinSaleUnit does not change the entry in the unit list.
                         if (aUnit.Id == result.MinSaleUnitId) {
@@ -452,9 +457,9 @@ public class AddGoodsPresenter implements BasePresenter {
             auxiliaryUnit2.Name = result.unit;
             auxiliaryUnit2.Translated = 1;
 
-            if(result.MinSaleUnitId > 0) {
-                if (com.example.ecrbtb.mvp.category.bean.AuxiliaryUnit != null && !com.example.ecrbtb.mvp.category.bean.AuxiliaryUnit.isEmpty()) {
-                    for (AuxiliaryUnit aUnit : com.example.ecrbtb.mvp.category.bean.AuxiliaryUnit) {
+            if(result.DefaultUnitId > 0) {
+                if (result.AuxiliaryUnit != null && !result.AuxiliaryUnit.isEmpty()) {
+                    for (AuxiliaryUnit aUnit : result.AuxiliaryUnit) {
                         if (aUnit.Id == result.DefaultUnitId) {
                             // The matched unit is copied before IsDefaultUnit is set, for the same
                             // reason as the minimum sale unit.
@@ -494,8 +499,8 @@ public class AddGoodsPresenter implements BasePresenter {
             product.Specification = result.Specification != null ? result.Specification : new ArrayList<ChooseSpec>();
 
             List<AddGoods> goodsList = new ArrayList<>();
-            if (com.example.ecrbtb.mvp.goods.bean.Goods != null) {
-                for (Goods goods : com.example.ecrbtb.mvp.goods.bean.Goods) {
+            if (result.Goods != null) {
+                for (Goods goods : result.Goods) {
                     AddGoods aGoods = new AddGoods();
                     aGoods.Id = goods.Id;
                     aGoods.Name = goods.Name;
@@ -564,7 +569,7 @@ public class AddGoodsPresenter implements BasePresenter {
                     goodsList.add(aGoods);
                 }
             }
-            com.example.ecrbtb.mvp.goods.bean.Goods = goodsList;
+            product.Goods = goodsList;
         }
         return product;
     }

@@ -243,7 +243,7 @@ public class EditGoodsPresenter implements BasePresenter
             addProduct.BuyUpperLimit = response.BuyUpperLimit;
             addProduct.Intro = StringUtils.getBase64String(response.intro);
             addProduct.Guarantee = StringUtils.getBase64String(response.Guarantee);
-            addProduct.AuxiliaryUnit = com.example.ecrbtb.mvp.category.bean.AuxiliaryUnit;
+            addProduct.AuxiliaryUnit = response.AuxiliaryUnit;
 
 
             // 最小单位
@@ -252,16 +252,16 @@ public class EditGoodsPresenter implements BasePresenter
             minSaleUnit.Name = response.unit;
             minSaleUnit.Translated = 1;
 
-            if (response.MinSaleUnitId > 0 && com.example.ecrbtb.mvp.category.bean.AuxiliaryUnit != null && !com.example.ecrbtb.mvp.category.bean.AuxiliaryUnit.isEmpty())
+            if (response.MinSaleUnitId > 0 && response.AuxiliaryUnit != null && !response.AuxiliaryUnit.isEmpty())
             {
-                for (AuxiliaryUnit temp : com.example.ecrbtb.mvp.category.bean.AuxiliaryUnit)
+                for (AuxiliaryUnit temp : response.AuxiliaryUnit)
                 {
                     if (temp.Id == response.MinSaleUnitId)
                     {
                         minSaleUnit = new AuxiliaryUnit();
                         minSaleUnit.Id = temp.Id;
                         minSaleUnit.Name = temp.Name;
-                        minSaleUnit.Translated = 1;
+                        minSaleUnit.Translated = temp.Translated;
 
                         break;
                     }
@@ -276,16 +276,16 @@ public class EditGoodsPresenter implements BasePresenter
             defaultSaleUnit.Name = response.unit;
             defaultSaleUnit.Translated = 1;
 
-            if (response.DefaultUnitId > 0 && com.example.ecrbtb.mvp.category.bean.AuxiliaryUnit != null && !com.example.ecrbtb.mvp.category.bean.AuxiliaryUnit.isEmpty())
+            if (response.DefaultUnitId > 0 && response.AuxiliaryUnit != null && !response.AuxiliaryUnit.isEmpty())
             {
-                for (AuxiliaryUnit temp : com.example.ecrbtb.mvp.category.bean.AuxiliaryUnit)
+                for (AuxiliaryUnit temp : response.AuxiliaryUnit)
                 {
                     if (temp.Id == response.DefaultUnitId)
                     {
                         defaultSaleUnit = new AuxiliaryUnit();
                         defaultSaleUnit.Id = temp.Id;
                         defaultSaleUnit.Name = temp.Name;
-                        defaultSaleUnit.Translated = 1;
+                        defaultSaleUnit.Translated = temp.Translated;
 
                         break;
                     }
@@ -320,9 +320,9 @@ public class EditGoodsPresenter implements BasePresenter
 
             List<AddGoods> goodses = new ArrayList<AddGoods>();
 
-            if (com.example.ecrbtb.mvp.goods.bean.Goods != null)
+            if (response.Goods != null)
             {
-                for (Goods goods : com.example.ecrbtb.mvp.goods.bean.Goods)
+                for (Goods goods : response.Goods)
                 {
                     // 商品
                     AddGoods addGoods = new AddGoods();

@@ -516,8 +516,9 @@ public class SupplierMainBiz extends BaseBiz {
     public void requestAutoSaveTheme(final MyResponseListener<String> listener) {
         HashMap<String, String> hm = new HashMap<>();
         // The query is Base64 of plain parameters; for a supplier id of 12 it encodes
-        // "fkid=12&fkflag=2&pageid=-1". The map is empty and the callbacks discard everything.
-        baseOkHttpRequest("Theme/AutoSave.aspx?q=" + StringUtils.getBase64String("fkid=" + getSupplierId() + "&fkflag=2&pageid=-1"), hm, new IDataResponse<String>() {
+        // "fkid=12&fkflag=2&pageid=-1". It is a page of the web site (BASE_URL), not a Route.axd
+        // method. The map is empty and the callbacks discard everything.
+        baseOkHttpRequest(com.example.ecrbtb.config.Constants.BASE_URL, "Theme/AutoSave.aspx?q=" + StringUtils.getBase64String("fkid=" + getSupplierId() + "&fkflag=2&pageid=-1"), hm, new IDataResponse<String>() {
 
             @Override
             public void getResponseData(String data) {

@@ -332,9 +332,14 @@ public class SupplierOrderDetailPresenter implements BasePresenter {
                 mUserBiz.requestUploadImages(images, new MyResponseListener<String>() {
                     @Override
                     public void onResponse(String data) {
-                        mOrderDetailView.dismissLoadingDialog();
-                        String s = TextUtils.isEmpty(data) ? "" : data.split(",")[0];
-                        mOrderDetailView.uploadImageSuccess(s);
+                        final String s = TextUtils.isEmpty(data) ? "" : data.split(",")[0];
+                        AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                            @Override
+                            public void run() {
+                                mOrderDetailView.dismissLoadingDialog();
+                                mOrderDetailView.uploadImageSuccess(s);
+                            }
+                        });
                     }
 
                     @Override

@@ -275,7 +275,7 @@ public class SupplierRetreatBiz extends BaseBiz {
     public void commitAddAddressData(Address address, final MyResponseListener<String> listener) {
         HashMap<String, String> hm = new HashMap<>();
         hm.put("v", "2.0");
-        hm.put("Token", getStoreToken());
+        hm.put("Token", getToken());
         hm.put("FKId", "" + getSupplierId());
         hm.put("Name", "" + address.Name);
         hm.put("Mobile", "" + address.Mobile);

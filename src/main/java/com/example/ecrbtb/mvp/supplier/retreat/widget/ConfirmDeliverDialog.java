@@ -237,6 +237,7 @@ public class ConfirmDeliverDialog extends BottomBaseDialog<ConfirmDeliverDialog>
         int selectIndex = 0;
         mLogistic = null;
         ArrayList<String> logisticNames = new ArrayList<>();
+        final List<Logistic> shownLogistics = new ArrayList<>();
 
         if(logistics != null ){
 
@@ -263,6 +264,7 @@ public class ConfirmDeliverDialog extends BottomBaseDialog<ConfirmDeliverDialog>
                 }
 
                 logisticNames.add(logistic.Name);
+                shownLogistics.add(logistic);
                 i++;
             }
         }
@@ -289,9 +291,8 @@ public class ConfirmDeliverDialog extends BottomBaseDialog<ConfirmDeliverDialog>
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 if(logistics != null && !logistics.isEmpty()){
-                    // options1 is a position in the filtered list, yet it is looked up in the full
-                    // logistics list; the two only line up when no courier was filtered out.
-                    mLogistic = logistics.get(options1);
+                    // options1 is a position in the shown (filtered) list
+                    mLogistic = shownLogistics.get(options1);
                     mTvExpress.setText(mLogistic.Name);
 
                     if(!StringUtils.isEmpty(mLogistic.Name)

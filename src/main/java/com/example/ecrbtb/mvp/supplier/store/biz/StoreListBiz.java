@@ -299,7 +299,7 @@ public class StoreListBiz  extends BaseBiz {
             params.put("Province", TextUtils.isEmpty(addressInfo.Province)?"":addressInfo.Province);
             params.put("City", TextUtils.isEmpty(addressInfo.City)?"":addressInfo.City);
             params.put("Area", TextUtils.isEmpty(addressInfo.Area)?"":addressInfo.Area);
-            params.put("Address", TextUtils.isEmpty(com.example.ecrbtb.mvp.order.bean.Address)?"":com.example.ecrbtb.mvp.order.bean.Address);
+            params.put("Address", TextUtils.isEmpty(addressInfo.Address)?"":addressInfo.Address);
         }
 
         baseOkHttpRequest("vast.supplier.shop.save",params,new IDataResponse<String>(){

@@ -1,0 +1,14 @@
+package com.chad.library.adapter.base.animation;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+/** Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served by any registry): slides a row down from above (local addition). */
+public class SlideInTopAnimation implements BaseAnimation {
+
+    @Override
+    public Animator[] getAnimators(View view) {
+        return new Animator[]{ObjectAnimator.ofFloat(view, "translationY", -view.getMeasuredHeight(), 0)};
+    }
+}
