@@ -44,11 +44,20 @@ public final class ShopState {
 
     ShopState(String host) {
         this.host = host;
-        JsonObject seed = JsonParser.parseString(readSeed().replace("${server}", host)).getAsJsonObject();
+        merge(readSeed(SEED));
+    }
+
+    /** Adds an area's own seed file (same folder as seed.json): its tables are appended, its settings set. */
+    public void load(String name) {
+        merge(readSeed("com/example/ecrbtb/server/" + name));
+    }
+
+    private void merge(String text) {
+        JsonObject seed = JsonParser.parseString(text.replace("${server}", host)).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
             JsonElement v = e.getValue();
             if (v.isJsonArray() && isTable(v.getAsJsonArray())) {
-                tables.put(e.getKey(), J.objects(v.getAsJsonArray()));
+                table(e.getKey()).addAll(J.objects(v.getAsJsonArray()));
             } else {
                 settings.add(e.getKey(), v);
             }
@@ -60,8 +69,8 @@ public final class ShopState {
     }
 
     /** seed.json from the class path, else from the source tree (stubs/server). */
-    private static String readSeed() {
-        try (InputStream in = ShopState.class.getClassLoader().getResourceAsStream(SEED)) {
+    private static String readSeed(String seed) {
+        try (InputStream in = ShopState.class.getClassLoader().getResourceAsStream(seed)) {
             if (in != null) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
@@ -69,11 +78,11 @@ public final class ShopState {
             throw new IllegalStateException(e);
         }
         List<Path> places = new ArrayList<>();
-        places.add(Paths.get(System.getProperty("user.dir"), "stubs/server", SEED));
+        places.add(Paths.get(System.getProperty("user.dir"), "stubs/server", seed));
         try {
             // target/test-classes -> project root
             Path classes = Paths.get(ShopState.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-            places.add(classes.getParent().getParent().resolve("stubs/server").resolve(SEED));
+            places.add(classes.getParent().getParent().resolve("stubs/server").resolve(seed));
         } catch (URISyntaxException | RuntimeException ignored) {
             // no code source: only the working directory is tried
         }
@@ -86,7 +95,7 @@ public final class ShopState {
                 }
             }
         }
-        throw new IllegalStateException("seed.json not found in " + places);
+        throw new IllegalStateException(seed + " not found in " + places);
     }
 
     /** A setting object (proprietor, config, upgrade...), or null. */
