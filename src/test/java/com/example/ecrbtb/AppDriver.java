@@ -58,6 +58,19 @@ public final class AppDriver {
         return next[0] == null || next[0].getComponent() == null ? null : start(next[0]);
     }
 
+    /**
+     * Logs in through the app's login screen (store, or supplier when supplier is true) and returns
+     * the screen the app opens next (null when it opens none within the wait).
+     */
+    public Activity login(boolean supplier, String user, String password) throws ClassNotFoundException {
+        Activity login = start(com.example.ecrbtb.mvp.login.LoginActivity.class);
+        ((android.widget.RadioButton) login.findViewById(supplier ? R.id.rb_supplier_login : R.id.rb_store_login)).setChecked(true);
+        ((android.widget.EditText) login.findViewById(R.id.et_user_name)).setText(user);
+        ((android.widget.EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return follow(15000);
+    }
+
     /** Runs what is due on the main looper. */
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
