@@ -66,6 +66,10 @@ public class KsHttp {
     private String bsPath;
     private String filePath;
 
+    //初始化请求未返回时，开启对话等待其返回后再执行(入口紧接着初始化打开聊天界面)
+    private boolean initializing;
+    private final List<Runnable> afterInit = new ArrayList<Runnable>();
+
     public KsHttp(Context context, ChatSession ksData) {
         this.context = context;
         this.ksData = ksData;
@@ -285,6 +289,9 @@ public class KsHttp {
         params.put("visitorId", HashUtil.hash(appId + deviceId));
         params.put("deviceId", deviceId);
         params.put("platform", "android");
+        synchronized (this) {
+            initializing = true;
+        }
         post(getBsPath(), "sdk/init", params, new Reply() {
             @Override
             public void onReply(final ApiResult res) {
@@ -310,6 +317,15 @@ public class KsHttp {
                         } else {
                             listener.onFailure(failMsg(res));
                         }
+                        List<Runnable> actions;
+                        synchronized (KsHttp.this) {
+                            initializing = false;
+                            actions = new ArrayList<Runnable>(afterInit);
+                            afterInit.clear();
+                        }
+                        for (Runnable action : actions) {
+                            action.run();
+                        }
                     }
                 });
             }
@@ -322,6 +338,17 @@ public class KsHttp {
      */
     public void openDialog(final SdkOpenCallback callback) {
         if (!isInit()) {
+            synchronized (this) {
+                if (initializing) {
+                    afterInit.add(new Runnable() {
+                        @Override
+                        public void run() {
+                            openDialog(callback);
+                        }
+                    });
+                    return;
+                }
+            }
             main(new Runnable() {
                 @Override
                 public void run() {

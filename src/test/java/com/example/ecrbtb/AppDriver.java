@@ -19,12 +19,14 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the app against the shop server stand-in: starts the stand-in, points the app's settings at it
- * (b2b_preference api_url, base_url, image_url; other named hosts through the HTTP proxy setting),
+ * (b2b_preference api_url, base_url, image_url, ks_server_url; other named hosts through the HTTP proxy setting),
  * starts screens the way the app starts them and waits, bounded, for the main looper and the network.
  */
 public final class AppDriver {
     public final ShopServer server;
     private ActivityController<? extends Activity> current;
+    /** When true, waitFor (and so follow and login) also runs the services the app starts (runServices). */
+    public boolean services;
 
     public AppDriver() throws java.io.IOException {
         server = ShopServer.start().useAsProxy();
@@ -33,8 +35,54 @@ public final class AppDriver {
                 .putString("api_url", server.apiUrl())
                 .putString("base_url", server.apiUrl())
                 .putString("image_url", server.apiUrl())
+                .putString("ks_server_url", server.chatUrl())
                 .commit();
         MyApplication.getInstance().initBaseUrl();
+        freshProcess(app);
+        // a phone's shared storage is mounted (Robolectric's default is "removed")
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
+    /**
+     * Robolectric gives each test a new Application and data folder but keeps the classes' static
+     * state, so what a real process start would clear is cleared here: the xUtils database (kept
+     * open by its static DbManager), the Biz singletons (their prefs and cached config belong to
+     * the previous test's Application), the Retrofit client (bound to the previous server),
+     * the default EventBus (it still holds the previous test's screens) and ButterKnife's click
+     * debounce flag (a test that ends before its re-enabling post runs leaves it off, and the next
+     * test's injected clicks would all be ignored), the chat client's KSManager (its session and
+     * server paths belong to the previous test).
+     */
+    private static void freshProcess(Application app) {
+        try {
+            com.example.ecrbtb.utils.DBHelper.getInstance().dropDb();
+            java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            java.lang.reflect.Field chat = cn.jalsavel.core.KSManager.class.getDeclaredField("instance");
+            chat.setAccessible(true);
+            chat.set(null, null);
+            java.net.URL root = AppDriver.class.getClassLoader().getResource("com/example/ecrbtb/MyApplication.class");
+            java.nio.file.Path classes = java.nio.file.Paths.get(root.toURI()).getParent().getParent().getParent().getParent();
+            java.util.List<java.nio.file.Path> holders;
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(classes.resolve("com/example/ecrbtb"))) {
+                holders = files.filter(f -> f.toString().endsWith("Biz$SingletonHolder.class")).collect(java.util.stream.Collectors.toList());
+            }
+            for (java.nio.file.Path h : holders) {
+                String name = classes.relativize(h).toString().replace('/', '.').replace(".class", "");
+                Class<?> biz = Class.forName(name.substring(0, name.indexOf('$')));
+                biz.getMethod("getInstance", Context.class).invoke(null, app);
+                java.lang.reflect.Field instance = Class.forName(name).getDeclaredField("INSTANCE");
+                instance.setAccessible(true);
+                instance.set(null, biz.getConstructor(Context.class).newInstance(app));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("could not reset the app's static state", e);
+        }
+        com.example.ecrbtb.okhttp.RetrofitClient.resetInstance(app);
     }
 
     /** Starts an activity with the given intent (its component names the class) and shows it. */
@@ -87,6 +135,9 @@ public final class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
             if (condition.getAsBoolean()) return true;
+            if (services) {
+                runServices();
+            }
             if (System.currentTimeMillis() > end) return false;
             try {
                 Thread.sleep(20);
@@ -95,6 +146,29 @@ public final class AppDriver {
                 return false;
             }
         }
+    }
+
+    /**
+     * Runs the services the app asked to start since the last call, as the system would: an
+     * IntentService handles its intent, any other service gets onStartCommand. Returns how many ran.
+     */
+    public int runServices() {
+        int n = 0;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<?> cls = Class.forName(intent.getComponent().getClassName());
+                if (android.app.IntentService.class.isAssignableFrom(cls)) {
+                    Robolectric.buildIntentService(cls.asSubclass(android.app.IntentService.class), intent).create().handleIntent();
+                } else {
+                    Robolectric.buildService(cls.asSubclass(android.app.Service.class), intent).create().startCommand(0, n + 1);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            n++;
+        }
+        return n;
     }
 
     public void stop() {

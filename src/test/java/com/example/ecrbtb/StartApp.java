@@ -17,6 +17,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppDriver driver = new AppDriver();
+        driver.services = true;
         try {
             Activity screen = driver.start(WelcomeActivity.class);
             for (int i = 0; screen != null && i < 5; i++) {

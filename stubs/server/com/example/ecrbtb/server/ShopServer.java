@@ -38,7 +38,8 @@ import javax.imageio.ImageIO;
  * <li>Hosts the app names with no setting of its own, reached through the JVM HTTP proxy setting
  * ({@link #useAsProxy()}), told apart by the Host header: pics.example /API/MeiTuList (daily
  * pictures), visits.example /uv/rec and crashes.example /rec (recorded in {@link #visits} /
- * {@link #crashes}, answered "ok").</li>
+ * {@link #crashes}, answered "ok"); api.analytics.example, the analytics server ({@link #analytics}).</li>
+ * <li>POST /ks/...: the customer-service chat server ({@link #chat}), the app's ks_server_url.</li>
  * <li>Any other GET: a file download (a generated PNG for image paths, an empty page for .aspx
  * pages, bytes otherwise), its path recorded in {@link #downloads}.</li>
  * </ul>
@@ -64,6 +65,10 @@ public final class ShopServer {
     public final List<Map<String, String>> crashes = new CopyOnWriteArrayList<>();
     /** Paths of the files downloaded (GET of any other path). */
     public final List<String> downloads = new CopyOnWriteArrayList<>();
+    /** The chat server stand-in, under /ks/ (the app's ks_server_url, {@link #chatUrl()}). */
+    public final ChatServer chat;
+    /** The analytics server stand-in (host api.analytics.example, through the proxy setting). */
+    public final AnalyticsServer analytics = new AnalyticsServer();
 
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -80,6 +85,7 @@ public final class ShopServer {
             http.stop(0);
             throw e;
         }
+        chat = new ChatServer(this);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
         ConfigMethods.register(this);
@@ -87,6 +93,17 @@ public final class ShopServer {
         CartMethods.register(this);
         InfoMethods.register(this);
         CouponMethods.register(this);
+        OrderMethods.register(this);
+        GroupMethods.register(this);
+        MerchantMethods.register(this);
+        CatalogMethods.register(this);
+        SaleOrderMethods.register(this);
+        BuyOrderMethods.register(this);
+        QuickOrderMethods.register(this);
+        PromotionMethods.register(this);
+        SupplierMethods.register(this);
+        SupplierGoodsMethods.register(this);
+        SupplierOrderMethods.register(this);
     }
 
     /** Starts a server with a fresh state on a free port of 127.0.0.1. */
@@ -103,6 +120,11 @@ public final class ShopServer {
     /** The app's api_url (and base_url / image_url): "http://127.0.0.1:PORT/". */
     public String apiUrl() {
         return "http://" + state.host + "/";
+    }
+
+    /** The app's ks_server_url (chat server): "http://127.0.0.1:PORT/ks/". */
+    public String chatUrl() {
+        return apiUrl() + ChatServer.PATH.substring(1);
     }
 
     /** Registers (or replaces) the handler of an API method. */
@@ -140,6 +162,10 @@ public final class ShopServer {
             boolean post = "POST".equalsIgnoreCase(ex.getRequestMethod());
             if (post && path.toLowerCase(Locale.ROOT).endsWith("/route.axd")) {
                 api(ex);
+            } else if (post && path.startsWith(ChatServer.PATH)) {
+                chat.serve(ex, path.substring(ChatServer.PATH.length()));
+            } else if (post && host.equals("api.analytics.example")) {
+                analytics.serve(ex, path);
             } else if (post && host.equals("pics.example") && path.equals("/API/MeiTuList")) {
                 form(ex);
                 JsonObject body = J.obj("code", 0, "list", state.table("dailyPics"));
@@ -246,7 +272,7 @@ public final class ShopServer {
     }
 
     /** The url-encoded (UTF-8) form of a POST body, in posted order. */
-    private static Map<String, String> form(HttpExchange ex) throws IOException {
+    static Map<String, String> form(HttpExchange ex) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> form = new LinkedHashMap<>();
         for (String pair : body.split("&")) {
@@ -261,7 +287,7 @@ public final class ShopServer {
         return form;
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {

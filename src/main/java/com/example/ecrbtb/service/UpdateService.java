@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
@@ -174,9 +175,15 @@ public class UpdateService extends Service {
     private void startCheckUpdate() {
         mainBiz.checkUpdate(new MyResponseListener<AppUpdateResponse>() {
             @Override
-            public void onResponse(AppUpdateResponse appUpdateResponse) {
+            public void onResponse(final AppUpdateResponse appUpdateResponse) {
                 if (appUpdateResponse != null) {
-                    showUpdateDialog(appUpdateResponse.UpdateMode == 1, appUpdateResponse.Version, appUpdateResponse.Url, appUpdateResponse.Remark);
+                    // 回调在网络线程，弹窗须在主线程创建
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showUpdateDialog(appUpdateResponse.UpdateMode == 1, appUpdateResponse.Version, appUpdateResponse.Url, appUpdateResponse.Remark);
+                        }
+                    });
                 }
             }
 

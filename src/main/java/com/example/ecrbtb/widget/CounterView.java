@@ -444,8 +444,8 @@ public class CounterView extends LinearLayout implements View.OnClickListener,Te
                         if(quantity > 0){
                             temp = checkCountValue(quantity,0);
                         }
-                        // The callback fires only when clamping altered the typed value.
-                        if(temp != quantity) changeWord(mUnit,temp,radixValue);
+                        // The callback fires when clamping altered the typed value or the count changed.
+                        if(temp != quantity || temp != countValue) changeWord(mUnit,temp,radixValue);
                     }else{
                         changeWord(mUnit,0,radixValue);
                     }

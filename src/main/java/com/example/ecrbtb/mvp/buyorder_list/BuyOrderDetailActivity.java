@@ -370,9 +370,9 @@ public class BuyOrderDetailActivity extends PermissionsActivity implements IBuyO
                 mLayoutAddressee.setVisibility(View.GONE);
             }
             // Broadcasts the whole order so subscribers can pick it up, presumably the pager's
-            // fragments. The order id is handed to the pager first.
+            // fragments. The order id is handed to the pager first; sticky, so a tab built later still gets it.
             pagerAdapter.setOrderId(mOrderInfo.Id);
-            EventBus.getDefault().post(mOrderInfo);
+            EventBus.getDefault().postSticky(mOrderInfo);
         } else {
             // A null order is treated as no access: a message is shown and the screen closes after
             // 3000 ms. The Handler still runs if the user leaves earlier.
@@ -662,7 +662,7 @@ public class BuyOrderDetailActivity extends PermissionsActivity implements IBuyO
     @Subscribe
     public void onReceiveMessage(@NonNull UploadVoucherEvent event) {
         // Without a stored credential, the image picker opens after the camera and storage
-        // permissions are granted. With one, that stored value is passed to uploadImage again.
+        // permissions are granted. With one (uploaded, but its saving failed), it is saved again.
         if (StringUtils.isEmpty(credentials)) {
             checkPermissions(REQUECT_CODE_CAMERA, new PermissionsResultListener() {
                 @Override
@@ -685,13 +685,14 @@ public class BuyOrderDetailActivity extends PermissionsActivity implements IBuyO
                 }
             }, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
-            mPresenter.uploadImage(credentials);
+            mPresenter.uploadVoucher(mOrderInfo != null ? mOrderInfo.Id : 0, credentials);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().removeStickyEvent(OrderInfo.class);
         // Stops the countdown so it no longer updates the TextView of a destroyed activity.
         if (countDownView != null) {
             countDownView.cancel();

@@ -716,11 +716,18 @@ public class DetailActivity extends BaseActivity {
         }
         showSweetAlertDialog("加载中...");
         mDetailBiz.requestOnlineService(mProduct.SupplierId, new MyResponseListener<List<OnlineService>>() {
+            //有缓存时先回调缓存再回调网络结果,只处理第一次,不重复打开客服
+            private boolean mAnswered;
+
             @Override
             public void onResponse(final List<OnlineService> data) {
                 runOnMain(new Runnable() {
                     @Override
                     public void run() {
+                        if (mAnswered) {
+                            return;
+                        }
+                        mAnswered = true;
                         dismissSweetAlertDialog();
                         String appKey = null;
                         if (data != null) {
@@ -746,6 +753,10 @@ public class DetailActivity extends BaseActivity {
                 runOnMain(new Runnable() {
                     @Override
                     public void run() {
+                        if (mAnswered) {
+                            return;
+                        }
+                        mAnswered = true;
                         dismissSweetAlertDialog();
                         showToast(error);
                     }

@@ -683,7 +683,7 @@ public class GroupOrderActivity extends BaseActivity implements IGroupOrderView 
 
     @Override
     public void enableCommit() {
-        mTvCommit.setText(getString(R.string.commit_order));
+        mTvCommit.setText(mGroupOrder.Flag == 1 ? "提交拼团" : "提交预售");
         mTvCommit.setClickable(true);
     }
 

@@ -181,11 +181,14 @@ public class GroupParamFragment extends BasePageFragment implements IGroupParamV
 	 */
 	@Subscribe(priority = 100 , threadMode = ThreadMode.MAIN)
 	public void onReceiveMessage(@NonNull GroupProductParameterEvent event) {
-		if (event.mGroupProduct != null && mGroupProduct != null && event.mGroupProduct.ProductId ==
-			mGroupProduct.ProductId) {
+		// 从链接进入时只有拼团Id(ProductId为0)：按拼团Id匹配，并按真实商品重新请求参数
+		boolean fromLink = mGroupProduct != null && mGroupProduct.ProductId == 0 && event.mGroupProduct != null && event.mGroupProduct.Id == mGroupProduct.Id;
+		if (event.mGroupProduct != null && mGroupProduct != null && (event.mGroupProduct.ProductId ==
+			mGroupProduct.ProductId || fromLink)) {
 			// The event's product replaces the held one so the fixed rows are rebuilt from its
 			// values.
 			mGroupProduct = event.mGroupProduct;
+			if (fromLink) mPresenter.requestParamData(mGroupProduct);
 			mParamsList = getParameterData();
 			mAdapter.setNewData(mParamsList);
 			showPageStatus();

@@ -82,7 +82,7 @@ public class CategoryFragment extends BasePageFragment implements ICategoryView 
     SwipeRefreshLayout mRefreshLayout;
 
     @InjectView(R.id.et_search)
-    EditText mEtSearch;
+    protected EditText mEtSearch;
 
     @InjectView(R.id.iv_search_clear)
     ImageView mSearchClear;
@@ -107,7 +107,7 @@ public class CategoryFragment extends BasePageFragment implements ICategoryView 
 
     private LinearLayoutManager typeLinearLayoutManager;
 
-    private CategoryTypeAdapter mColumnAdapter;
+    protected CategoryTypeAdapter mColumnAdapter;
 
     private ProductAdapter mProductAdapter;
 
@@ -118,9 +118,9 @@ public class CategoryFragment extends BasePageFragment implements ICategoryView 
     private CategoryPresenter mPresenter;
 
     private int mCurrentPage = 1;
-    private int mCategoryId = 0;
+    protected int mCategoryId = 0;
 
-    private String mSearchKey = "";
+    protected String mSearchKey = "";
     private String mSortKey = "sortorder";
     private String mOrderBy = "desc";
 
@@ -132,6 +132,11 @@ public class CategoryFragment extends BasePageFragment implements ICategoryView 
     private int lastTabIndex = 0;
 
     private boolean isShowNoStock = false;
+
+    // FirstCategoryFragment (主页面的分类标签) loads its categories when created, not on reload slot 2,
+    // and records its page visit under its own key and title.
+    protected boolean mLoadOnCreate = false;
+    protected String mPageKey = "Directory", mPageTitle = "目录";
 
     public CategoryFragment() {
         // Required empty public constructor
@@ -362,7 +367,7 @@ public class CategoryFragment extends BasePageFragment implements ICategoryView 
         });
 
         mScreenLayout.setVisibility(View.VISIBLE);
-        postPageVisit("Directory", "目录");
+        postPageVisit(mPageKey, mPageTitle);
 
     }
 
@@ -512,6 +517,7 @@ public class CategoryFragment extends BasePageFragment implements ICategoryView 
     protected void initData() {
         super.initData();
         isShowNoStock = mPresenter.isShowNoStock();
+        if (mLoadOnCreate) mPresenter.requestCategoryData(false);
     }
 
     @Override
@@ -629,7 +635,7 @@ public class CategoryFragment extends BasePageFragment implements ICategoryView 
         super.onSupportVisible();
         // Slot 2 in the application's update flags means this tab needs its categories reloaded.
         // The flag is cleared before the request so the reload runs only once per flag.
-        if (MyApplication.getInstance().getUpdateTabArray(2)) {
+        if (!mLoadOnCreate && MyApplication.getInstance().getUpdateTabArray(2)) {
             MyApplication.getInstance().setUpdateTabArray(2, false);
             mPresenter.requestCategoryData(false);
         }

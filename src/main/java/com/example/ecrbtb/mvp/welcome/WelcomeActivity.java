@@ -35,6 +35,7 @@ import com.example.ecrbtb.mvp.supplier.main.SupplierMainActivity;
 import com.example.ecrbtb.mvp.welcome.presenter.WelcomePresenter;
 import com.example.ecrbtb.mvp.welcome.widget.SelectZonerDialog;
 import com.example.ecrbtb.okhttp.RetrofitClient;
+import com.example.ecrbtb.service.GetAppCoverService;
 import com.example.ecrbtb.service.GetCoreConfigService;
 import com.example.ecrbtb.service.GetOneDayOnePicService;
 import com.example.ecrbtb.service.UserLoginService;
@@ -118,9 +119,10 @@ public class WelcomeActivity extends BaseActivity {
                     break;
 
                 case MESSAGE_CHECKLOGIN:
-                    // The daily picture download is started alongside the login check and its
-                    // result is not awaited.
+                    // The daily picture and app cover downloads are started alongside the login
+                    // check and their results are not awaited.
                     checkOneDayOnePic();
+                    GetAppCoverService.startGetAppCoverService(mContext);
 
                     checkLogin();
                     break;

@@ -203,7 +203,7 @@ public class BuyOrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                     helper.setVisible(R.id.btn_cancel, true);
                 }
                 //订单完成、未评价且开启评论时显示评价
-                if (order2.Status == 7 && order2.IsComment == 0 && commentConfig.OpenComment) {
+                if (order2.Status == 7 && order2.IsComment == 0 && commentConfig != null && commentConfig.OpenComment) {
                     helper.setVisible(R.id.layout_order_btn, true);
                     helper.setVisible(R.id.btn_open_comment, true);
                 }

@@ -79,6 +79,9 @@ public class Brand implements Parcelable {
     public int CategoryId;
 
 
+    public Brand() {
+    }
+
     /**
      * Order must match writeToParcel exactly, starting with Proprietor and ProprietorId; adding a
      * field means changing both.

@@ -38,6 +38,10 @@ public class RegisterProtocol implements Parcelable {
     public String StyleDirName;
 
 
+    /** xUtils builds rows through a no-argument constructor. */
+    public RegisterProtocol() {
+    }
+
     /**
      * Order must match writeToParcel exactly, with RegisterFlag last; booleans travel as one byte,
      * nonzero meaning true.

@@ -47,6 +47,7 @@ import java.util.List;
 import me.yokeyword.fragmentation.SupportFragment;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The merchant home tab: header with store info and background picture, message and settings entry
@@ -244,7 +245,7 @@ public class FirstMerchantFragment extends BasePageFragment implements IFirstMer
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(@NonNull NewMessageEvent event) {
         if (!_mActivity.isFinishing()) {
             mIvMessage.setVisibility(event.messageCount > 0 ? View.VISIBLE : View.GONE);

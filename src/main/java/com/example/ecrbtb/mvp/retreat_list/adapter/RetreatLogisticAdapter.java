@@ -29,7 +29,7 @@ public class RetreatLogisticAdapter extends BaseQuickAdapter<RetreatLogistic, Ba
     @Override
     protected void convert(BaseViewHolder helper, RetreatLogistic item) {
         // A positive IsTaken picks the first title, otherwise the second.
-        helper.setText(R.id.tv_title_receipt, (item.IsTaken > 0 ? "卖家收货" : "商家收货") + "信息");
+        helper.setText(R.id.tv_title_receipt, (item.IsTaken > 0 ? "卖家收货" : "买家收货") + "信息");
         // From status 20 on, the carrier name and tracking number go before the address when a
         // carrier name is set.
         if (retreatStatus >= 20) {

@@ -430,7 +430,7 @@ public class RetreatListBiz extends BaseBiz{
             sb.append("<ItemId>"+ item.Id  +"</ItemId>");
             sb.append("<ProductId>"+ item.ProductId  +"</ProductId>");
             sb.append("<GoodsId>"+ item.GoodsId  +"</GoodsId>");
-            sb.append("<Name>"+ item.GoodsName  +"</Name>");
+            sb.append("<Name>"+ TextUtils.htmlEncode(String.valueOf(item.GoodsName)) +"</Name>");
             sb.append("<Quantity>"+ item.Quantity  +"</Quantity>");
             sb.append("<Price>"+ item.Price  +"</Price>");
             if (item.SelectedBatchs !=null && !item.SelectedBatchs.isEmpty()) {
@@ -462,7 +462,7 @@ public class RetreatListBiz extends BaseBiz{
             sb.append("<ItemId>"+ item.Id  +"</ItemId>");
             sb.append("<ProductId>"+ item.ProductId  +"</ProductId>");
             sb.append("<GoodsId>"+ item.GoodsId  +"</GoodsId>");
-            sb.append("<Name>"+ item.GoodsName  +"</Name>");
+            sb.append("<Name>"+ TextUtils.htmlEncode(String.valueOf(item.GoodsName)) +"</Name>");
             sb.append("<Quantity>"+ item.Quantity  +"</Quantity>");
             sb.append("<Price>"+ item.Price  +"</Price>");
             if (retreat.InventoryBatch !=null && !retreat.InventoryBatch.isEmpty()) {

@@ -596,12 +596,12 @@ public class SaleOrderListBiz extends BaseBiz {
                             }
                             listener.onResponse(orderInfo1);
                         } else {
-                            // A successful response with an empty list is also shown as a
-                            // permission error.
-                            listener.onError("您没有权限查看此订单信息");
+                            // A successful response with an empty list is also a permission
+                            // error: null makes the detail say so and close.
+                            listener.onResponse(null);
                         }
                     } else {
-                        listener.onError("您没有权限查看此订单信息");
+                        listener.onResponse(null);
                     }
                 } else {
                     listener.onError(TextUtils.isEmpty(successResponse.Message)?"获取订单信息失败":successResponse.Message);

@@ -501,8 +501,8 @@ public class SupplierOrderDetailActivity extends PermissionsActivity implements 
             if (invoicePagerAdapter != null) {
                 invoicePagerAdapter.setOrderId(mOrderInfo.Id);
             }
-            // Posts the whole OrderInfo on the bus so the pager fragments can fill in from it.
-            EventBus.getDefault().post(mOrderInfo);
+            // Posts the whole OrderInfo on the bus so the pager fragments can fill in from it; sticky, so a tab built after the post still gets it.
+            EventBus.getDefault().postSticky(mOrderInfo);
         } else {
             // A null detail is taken as no permission. The screen closes itself after 3 seconds.
             showMessage("您没有权限查看此订单信息！");
@@ -783,6 +783,7 @@ public class SupplierOrderDetailActivity extends PermissionsActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().removeStickyEvent(OrderInfo.class);
         // Sets the exit transition after the activity is destroyed.
         overridePendingTransition(R.anim.bottom_exit, 0);
     }

@@ -1,0 +1,114 @@
+package com.example.ecrbtb.catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.ecrbtb.AppDriver;
+import com.example.ecrbtb.R;
+import com.example.ecrbtb.mvp.detail.DetailActivity;
+import com.example.ecrbtb.mvp.goods.GoodsActivity;
+import com.example.ecrbtb.mvp.home.MainActivity;
+import com.example.ecrbtb.server.J;
+import com.example.ecrbtb.widget.BottomBar;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** #4 goods sheet: a unit and a quantity whose tier price applies, added to the cart; the badge follows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class GoodsTest {
+    private AppDriver driver;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        main = (MainActivity) driver.login(false, "store1", "123456");
+        driver.runServices();
+        BottomBar bar = main.findViewById(R.id.bottom_bar);
+        assertTrue(driver.waitFor(() -> bar.getItemSize() == 6, 10000));
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    /** The goods sheet of the water, opened from its detail's 加入进货单. */
+    private GoodsActivity openGoods() throws Exception {
+        DetailActivity detail = (DetailActivity) Views.homeLink(driver, main, "Supplier/Product/Product.aspx?pid=1&sid=1");
+        assertTrue(driver.waitFor(() -> ((android.support.design.widget.TabLayout) detail.findViewById(R.id.param_tab)).getTabCount() == 3, 10000));
+        detail.findViewById(R.id.tv_cart).performClick();
+        return (GoodsActivity) driver.follow(5000);
+    }
+
+    @Test
+    public void tierPriceAndAddToCart() throws Exception {
+        GoodsActivity goods = openGoods();
+        RecyclerView rv = goods.findViewById(R.id.recycler);
+        assertTrue(driver.waitFor(() -> rv.getChildCount() == 1 && Views.withText(rv, "箱") != null, 10000));
+        View row = rv.getChildAt(0);
+        // the spec, tagged with the promotion it takes part in
+        assertEquals(" 满减 550ml", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("¥2.00", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
+
+        // by the case (24 bottles): one case at the base tier, two cases (48 bottles) at the 48+ tier
+        Views.withText(row, "箱").performClick();
+        driver.idle();
+        rv.getChildAt(0).findViewById(R.id.btn_count_add).performClick();
+        driver.idle();
+        assertEquals("¥48.00", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_price)).getText().toString());
+        rv.getChildAt(0).findViewById(R.id.btn_count_add).performClick();
+        driver.idle();
+        assertEquals("¥43.20", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_price)).getText().toString());
+
+        goods.findViewById(R.id.tv_cart).performClick();
+        assertTrue(driver.waitFor(() -> "加入进货单成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        List<JsonObject> cart = driver.server.state.where("cart", "UserId", 1);
+        assertEquals(1, cart.size());
+        assertEquals(11, J.integer(cart.get(0), "GoodsId"));
+        assertEquals(48.0, J.dbl(cart.get(0), "Quantity"), 0);
+        assertEquals("箱", J.str(cart.get(0), "AuxUnit"));
+
+        // the cart count the app asks for next reaches the badge
+        driver.runServices();
+        BottomBar bar = main.findViewById(R.id.bottom_bar);
+        assertTrue(driver.waitFor(() -> Views.texts(bar.getItem("Cart")).contains("1"), 5000));
+    }
+
+    @Test
+    public void aTypedQuantityIsTakenAndNoneIsRefused() throws Exception {
+        GoodsActivity goods = openGoods();
+        RecyclerView rv = goods.findViewById(R.id.recycler);
+        assertTrue(driver.waitFor(() -> rv.getChildCount() == 1 && Views.withText(rv, "箱") != null, 10000));
+
+        // nothing chosen: refused by the sheet itself
+        int calls = driver.server.calls.size();
+        goods.findViewById(R.id.tv_cart).performClick();
+        assertEquals(goods.getString(R.string.empty_num), ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.server.calls.subList(calls, driver.server.calls.size()).stream()
+                .noneMatch(c -> "vast.order.cart.add".equals(c.get("method"))));
+
+        // 48 bottles typed in: the counter takes it (after its pause) and the 48+ tier applies
+        ((EditText) rv.getChildAt(0).findViewById(R.id.et_count)).setText("48");
+        assertTrue(driver.waitFor(() -> "¥1.80".contentEquals(((TextView) rv.getChildAt(0).findViewById(R.id.tv_price)).getText()), 5000));
+        goods.findViewById(R.id.tv_cart).performClick();
+        assertTrue(driver.waitFor(() -> "加入进货单成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(48.0, J.dbl(driver.server.state.where("cart", "UserId", 1).get(0), "Quantity"), 0);
+    }
+}
