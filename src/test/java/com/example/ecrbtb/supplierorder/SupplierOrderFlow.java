@@ -214,11 +214,8 @@ public abstract class SupplierOrderFlow {
 
     /** The dialog shown last, once it is showing. */
     protected Dialog dialog() {
-        driver.idle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", d);
-        assertTrue("dialog not showing", d.isShowing());
-        return d;
+        waitFor("a dialog showing", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Clicks the view with this text in the dialog shown last. */

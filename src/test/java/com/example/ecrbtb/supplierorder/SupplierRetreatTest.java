@@ -161,6 +161,8 @@ public class SupplierRetreatTest extends SupplierOrderFlow {
         ((EditText) deliver.findViewById(R.id.et_number)).setText("YT3000413");
         deliver.findViewById(R.id.btn_confirm).performClick();
         waitToast("请添加买家地址");
+        // the buyer's addresses are fetched when the dialog opens: a tap before they arrive only toasts
+        waitFor("the buyer's addresses", () -> org.robolectric.util.ReflectionHelpers.getField(deliver, "addressList") != null);
         deliver.findViewById(R.id.linear_select_address).performClick();
         RecyclerView addresses = dialog().findViewById(R.id.recycler);
         row(addresses, 0).findViewById(R.id.linear_item).performClick();

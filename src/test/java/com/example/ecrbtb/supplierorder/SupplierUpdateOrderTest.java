@@ -50,7 +50,8 @@ public class SupplierUpdateOrderTest extends SupplierOrderFlow {
     public void changesTheGoodsAndTheAddress() throws Exception {
         openEdit();
         assertTrue(text(edit.getWindow().getDecorView(), R.id.radio_address).startsWith("赵六（13800000003）"));
-        waitFor("the customer's addresses", () -> calls("vast.order.address.list") > 0);
+        // the server logs the call before it answers: wait for the reply to reach the screen
+        waitFor("the customer's addresses", () -> org.robolectric.util.ReflectionHelpers.getField(edit, "mAddressList") != null);
         edit.findViewById(R.id.btn_other_address).performClick();
         RecyclerView addresses = dialog().findViewById(R.id.recycler);
         assertEquals("3", last("vast.order.address.list").get("FKId"));

@@ -56,8 +56,11 @@ public class WelcomeTest {
 
     /** Starts the app from its launcher screen and returns the screen it opens next. */
     private Activity startApp() throws Exception {
-        // screens asked for before (the main screen's permission request) are not this start's
+        // screens asked for before (the main screen's permission request) are not this start's, nor are
+        // services (the login's hourly UserLoginService would race this start's token login)
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
         }
         driver.start(WelcomeActivity.class);
         return driver.follow(20000);
