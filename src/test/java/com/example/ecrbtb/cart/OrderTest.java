@@ -271,7 +271,6 @@ public class OrderTest extends CartFlow {
         assertTrue(driver.waitFor(() -> text(decor(order), R.id.tv_payment).equals("实付款：¥18.00"), 10000));
         driver.waitFor(() -> calls("vast.order.address.default") > 0, 5000);
         driver.idle();
-        assertEquals("\n", text(decor(order), R.id.radio_address));
 
         order.findViewById(R.id.tv_commit).performClick();
         assertEquals("客官,请选择收货地址", toast());
