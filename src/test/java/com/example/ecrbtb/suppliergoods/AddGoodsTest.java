@@ -138,6 +138,8 @@ public class AddGoodsTest {
         ui.click(add.findViewById(R.id.layout_batch_spec));
         Dialog batch = ShadowDialog.getLatestDialog();
         View b = batch.getWindow().getDecorView();
+        android.support.design.widget.TabLayout tabs = b.findViewById(R.id.set_tab);
+        tabs.getTabAt(1).select();
         RecyclerView tiers = b.findViewById(R.id.rv_step_price);
         assertTrue(driver.waitFor(() -> tiers.getChildCount() == 1, 5000));
         type(tiers.getChildAt(0), R.id.et_price, "5");
@@ -146,9 +148,10 @@ public class AddGoodsTest {
         type(tiers.getChildAt(1), R.id.et_min_quantity, "10");
         type(tiers.getChildAt(1), R.id.et_price, "4.5");
         ui.click(b.findViewById(R.id.btn_setting_all));
-        type(b, R.id.et_retail_price, "6");
         RecyclerView skus = b.findViewById(R.id.recycler_saleprice);
         assertTrue(driver.waitFor(() -> GoodsUi.column(skus, R.id.tv_spec_name).equals(Arrays.asList("红色", "蓝色")), 5000));
+        tabs.getTabAt(2).select();
+        type(b, R.id.et_retail_price, "6");
         ui.click(b.findViewById(R.id.tv_confirm));
 
         // a photo from the picker
