@@ -1,6 +1,7 @@
 package com.example.ecrbtb.supplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -116,6 +117,26 @@ public class SupplierInitialTest {
         // supplier 2 has no data package: today's data stays hidden
         driver.waitFor(() -> ui.calls("vast.supplier.datamarket.authority") > 0, 5000);
         assertEquals(View.GONE, main.findViewById(R.id.layout_data).getVisibility());
+    }
+
+    @Test
+    public void setupShowsOnlyTheCurrentStep() throws Exception {
+        Activity initial = driver.login(true, "supplier2", "123456");
+        assertTrue(initial.findViewById(R.id.btn_first_next).isShown());
+        assertFalse(initial.findViewById(R.id.btn_second_next).isShown());
+        assertFalse(initial.findViewById(R.id.btn_start_initial).isShown());
+        choose(initial, R.id.grid_template_category, "食品饮料");
+        ui.click(initial, R.id.btn_first_next);
+        assertTrue(initial.findViewById(R.id.grid_template_package).isShown());
+        assertFalse(initial.findViewById(R.id.grid_template_category).isShown());
+        assertFalse(initial.findViewById(R.id.btn_start_initial).isShown());
+        GridView packages = initial.findViewById(R.id.grid_template_package);
+        assertTrue(driver.waitFor(() -> packages.getAdapter() != null && packages.getAdapter().getCount() > 0, 10000));
+        ui.click(initial, R.id.btn_second_next);
+        assertTrue(initial.findViewById(R.id.btn_start_initial).isShown());
+        assertFalse(initial.findViewById(R.id.btn_second_next).isShown());
+        // the close button comes only once the setup is done
+        assertFalse(initial.findViewById(R.id.btn_close).isShown());
     }
 
     @Test
