@@ -10,9 +10,14 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the customer-service chat server, which can't be had: answers the chat client's
@@ -21,12 +26,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Replies are {"statusCode":8,"msg":"","result":...}; a refusal has another statusCode and its msg.
  * State (tables of {@link ShopState}): companies and their agents from seed-sdk.json (ksCompanies by
  * appKey, ksAgents by compId); the dialogs opened (ksDialogs: recId, compId, visitorId, curCsId,
- * curStatus, score, remarks) and their records (ksRecords, in the client's record shape), so the
- * messages sent are the ones queried back. Every post is recorded in {@link #calls} with its "api".
+ * curStatus, score, remarks, predicte: what the visitor is typing) and their records (ksRecords, in the
+ * client's record shape), so the messages sent are the ones queried back; the agent's messages waiting for
+ * the visitor's next sdk/requestMessage (ksPushes, in the shape ReceiveMessageTask reads), put there by
+ * {@link #agent} (the agent's console); the visitors' feedback (ksFeedbacks); the files uploaded
+ * ({@link #files}, fetched back by GET under {@link #FILES}). Every post is recorded in {@link #calls}
+ * with its "api".
  */
 public final class ChatServer {
     /** Path of the chat server within the shop server stand-in. */
     static final String PATH = "/ks/";
+    /** Path of the files uploaded (sdk/upload), under the client's filePath ({@link #PATH}). */
+    static final String FILES = PATH + "files/";
     /** statusCode of a successful reply. */
     static final int OK = 8;
     /** statusCode of a refused request. */
@@ -36,10 +47,18 @@ public final class ChatServer {
     static final int CLOSED = 6;
     /** recType of the records: 1 the visitor's, 2 the agent's, 3 a notice. */
     static final int VISITOR = 1;
+    static final int AGENT = 2;
     static final int NOTICE = 3;
+    /** msgType of the agent's messages (sdk/requestMessage): a text, typing begun / stopped, the dialog ended. */
+    public static final int TEXT = 713;
+    public static final int TYPING = 711;
+    public static final int TYPED = 712;
+    public static final int ENDED = 705;
 
     /** Every form posted, with its endpoint under "api" (e.g. "sdk/sendMessage"). */
     public final List<Map<String, String>> calls = new CopyOnWriteArrayList<>();
+    /** The files uploaded, by their path under {@link #PATH} (the url of the reply). */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final ShopState state;
 
     ChatServer(ShopServer s) {
@@ -61,15 +80,58 @@ public final class ChatServer {
         }
     }
 
+    /** The visitors' feedback (ksFeedbacks): the fields posted to sdk/sendFeedback, with addTime. */
+    public List<JsonObject> feedbacks() {
+        synchronized (state) {
+            return new ArrayList<>(state.table("ksFeedbacks"));
+        }
+    }
+
+    /**
+     * The agent's console: the dialog's agent sends its visitor a message of msgType (TEXT, TYPING, TYPED,
+     * ENDED) with content, delivered once by the visitor's next sdk/requestMessage. A text is also a record
+     * of the dialog (recType 2), the end a notice (recType 3) that closes the dialog.
+     */
+    public void agent(long recId, int msgType, String content) {
+        synchronized (state) {
+            JsonObject d = state.find("ksDialogs", "recId", recId);
+            if (d == null || J.integer(d, "curStatus") == CLOSED) {
+                throw new IllegalStateException("no open dialog " + recId);
+            }
+            JsonObject agent = state.find("ksAgents", "custId", J.integer(d, "curCsId"));
+            String sendTime = now();
+            String localId = "";
+            if (msgType == TEXT || msgType == ENDED) {
+                // the client keeps languageType as the record's localId, by which it knows a record it has
+                JsonObject r = record(d, msgType == TEXT ? AGENT : NOTICE, J.str(agent, "nickName"), content, state.newToken("ks"));
+                sendTime = J.str(r, "addTime");
+                localId = J.str(r, "localId");
+            }
+            if (msgType == ENDED) {
+                d.addProperty("curStatus", CLOSED);
+            }
+            state.table("ksPushes").add(J.obj("receiverIds", recId, "senderName", J.str(agent, "nickName"),
+                    "senderId", J.integer(agent, "custId"), "msgType", msgType, "msgContent", content,
+                    "sendTime", sendTime, "languageType", localId));
+        }
+    }
+
     void serve(HttpExchange ex, String api) throws IOException {
-        Map<String, String> form = ShopServer.form(ex);
+        Map<String, String> form;
+        Map<String, byte[]> upload = new HashMap<>();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            form = multipart(ex.getRequestBody().readAllBytes(), type.replaceFirst(".*boundary=\"?([^\";]+).*", "$1"), upload);
+        } else {
+            form = ShopServer.form(ex);
+        }
         form.put("api", api);
         calls.add(Collections.unmodifiableMap(form));
         JsonObject reply;
         try {
             Object result;
             synchronized (state) {
-                result = answer(api, form);
+                result = answer(api, form, upload);
             }
             reply = J.obj("statusCode", OK, "msg", "", "result", result);
         } catch (Fail f) {
@@ -79,7 +141,35 @@ public final class ChatServer {
                 ShopServer.GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
 
-    private Object answer(String api, Map<String, String> f) throws Fail {
+    /** GET of a file uploaded: its bytes, or 404. */
+    void download(HttpExchange ex, String path) throws IOException {
+        byte[] b = files.get(path.substring(PATH.length()));
+        ShopServer.send(ex, b == null ? 404 : 200, "application/octet-stream", b == null ? new byte[0] : b);
+    }
+
+    /** The parts of a multipart/form-data body: text fields (a file's field gives its file name), files into upload. */
+    private static Map<String, String> multipart(byte[] body, String boundary, Map<String, byte[]> upload) {
+        Map<String, String> form = new LinkedHashMap<>();
+        // ISO-8859-1 keeps each byte as one char, so a file's bytes come back as they were
+        String all = "\r\n" + new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(Pattern.quote("\r\n--" + boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("\\bname=\"([^\"]*)\"").matcher(part);
+            if (end < 0 || !name.find() || name.start() > end) {
+                continue;
+            }
+            String value = part.substring(end + 4);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, end));
+            if (file.find()) {
+                upload.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+                value = file.group(1);
+            }
+            form.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+
+    private Object answer(String api, Map<String, String> f, Map<String, byte[]> upload) throws Fail {
         switch (api) {
             case "sdk/init": {
                 // appKey, visitorId, deviceId, platform => {compInfo, config}
@@ -142,12 +232,54 @@ public final class ChatServer {
                 return J.obj("visitorInfo", last == null ? new JsonObject() : visitorInfo(last),
                         "custs", state.where("ksAgents", "compId", integer(f, "compId")), "records", records);
             }
-            case "sdk/requestMessage":
-                // compId, visitorId, recId => the messages pushed to the visitor since the last request
-                // (receiverIds, senderName, senderId, msgType, msgContent, sendTime, languageType): none
-                // come from agents here
-                dialog(f);
-                return new JsonArray();
+            case "sdk/requestMessage": {
+                // compId, visitorId, recId => the agent's messages to the visitor since the last request
+                // (ksPushes: receiverIds, senderName, senderId, msgType, msgContent, sendTime, languageType),
+                // each once; those of a dialog the agent has just ended too
+                JsonObject d = state.find("ksDialogs", "recId", integer(f, "recId"));
+                if (d == null || !J.is(d, "visitorId", need(f, "visitorId")) || J.integer(d, "compId") != integer(f, "compId")) {
+                    throw Fail.refused("对话不存在");
+                }
+                List<JsonObject> pushes = state.where("ksPushes", "receiverIds", J.integer(d, "recId"));
+                state.table("ksPushes").removeAll(pushes);
+                return pushes;
+            }
+            case "sdk/upload": {
+                // multipart type (image|voice), compId, visitorId, recId, localId, file => {url, recId, addTime,
+                // localId}: the file is kept under FILES, and the dialog gets the visitor's record of its url
+                JsonObject d = dialog(f);
+                String type = f.get("type");
+                byte[] file = upload.get("file");
+                if (!"image".equals(type) && !"voice".equals(type)) {
+                    throw Fail.refused("文件类型无效");
+                }
+                if (file == null || file.length == 0) {
+                    throw Fail.refused("文件不能为空");
+                }
+                String name = f.get("file");
+                String url = FILES.substring(PATH.length()) + type + "/" + (files.size() + 1)
+                        + (name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.')));
+                files.put(url, file);
+                JsonObject rec = record(d, VISITOR, "", url, f.get("localId"));
+                return J.obj("url", url, "recId", J.integer(d, "recId"), "addTime", J.str(rec, "addTime"), "localId", f.get("localId"));
+            }
+            case "sdk/sendPredicte":
+                // compId, visitorId, recId, msgContent => what the visitor is typing, for the agent
+                dialog(f).addProperty("predicte", f.get("msgContent") == null ? "" : f.get("msgContent"));
+                return new JsonObject();
+            case "sdk/sendFeedback": {
+                // compId, visitorId and the fields of the visitor's message => kept for the agents (ksFeedbacks)
+                if (state.find("ksCompanies", "compId", integer(f, "compId")) == null) {
+                    throw Fail.refused("企业不存在");
+                }
+                need(f, "visitorId");
+                JsonObject feedback = new JsonObject();
+                f.forEach((k, v) -> feedback.addProperty(k, v));
+                feedback.remove("api");
+                feedback.addProperty("addTime", now());
+                state.table("ksFeedbacks").add(feedback);
+                return new JsonObject();
+            }
             case "sdk/serviceEvaluate": {
                 // compId, visitorId, recId, score (1-5), remarks => the agent's thank-you notice record
                 JsonObject d = dialog(f);

@@ -39,7 +39,8 @@ import javax.imageio.ImageIO;
  * ({@link #useAsProxy()}), told apart by the Host header: pics.example /API/MeiTuList (daily
  * pictures), visits.example /uv/rec and crashes.example /rec (recorded in {@link #visits} /
  * {@link #crashes}, answered "ok"); api.analytics.example, the analytics server ({@link #analytics}).</li>
- * <li>POST /ks/...: the customer-service chat server ({@link #chat}), the app's ks_server_url.</li>
+ * <li>POST /ks/...: the customer-service chat server ({@link #chat}), the app's ks_server_url; GET
+ * /ks/files/...: the files uploaded to it.</li>
  * <li>Any other GET: a file download (a generated PNG for image paths, an empty page for .aspx
  * pages, bytes otherwise), its path recorded in {@link #downloads}.</li>
  * </ul>
@@ -176,6 +177,8 @@ public final class ShopServer {
             } else if (post && host.equals("crashes.example") && path.equals("/rec")) {
                 crashes.add(form(ex));
                 send(ex, 200, "text/plain; charset=utf-8", "ok".getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith(ChatServer.FILES)) {
+                chat.download(ex, path);
             } else if ("GET".equalsIgnoreCase(ex.getRequestMethod())) {
                 download(ex, path);
             } else {

@@ -1,10 +1,12 @@
 package com.example.ecrbtb.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -20,14 +22,21 @@ import android.widget.TextView;
 import com.example.ecrbtb.AppDriver;
 import com.example.ecrbtb.MyApplication;
 import com.example.ecrbtb.R;
+import com.example.ecrbtb.server.ChatServer;
 import com.example.ecrbtb.server.J;
 import com.google.gson.JsonObject;
 
+import cn.jalsavel.callback.SdkSendMessageCallback;
+import cn.jalsavel.core.KSManager;
 import cn.jalsavel.kssdk.activity.KSConversationActivity;
 import cn.jalsavel.kssdk.util.KSIntentBuilder;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,6 +164,80 @@ public class ChatTest {
         again.findViewById(R.id.ks_close).performClick();
         assertTrue(again.isFinishing());
         assertTrue(driver.waitFor(() -> J.integer(driver.server.chat.dialogs().get(0), "curStatus") == 6, 5000));
+    }
+
+    @Test
+    public void theAgentsTypingTextsAndEndArriveOnce() throws Exception {
+        driver.services = true;
+        KSConversationActivity chat = openChat();
+        long recId = J.integer(driver.server.chat.dialogs().get(0), "recId");
+        TextView title = chat.findViewById(R.id.ks_title);
+        // the agent types, then sends two texts: the service's polls (every 3 s) bring them in
+        driver.server.chat.agent(recId, ChatServer.TYPING, "");
+        assertTrue(driver.waitFor(() -> "对方正在输入…".equals(title.getText().toString()), 10000));
+        driver.server.chat.agent(recId, ChatServer.TEXT, "您好，有货的");
+        driver.server.chat.agent(recId, ChatServer.TEXT, "今天下单明天发货");
+        assertTrue(driver.waitFor(() -> rows(chat).size() == 2, 10000));
+        assertEquals(List.of("您好，有货的", "今天下单明天发货"), rows(chat));
+        assertEquals("客服小泉", title.getText().toString());
+
+        // the agent ends the dialog: its notice comes on a later poll (the texts once each still), and
+        // the client's dialog ends
+        driver.server.chat.agent(recId, ChatServer.ENDED, "客服已结束对话");
+        assertTrue(driver.waitFor(() -> rows(chat).size() >= 3, 10000));
+        assertEquals(List.of("您好，有货的", "今天下单明天发货", "客服已结束对话"), rows(chat));
+        assertEquals(Integer.valueOf(6), KSManager.getInstance(chat).getCurStatus());
+    }
+
+    @Test
+    public void anImageIsUploadedToTheDialogAndDownloadsBack() throws Exception {
+        KSConversationActivity chat = openChat();
+        long recId = J.integer(driver.server.chat.dialogs().get(0), "recId");
+        File image = new File(chat.getCacheDir(), "photo.jpg");
+        byte[] bytes = new byte[3000];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (i * 7);
+        }
+        Files.write(image.toPath(), bytes);
+        KSManager ks = KSManager.getInstance(chat);
+        Map<?, ?>[] sent = new Map[1];
+        ks.uploadImage(image.getPath(), new SdkSendMessageCallback() {
+            @Override
+            public void onSuccess(Map result) {
+                sent[0] = result;
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                fail(msg);
+            }
+        });
+        assertTrue(driver.waitFor(() -> sent[0] != null, 5000));
+        String url = (String) sent[0].get("url");
+        assertEquals(List.of("1:" + url), serverRecords(recId));
+
+        File dir = new File(chat.getCacheDir(), "ks");
+        ks.downloadFile(dir.getPath(), url, "back.jpg");
+        File back = new File(dir, "back.jpg");
+        assertTrue(driver.waitFor(() -> back.length() == bytes.length, 5000));
+        assertArrayEquals(bytes, Files.readAllBytes(back.toPath()));
+    }
+
+    @Test
+    public void feedbackAndTypingReachTheAgent() throws Exception {
+        KSConversationActivity chat = openChat();
+        KSManager ks = KSManager.getInstance(chat);
+        ks.sendPredicte("请问矿泉水");
+        Map<String, String> feedback = new HashMap<>();
+        feedback.put("content", "请明天联系我");
+        feedback.put("mobile", "13800000000");
+        ks.sendFeedback(feedback);
+        assertTrue(driver.waitFor(() -> "请问矿泉水".equals(J.str(driver.server.chat.dialogs().get(0), "predicte"))
+                && driver.server.chat.feedbacks().size() == 1, 5000));
+        JsonObject left = driver.server.chat.feedbacks().get(0);
+        assertEquals("请明天联系我", J.str(left, "content"));
+        assertEquals("13800000000", J.str(left, "mobile"));
+        assertEquals(J.str(driver.server.chat.dialogs().get(0), "visitorId"), J.str(left, "visitorId"));
     }
 
     @Test
