@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -11,11 +12,13 @@ import android.widget.TextView;
 
 import com.example.ecrbtb.AppDriver;
 import com.example.ecrbtb.R;
+import com.example.ecrbtb.mvp.category.bean.Product;
 import com.example.ecrbtb.mvp.detail.DetailActivity;
 import com.example.ecrbtb.mvp.goods.GoodsActivity;
 import com.example.ecrbtb.mvp.home.MainActivity;
 import com.example.ecrbtb.server.J;
 import com.example.ecrbtb.widget.BottomBar;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -110,5 +113,22 @@ public class GoodsTest {
         goods.findViewById(R.id.tv_cart).performClick();
         assertTrue(driver.waitFor(() -> "加入进货单成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(48.0, J.dbl(driver.server.state.where("cart", "UserId", 1).get(0), "Quantity"), 0);
+    }
+
+    /** #18 the crisps' barcode scanned, its only goods out of stock: the sheet shows neither button. */
+    @Test
+    public void scanWithNothingToBuyShowsNoButtons() throws Exception {
+        Product p = new Product();
+        p.ProductId = 3;
+        p.ProductName = "好味薯片 原味 70g";
+        p.BarCode = "6900000000031";
+        p.Unit = "袋";
+        Intent scan = new Intent(main, GoodsActivity.class).putExtra("pid", 3)
+                .putExtra("product_data", new Gson().toJson(p)).putExtra("scan_flag", true);
+        GoodsActivity goods = driver.start(scan);
+        RecyclerView rv = goods.findViewById(R.id.recycler);
+        assertTrue(driver.waitFor(() -> rv.getChildCount() == 1 && goods.findViewById(R.id.linear_bottom).getVisibility() != View.VISIBLE, 10000));
+        List<String> shown = Views.texts(goods.getWindow().getDecorView());
+        assertTrue(shown.toString(), !shown.contains("去结算") && !shown.contains("加入购物车"));
     }
 }
