@@ -133,6 +133,16 @@ public class SettingsTest {
         assertEquals("文三路200号", local.Address);
     }
 
+    /** #18 a supplier not yet set up: 商品初始化 shows once the server says so, 修改支付密码 never. */
+    @Test
+    public void aSuppliersSettingsShowInitialButNoPayPassword() throws Exception {
+        driver.services = true;
+        assertNotNull(driver.login(true, "supplier2", "123456"));
+        Activity setting = driver.start(new Intent(app, SettingActivity.class));
+        assertTrue(driver.waitFor(() -> setting.findViewById(R.id.layout_product_initial).isShown(), MyPage.WAIT));
+        assertFalse(setting.findViewById(R.id.layout_change_paypass).isShown());
+    }
+
     private android.content.SharedPreferences prefs() {
         return app.getSharedPreferences("b2b_preference", Context.MODE_PRIVATE);
     }
