@@ -166,11 +166,19 @@ public class SupplierInitialTest {
 
     @Test
     public void setupFromSettingsRefreshesOpenMain() throws Exception {
-        Activity main = driver.login(true, "supplier1", "123456");
-        int before = shelved(1);
+        // supplier 2 closes the setup at login, so the main screen opens with no products
+        Activity first = driver.login(true, "supplier2", "123456");
+        first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        driver.idle();
+        ui.click(SupplierUi.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Activity main = driver.follow(5000);
+        assertEquals(SupplierMainActivity.class, main.getClass());
+        int before = shelved(2);
         assertTrue(ui.shows(main, R.id.tv_sale_product, before + "\n在售商品"));
         Activity setting = ui.open(main, R.id.btn_setting);
         assertEquals(SettingActivity.class, setting.getClass());
+        // with no products, the settings offer the setup
+        assertTrue(driver.waitFor(() -> setting.findViewById(R.id.layout_product_initial).isShown(), 10000));
         SupplierUi.forgetStarted();
         ui.click(setting, R.id.layout_product_initial);
         Activity initial = driver.follow(5000);
@@ -183,7 +191,7 @@ public class SupplierInitialTest {
         assertTrue(initial.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // the two products of the industry were added
-        assertEquals(before + 2, shelved(1));
+        assertEquals(before + 2, shelved(2));
         assertTrue(ui.shows(main, R.id.tv_sale_product, before + 2 + "\n在售商品"));
     }
 }
