@@ -122,6 +122,32 @@ public class BuyOrderTest extends BuyFlow {
     }
 
     @Test
+    public void orderDetailShowsOnlyTheBuyersButtons() throws Exception {
+        int[] others = {R.id.btn_commit_order, R.id.btn_confirm_deliver, R.id.btn_stop_delivery, R.id.btn_cancel_order,
+                R.id.btn_adjust_price, R.id.btn_update, R.id.btn_cashier, R.id.btn_receiving, R.id.btn_account,
+                R.id.btn_audit_cancel, R.id.btn_audit_order};
+        View unpaid = detail(UNPAID).getWindow().getDecorView();
+        waitFor("the amount due", () -> "还需支付¥48.00".equals(text(unpaid, R.id.tv_payables)));
+        assertTrue(shown(unpaid, R.id.btn_payment));
+        for (int id : others) {
+            assertFalse(unpaid.getResources().getResourceEntryName(id), shown(unpaid, id));
+        }
+
+        View done = detail(DONE).getWindow().getDecorView();
+        waitFor("the order done", () -> "已完成".equals(text(done, R.id.tv_status)));
+        assertFalse(shown(done, R.id.btn_payment));
+        for (int id : others) {
+            assertFalse(done.getResources().getResourceEntryName(id), shown(done, id));
+        }
+    }
+
+    /** Starts an order's detail as the list does (order_num). */
+    private BuyOrderDetailActivity detail(String odd) throws Exception {
+        return keep(driver.start(new Intent(RuntimeEnvironment.getApplication(), BuyOrderDetailActivity.class)
+                .putExtra("order_num", odd)));
+    }
+
+    @Test
     public void cancelsAnOrderWithAReason() throws Exception {
         openList();
         click(footer(UNPAID).findViewById(R.id.btn_cancel));
@@ -196,9 +222,7 @@ public class BuyOrderTest extends BuyFlow {
 
     @Test
     public void anotherStoresOrderIsNotShown() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyOrderDetailActivity.class)
-                .putExtra("order_num", "XD202403010010");
-        BuyOrderDetailActivity detail = keep(driver.start(intent));
+        BuyOrderDetailActivity detail = detail("XD202403010010");
         waitToast("您没有权限查看此订单信息");
         assertEquals(0, ((RecyclerView) detail.findViewById(R.id.recycler_product)).getAdapter().getItemCount());
         assertEquals("", text(detail.getWindow().getDecorView(), R.id.tv_recipient));
