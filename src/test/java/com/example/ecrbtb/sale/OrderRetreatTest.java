@@ -171,6 +171,18 @@ public class OrderRetreatTest extends SaleFlow {
         assertEquals(5005, refund.get("OrderId").getAsInt());
     }
 
+    @Test
+    public void onlyAnExchangeRowShowsTheGoodsExchangedIn() throws Exception {
+        openDetail(1001);
+        List<String> refund = texts(row(detail.findViewById(R.id.recycler_product), 0));
+        assertTrue(refund.toString(), refund.contains("清泉果汁 橙味"));
+        assertFalse(refund.toString(), refund.contains("换货价") || refund.contains("选择批次号"));
+
+        openDetail(1005);
+        List<String> exchange = texts(row(detail.findViewById(R.id.recycler_product), 0));
+        assertTrue(exchange.toString(), exchange.contains("[换入]清泉果汁 苹果味"));
+    }
+
     /** Picks the first carrier and a tracking number in the exchange's ship dialog and confirms. */
     private void shipExchange() {
         detail.findViewById(R.id.btn_confirm).performClick();
