@@ -117,6 +117,24 @@ public class ProductListTest {
     }
 
     @Test
+    public void aSearchedWordComesBackAsAHistoryChip() throws Exception {
+        open(new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtra("cid", 1));
+        list.findViewById(R.id.et_search).performClick();
+        SearchActivity search = (SearchActivity) driver.follow(5000);
+        ((EditText) search.findViewById(R.id.et_search)).setText("清泉");
+        search.findViewById(R.id.btn_search).performClick();
+
+        // the category opened again: its search screen shows the word as a chip, and a tap searches it
+        open(new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtra("cid", 1));
+        assertTrue(showsNames("好味薯片 原味 70g", "清泉果汁", "清泉矿泉水 550ml"));
+        list.findViewById(R.id.et_search).performClick();
+        SearchActivity again = (SearchActivity) driver.follow(5000);
+        Views.withText(again.findViewById(R.id.layout_history), "清泉").performClick();
+        assertTrue(again.isFinishing());
+        assertTrue(showsNames("清泉果汁", "清泉矿泉水 550ml"));
+    }
+
+    @Test
     public void aPromotionListShowsItsRulesAndOnlyItsProducts() throws Exception {
         // as a promotion of the detail or goods sheet opens it
         open(new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtra("sid", 1).putExtra("promid", 1));
