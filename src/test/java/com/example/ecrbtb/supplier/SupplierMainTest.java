@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.example.ecrbtb.AppDriver;
 import com.example.ecrbtb.R;
+import com.example.ecrbtb.mvp.login.LoginActivity;
 import com.example.ecrbtb.mvp.supplier.goods.GoodsListActivity;
 import com.example.ecrbtb.mvp.supplier.main.SupplierMainActivity;
 import com.example.ecrbtb.server.J;
@@ -18,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** #11 the supplier's main screen: its counts, and the buttons a manager's permissions show. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +98,15 @@ public class SupplierMainTest {
         Activity goods = goodsListOf("clerk2", main);
         assertEquals(View.VISIBLE, goods.findViewById(R.id.layout_bottom_add).getVisibility());
         assertEquals(View.VISIBLE, main[0].findViewById(R.id.tv_menu_order).getVisibility());
+    }
+
+    @Test
+    public void supplierLogoutFromSettingsLandsOnLogin() throws Exception {
+        Activity main = driver.login(true, "supplier1", "123456");
+        Activity setting = ui.open(main, R.id.btn_setting);
+        ui.click(setting, R.id.btn_exit_login);
+        ui.click(SupplierUi.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertTrue(driver.follow(10000) instanceof LoginActivity);
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("b2b_preference", 0).getString("token", ""));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.databinding.ViewDataBinding;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -19,11 +20,13 @@ import com.example.ecrbtb.BaseActivity;
 import com.example.ecrbtb.MyApplication;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.config.Constants;
+import com.example.ecrbtb.event.LoginStatusEvent;
 import com.example.ecrbtb.event.NewMessageEvent;
 import com.example.ecrbtb.event.SupplierInitialEvent;
 import com.example.ecrbtb.event.SupplierInitialSuccessEvent;
 import com.example.ecrbtb.event.UpdateSupplierEvent;
 import com.example.ecrbtb.mvp.info_list.InfoListActivity;
+import com.example.ecrbtb.mvp.login.LoginActivity;
 import com.example.ecrbtb.mvp.login.bean.Supplier;
 import com.example.ecrbtb.mvp.login.bean.SupplierManager;
 import com.example.ecrbtb.mvp.merchant.SettingActivity;
@@ -51,6 +54,7 @@ import com.example.ecrbtb.utils.MoneyUtil;
 import com.example.ecrbtb.utils.StringUtils;
 import com.example.ecrbtb.widget.SquareDraweeView;
 import com.grasp.tint.SystemBarTintManager;
+import com.tencent.smtt.sdk.WebView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -371,6 +375,27 @@ public class SupplierMainActivity extends BaseActivity implements ISupplierMainV
     public void onReceiveMessage(@NonNull SupplierInitialSuccessEvent event) {
         if (!isFinishing() && event.isSuccess && event.supplierInitial != null) {
             mPresenter.getSupplierStatistics();
+        }
+    }
+
+    /**
+     * 退出登录 (设置, 修改密码): as MainActivity.exitLogin does for a store, the polling stops, the
+     * logout page loads and the login screen opens alone in a new task.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMessage(@NonNull LoginStatusEvent event) {
+        if (!isFinishing() && !event.isLogin) {
+            GetMessageService.startActionCancelMessage(mContext);
+            new WebView(mContext).loadUrl(Constants.BASE_URL + "Join/Loginout.aspx");
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    Intent intent = new Intent(mContext, LoginActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivityWithAnimation(intent);
+                    finishActivityWithAnimaion();
+                }
+            }, 500);
         }
     }
 
