@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -131,6 +132,15 @@ public class SettingsTest {
         assertEquals("食品、饮料批发", J.str(supplier, "Intro"));
         Supplier local = new BaseBiz(app).getSupplier();
         assertEquals("文三路200号", local.Address);
+    }
+
+    @Test
+    public void aboutShowsItsTitleAndTheAppsVersion() throws Exception {
+        Activity setting = driver.start(new Intent(app, SettingActivity.class));
+        setting.findViewById(R.id.layout_about_app).performClick();
+        Activity about = driver.follow(MyPage.WAIT);
+        assertEquals("关于我们", ((Toolbar) about.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("ecrbtb V1.0", ((TextView) about.findViewById(R.id.app_version)).getText().toString());
     }
 
     private android.content.SharedPreferences prefs() {
