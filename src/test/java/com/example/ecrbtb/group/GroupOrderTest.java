@@ -29,7 +29,6 @@ import com.example.ecrbtb.server.J;
 import com.example.ecrbtb.utils.WebActivityUtils;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,17 +87,16 @@ public class GroupOrderTest {
     @Test
     public void opensAnOrderWithItsTabsAndPaysTheDeposit() throws Exception {
         GroupOrderListActivity list = openOrders();
-        CountDownLatch shown = Ui.holdReply(driver.server, "vast.order.groupbuy.getorderdetail");
         Ui.row(list.findViewById(R.id.rv_content), 1).findViewById(R.id.item_view).performClick();
         GroupOrderDetailActivity detail = (GroupOrderDetailActivity) driver.follow(10000);
         assertNotNull(detail);
-        shown.countDown();
         assertTrue(driver.waitFor(() -> Ui.text(detail, R.id.tv_status).equals("待付定金"), 10000));
         assertEquals("王小明|13800000001|浙江省杭州市西湖区文一路1号", Ui.text(detail, R.id.tv_recipient) + "|"
                 + Ui.text(detail, R.id.tv_phone) + "|" + Ui.text(detail, R.id.tv_addressee));
         assertEquals("¥40.00", Ui.text(detail, R.id.tv_payables));
         TabLayout tabs = detail.findViewById(R.id.order_tab);
         assertEquals("订单信息|发票信息", tabs.getTabAt(0).getText() + "|" + tabs.getTabAt(1).getText());
+        assertTrue(driver.waitFor(() -> Ui.texts(detail.findViewById(R.id.order_viewpager)).contains("GB202401060001"), 10000));
         assertEquals("GB202401060001|拼团|未付定金|在线支付", Ui.text(detail, R.id.order_no) + "|" + Ui.text(detail, R.id.order_type)
                 + "|" + Ui.text(detail, R.id.order_paystatus) + "|" + Ui.text(detail, R.id.order_paymode));
         tabs.getTabAt(1).select();

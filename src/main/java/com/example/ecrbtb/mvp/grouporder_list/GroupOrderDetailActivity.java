@@ -297,8 +297,8 @@ public class GroupOrderDetailActivity extends BaseActivity implements IGroupOrde
         mGroupOrderDetail = groupOrderDetail;
         initOrderView();
         // The detail object itself is posted so that subscribers, such as the pager fragments, can
-        // fill their pages from it.
-        EventBus.getDefault().post(groupOrderDetail);
+        // fill their pages from it; sticky, so a tab built after the post still gets it.
+        EventBus.getDefault().postSticky(groupOrderDetail);
     }
 
     @OnClick(R.id.tv_payment)
@@ -388,5 +388,6 @@ public class GroupOrderDetailActivity extends BaseActivity implements IGroupOrde
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().removeStickyEvent(GroupOrderDetail.class);
     }
 }

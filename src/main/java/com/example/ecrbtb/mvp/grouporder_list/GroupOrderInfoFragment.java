@@ -188,7 +188,7 @@ public class GroupOrderInfoFragment extends BasePageFragment {
     }
 
     //接收订单详情Event
-    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN, sticky = true)
     public void onReceiveMessage(@NonNull GroupOrderDetail event) {
         // The latest event replaces any earlier detail, and the whole tab is redrawn from it.
         // Receiving the same detail twice simply redraws the same values.

@@ -178,7 +178,7 @@ public class GroupOrderInvoiceFragment extends BasePageFragment {
     }
 
     //接收订单详情Event
-    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN, sticky = true)
     public void onReceiveMessage(@NonNull GroupOrderDetail event) {
         // Each new detail event triggers a full redraw from the latest data.
         mOrderDetail = event;
