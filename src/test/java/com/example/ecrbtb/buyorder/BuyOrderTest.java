@@ -95,6 +95,7 @@ public class BuyOrderTest extends BuyFlow {
         assertEquals("待收货", ((TextView) list.findViewById(R.id.tv_all_order)).getText().toString());
 
         filter("全部订单");
+        waitFor("all orders again", () -> listed().contains(UNPAID));
         ((EditText) list.findViewById(R.id.edt_search)).setText("0004");
         click(list.findViewById(R.id.btn_search));
         waitFor("the order searched for", () -> listed().equals(Arrays.asList(DONE)));

@@ -52,9 +52,12 @@ public class CartTest extends CartFlow {
         addToCart(2, 91, 911, 3, null, 1);
         FirstShoppingFragment cart = openCart();
         RecyclerView rv = cart.getView().findViewById(R.id.recycler);
-        assertEquals(java.util.Arrays.asList(
+        List<String> expected = java.util.Arrays.asList(
                 "seller:杭州示例食品有限公司", "promotion:满减", "product:清泉矿泉水 550ml", "product:清泉果汁",
-                "seller:宁波示例日用品商行", "product:洁净洗衣液 2kg"), rows(rv));
+                "seller:宁波示例日用品商行", "product:洁净洗衣液 2kg");
+        // the promotion's name comes with the cart's discounts, asked for after the cart
+        driver.waitFor(() -> rows(rv).equals(expected), 10000);
+        assertEquals(expected, rows(rv));
         View water = row(rv, 2);
         assertEquals("箱[24瓶]", text(water, R.id.tv_auxUnit));
         assertEquals("小计：¥48.00", text(water, R.id.tv_total_price));
@@ -68,7 +71,7 @@ public class CartTest extends CartFlow {
         View page = cart.getView();
         RecyclerView rv = page.findViewById(R.id.recycler);
         assertTrue(driver.waitFor(() -> text(page, R.id.tv_totup).equals("合计：¥66.00"), 10000));
-        assertEquals("还差34元可享满100元减10元", text(row(rv, 1), R.id.tv_promotion));
+        assertTrue(driver.waitFor(() -> text(row(rv, 1), R.id.tv_promotion).equals("还差34元可享满100元减10元"), 10000));
 
         // one more box of water: 48 bottles reach the 1.80 tier, 86.40 + 18.00 reaches 满100减10
         row(rv, 2).findViewById(R.id.btn_count_add).performClick();
@@ -77,7 +80,7 @@ public class CartTest extends CartFlow {
         assertEquals("¥43.20", text(water, R.id.tv_price));
         assertEquals("小计：¥86.40", text(water, R.id.tv_total_price));
         assertEquals("箱[48瓶]", text(water, R.id.tv_auxUnit));
-        assertEquals("已满足满100元减10元", text(row(rv, 1), R.id.tv_promotion));
+        assertTrue(driver.waitFor(() -> text(row(rv, 1), R.id.tv_promotion).equals("已满足满100元减10元"), 10000));
         assertEquals("结算(6)", text(page, R.id.tv_settlement));
         com.google.gson.JsonObject line = driver.server.state.find("cart", "GoodsId", 11);
         assertEquals(48.0, line.get("Quantity").getAsDouble(), 0);

@@ -183,7 +183,7 @@ public class OrderTest extends CartFlow {
         // coupon: 5.00 off (the order's own coupon row, not the supplier footer's)
         View couponRow = order.findViewById(R.id.layout_coupons);
         View couponAmount = ownChild(order, R.id.linear_coupons_amount);
-        assertEquals("有优惠券可用", text(couponRow, R.id.tv_coupons));
+        assertTrue(driver.waitFor(() -> text(couponRow, R.id.tv_coupons).equals("有优惠券可用"), 10000));
         couponAmount.performClick();
         RecyclerView coupons = dialogWith(R.id.recycler).findViewById(R.id.recycler);
         assertEquals("满50减5", text(row(coupons, 0), R.id.tv_name));

@@ -115,9 +115,11 @@ public class TrackingTest {
 
     @Test
     public void aFailedReplyKeepsTheEventForRetry() {
-        driver.server.analytics.failures.set(1);
+        // every post fails until the search's has (the client's start-up events may still be on their way)
+        driver.server.analytics.failures.set(Integer.MAX_VALUE);
         AlvoTra.sendEvent("search");
         assertTrue(driver.waitFor(() -> tokens("-1").contains("search"), 10000));
+        driver.server.analytics.failures.set(0);
         // kept, and sent again by the flush timer once its window (5 s, from the stand-in's reply) has passed
         assertTrue(driver.waitFor(() -> tokens("1").contains("search"), 15000));
         assertEquals(J.str(event("-1", "search"), "uuid"), J.str(event("1", "search"), "uuid"));
