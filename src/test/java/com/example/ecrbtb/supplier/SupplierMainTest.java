@@ -2,6 +2,7 @@ package com.example.ecrbtb.supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -104,6 +105,9 @@ public class SupplierMainTest {
     public void supplierLogoutFromSettingsLandsOnLogin() throws Exception {
         Activity main = driver.login(true, "supplier1", "123456");
         Activity setting = ui.open(main, R.id.btn_setting);
+        // the services the login started end right after it on a phone; run late beside the logout,
+        // the auto-login's answer would log the supplier in again
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         ui.click(setting, R.id.btn_exit_login);
         ui.click(SupplierUi.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertTrue(driver.follow(10000) instanceof LoginActivity);
