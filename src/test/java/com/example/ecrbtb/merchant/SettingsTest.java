@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -141,6 +142,15 @@ public class SettingsTest {
         Activity setting = driver.start(new Intent(app, SettingActivity.class));
         assertTrue(driver.waitFor(() -> setting.findViewById(R.id.layout_product_initial).isShown(), MyPage.WAIT));
         assertFalse(setting.findViewById(R.id.layout_change_paypass).isShown());
+    }
+
+    @Test
+    public void aboutShowsItsTitleAndTheAppsVersion() throws Exception {
+        Activity setting = driver.start(new Intent(app, SettingActivity.class));
+        setting.findViewById(R.id.layout_about_app).performClick();
+        Activity about = driver.follow(MyPage.WAIT);
+        assertEquals("关于我们", ((Toolbar) about.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("ecrbtb V1.0", ((TextView) about.findViewById(R.id.app_version)).getText().toString());
     }
 
     private android.content.SharedPreferences prefs() {
