@@ -317,6 +317,9 @@ public class LoginTest {
         assertEquals(MainActivity.class, driver.login(false, "store1", "123456").getClass());
         forgetStarted();
         Activity setting = driver.start(SettingActivity.class);
+        // the services the login started end right after it on a phone; run late beside the logout,
+        // the auto-login's answer would log the store in again
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         click(setting, R.id.btn_exit_login);
         Dialog confirm = dialogWith("你确定要退出登录吗?");
         button(confirm, "确定").performClick();
