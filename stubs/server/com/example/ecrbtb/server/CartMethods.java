@@ -236,7 +236,8 @@ final class CartMethods {
                 "AuxQty", J.dbl(line, "AuxQty"), "AuxRate", J.dbl(line, "AuxRate"), "Radix", J.dbl(g, "Radix"),
                 "AuxiliaryUnits", p.get("AuxiliaryUnits"), "IsChecked", J.bool(line, "IsChecked"),
                 "DiscountType", J.integer(line, "DiscountType"), "DiscountId", J.integer(line, "DiscountId"),
-                "Shelved", J.integer(p, "Shelved") == 1 && J.integer(g, "Shelved") == 1 ? 1 : 0, "PurchasePower", true,
+                "Shelved", J.integer(p, "Shelved") == 1 && J.integer(g, "Shelved") == 1 ? 1 : 0,
+                "PurchasePower", purchasePower(state, p, J.integer(line, "UserId")),
                 "SettleType", supplier == null ? 0 : J.integer(supplier, "SettleType"), "Weight", J.dbl(g, "Weight"));
         for (String k : Arrays.asList("Stock", "MinQuantity", "ZeroStockBuy", "BuyLowerLimit", "BuyUpperLimit", "PriceType",
                 "Price", "SalesPrice", "SalesIntegral", "SaleMode", "IsDeduction")) {
@@ -362,6 +363,22 @@ final class CartMethods {
         } catch (RuntimeException e) {
             return 0;
         }
+    }
+
+    /**
+     * The store may buy the product: yes, unless the shop's purchase rights and product rights are on
+     * (Mall config IsDroit, IsUseProductDroit) and the product is limited to store levels
+     * (DroitLevelIds "1,2") or store types (DroitTypeIds) that are not the store's.
+     */
+    static boolean purchasePower(ShopState state, JsonObject product, int storeId) {
+        JsonObject mall = state.obj("config").getAsJsonObject("Wholesale").getAsJsonObject("Mall");
+        List<Integer> levels = ids(J.str(product, "DroitLevelIds"));
+        List<Integer> types = ids(J.str(product, "DroitTypeIds"));
+        if (!J.bool(mall, "IsDroit") || !J.bool(mall, "IsUseProductDroit") || levels.isEmpty() && types.isEmpty()) {
+            return true;
+        }
+        JsonObject store = state.find("stores", "Id", storeId);
+        return store != null && (levels.contains(J.integer(store, "LevelId")) || types.contains(J.integer(store, "TypeId")));
     }
 
     /** The claim limit per store: RestrictNum, else PullMaxCount; 0 = none. */

@@ -465,8 +465,11 @@ final class CatalogMethods {
         return true;
     }
 
-    /** The promotion takes in the product: one of its goods in GoodsIds, or its product, category or brand listed. */
+    /** The promotion, of the product's supplier, takes in the product: one of its goods in GoodsIds, or its product, category or brand listed. */
     private static boolean inPromotion(JsonObject pr, JsonObject p) {
+        if (J.integer(pr, "FKId") != J.integer(p, "SupplierId")) {
+            return false;
+        }
         Set<String> goods = ids(J.str(pr, "GoodsIds"));
         for (JsonObject g : J.objects(p.getAsJsonArray("Goods"))) {
             if (goods.contains(J.str(g, "Id"))) {
@@ -496,7 +499,7 @@ final class CatalogMethods {
 
     /**
      * v=3.0, FKId=supplier, FKFlag=2, pid, gid, isup, fields, Token => {main:[{lower-case keys, price/weight/
-     * isdeduction/purchasepower as strings, IsFavourite, FavouriteId}], pics:[{VirtualPath}], auxiliaryunits:[AuxiliaryUnit]}
+     * isdeduction/purchasepower (CartMethods.purchasePower) as strings, IsFavourite, FavouriteId}], pics:[{VirtualPath}], auxiliaryunits:[AuxiliaryUnit]}
      */
     private static Object detail(Req r) throws Fail {
         JsonObject p = product(r, r.integer("pid"));
@@ -508,11 +511,12 @@ final class CatalogMethods {
                 "brandname", J.str(p, "BrandName"), "categoryname", J.str(p, "CategoryName"), "typename", J.str(p, "TypeName"),
                 "unit", J.str(p, "Unit"), "weight", String.valueOf(J.dbl(p, "Weight")), "intro", J.str(p, "Intro"),
                 "Shelved", J.integer(p, "Shelved"), "Status", J.integer(p, "Status"), "stock", J.dbl(p, "Stock"),
-                "virtualstock", 0, "stocktext", J.str(p, "StockText"), "sells", J.dbl(p, "Sells"),
+                "virtualstock", J.dbl(p, "VirtualStock"), "stocktext", J.str(p, "StockText"), "sells", J.dbl(p, "Sells"),
                 "salemode", J.integer(p, "SaleMode"), "price", String.valueOf(J.dbl(p, "MinPrice")),
                 "minprice", J.dbl(p, "MinPrice"), "maxprice", J.dbl(p, "MaxPrice"), "minintegral", J.integer(p, "SalesIntegral"),
                 "maxintegral", J.integer(p, "SalesIntegral"), "isdeduction", String.valueOf(J.integer(p, "IsDeduction")),
-                "deductrate", 0, "pricetype", J.integer(p, "PriceType"), "purchasepower", "1",
+                "deductrate", CartMethods.deductRate(r.state), "pricetype", J.integer(p, "PriceType"),
+                "purchasepower", CartMethods.purchasePower(r.state, p, m == null ? 0 : J.integer(m, "StoreId")) ? "1" : "0",
                 "ShowStandIntro", 0, "HeadIntro", "", "FootIntro", "", "ZeroStockBuy", J.integer(p, "ZeroStockBuy"),
                 "BuyLowerLimit", J.dbl(p, "BuyLowerLimit"), "BuyUpperLimit", J.dbl(p, "BuyUpperLimit"),
                 "Guarantee", J.str(p, "Guarantee"), "Vicetitle", J.str(p, "Vicetitle"),

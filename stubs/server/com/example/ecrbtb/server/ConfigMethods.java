@@ -17,8 +17,14 @@ final class ConfigMethods {
     }
 
     static void register(ShopServer s) {
-        // Domain, Terminal=h5 => [Proprietor]: the stand-in serves one proprietor, whatever domain is asked.
-        s.on("vast.core.domain.getproprietordomain", r -> Collections.singletonList(r.state.obj("proprietor")));
+        // Domain (host[:port] of the app's base_url), Terminal=h5 => [the proprietor of that Domain or
+        // ProprietorDomain], [] when the domain is no proprietor's
+        s.on("vast.core.domain.getproprietordomain", r -> {
+            JsonObject p = r.state.obj("proprietor");
+            String domain = r.str("Domain", "");
+            return domain.equalsIgnoreCase(J.str(p, "Domain")) || domain.equalsIgnoreCase(J.str(p, "ProprietorDomain"))
+                    ? Collections.singletonList(p) : Collections.emptyList();
+        });
         s.on("vast.zone.zoner.list", r -> r.state.table("zoners"));
         // GroupName, ModuleKey => the config module: Wholesale/{Order,Mall,Integraltion,Comment,Website}
         s.on("vast.core.config.get", ConfigMethods::config);

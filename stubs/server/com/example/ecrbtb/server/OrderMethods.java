@@ -102,16 +102,19 @@ final class OrderMethods {
             int store = r.integer("StoreId");
             String info = r.need("productInfo");
             Settlement st = settle(r.state, store, goodsOf(info));
+            List<JsonObject> coupons = usableCoupons(r.state, store, st);
             JsonArray suppliers = new JsonArray();
+            int points = 0;
             for (SupplierPart part : st.parts.values()) {
-                suppliers.add(part.calc());
+                suppliers.add(part.calc(coupons));
+                points += part.points;
             }
             JsonObject storeRec = r.state.find("stores", "Id", store);
             int account = storeRec == null ? 0 : J.integer(storeRec, "Integral");
             int maxPoints = maxPoints(r.state, account, st);
-            return J.obj("Suppliers", suppliers, "PayTypes", payTypes(r.state), "Coupons", usableCoupons(r.state, store, st),
+            return J.obj("Suppliers", suppliers, "PayTypes", payTypes(r.state), "Coupons", coupons,
                     "Amount", st.amount(), "DiscountAmount", st.discount(), "Payables", CartMethods.round2(st.amount() - st.discount() + st.freight()),
-                    "PayableIntegral", 0, "Freight", st.freight(), "ProductIds", String.join(",", st.productIds),
+                    "PayableIntegral", points, "Freight", st.freight(), "ProductIds", String.join(",", st.productIds),
                     "ProductInfo", info, "AccountIntegral", account, "DeductionIntegral", maxPoints,
                     "DeductionMoney", CartMethods.round2(maxPoints * CartMethods.deductRate(r.state)));
         });
@@ -276,6 +279,8 @@ final class OrderMethods {
         double weight;
         double discount;
         double freight;
+        /** The points its goods sold for points cost. */
+        int points;
 
         SupplierPart(ShopState state, int supplierId) {
             this.supplierId = supplierId;
@@ -283,16 +288,23 @@ final class OrderMethods {
             this.supplier = s == null ? new JsonObject() : s;
         }
 
-        JsonObject calc() {
+        /** Its part of the settlement, with those of the store's usable coupons that are this seller's. */
+        JsonObject calc(List<JsonObject> usable) {
             JsonArray ps = new JsonArray();
             for (JsonObject p : products.values()) {
                 ps.add(p);
             }
+            JsonArray coupons = new JsonArray();
+            for (JsonObject c : usable) {
+                if (J.integer(c, "FKId") == supplierId) {
+                    coupons.add(c);
+                }
+            }
             double payables = CartMethods.round2(amount - discount + freight);
             return J.obj("SupplierId", supplierId, "Name", J.str(supplier, "Name"), "SettleType", J.integer(supplier, "SettleType"),
                     "Quantity", pieces, "Weight", weight, "Amount", CartMethods.round2(amount), "DiscountAmount", discount,
-                    "Payables", payables, "PayableIntegral", 0, "Freight", freight, "FreeFreight", false,
-                    "Coupons", new JsonArray(), "DisableCoupon", false, "InvoiceType", 0, "DeductionIntegral", 0,
+                    "Payables", payables, "PayableIntegral", points, "Freight", freight, "FreeFreight", false,
+                    "Coupons", coupons, "DisableCoupon", false, "InvoiceType", 0, "DeductionIntegral", 0,
                     "TotalAmount", CartMethods.round2(amount), "Products", ps);
         }
     }
@@ -353,13 +365,20 @@ final class OrderMethods {
             double rate = num(in.get("AuxRate")) > 0 ? num(in.get("AuxRate")) : 1;
             boolean aux = auxUnit != null && !auxUnit.isEmpty() && !auxUnit.equals("null");
             double auxQty = aux && num(in.get("AuxQty")) > 0 ? num(in.get("AuxQty")) : quantity / (aux ? rate : 1);
-            double price = CartMethods.unitPrice(g, quantity);
+            // goods sold for points (SaleMode 1, points only; 2, money and points) cost SalesIntegral a base unit,
+            // unless their points are a deduction or their price is a plain one
+            int saleMode = J.integer(g, "SaleMode");
+            int integral = J.integer(g, "PriceType") >= 0 && J.integer(g, "IsDeduction") != 1 && (saleMode == 1 || saleMode == 2)
+                    ? J.integer(g, "SalesIntegral") : 0;
+            double price = integral > 0 && saleMode == 1 ? 0 : CartMethods.unitPrice(g, quantity);
             double money = CartMethods.round2(price * quantity);
+            int points = (int) Math.ceil(integral * quantity);
             JsonObject line = J.obj("Id", goodsId, "ProductId", J.integer(p, "ProductId"), "SupplierId", supplierId,
                     "ProductName", J.str(p, "ProductName"), "DefaultPic", J.str(p, "DefaultPic"), "SpecValue", J.str(g, "SpecValue"),
                     "Unit", J.str(g, "Unit"), "AuxUnit", aux ? auxUnit : J.str(g, "Unit"), "AuxRate", aux ? rate : 1, "AuxQty", auxQty,
                     "Quantity", quantity, "SettleType", J.integer(part.supplier, "SettleType"), "Price", price,
-                    "SalesIntegral", 0, "AuxPrice", CartMethods.round2(price * (aux ? rate : 1)), "AuxSalesIntegral", 0,
+                    "SalesIntegral", integral, "AuxPrice", CartMethods.round2(price * (aux ? rate : 1)),
+                    "AuxSalesIntegral", (int) Math.ceil(integral * (aux ? rate : 1)), "PayableIntegral", points,
                     "Discount", "", "BuySend", "", "Weight", J.dbl(g, "Weight"), "GoodsCode", J.str(g, "GoodsCode"),
                     "BarCode", J.str(g, "BarCode"), "Name", J.str(g, "Name"), "Amount", money,
                     "DiscountType", (int) num(in.get("DiscountType")), "DiscountId", (int) num(in.get("DiscountId")));
@@ -369,6 +388,7 @@ final class OrderMethods {
             product.getAsJsonArray("Goods").add(line);
             part.lines.add(line);
             part.amount += money;
+            part.points += points;
             part.pieces += quantity;
             part.weight += J.dbl(g, "Weight") * quantity;
             st.productIds.add(String.valueOf(J.integer(p, "ProductId")));
@@ -530,8 +550,9 @@ final class OrderMethods {
                         "FKFlag", 2, "FKId", part.supplierId, "ProductId", J.integer(line, "ProductId"), "GoodsId", J.integer(line, "Id"),
                         "IsGift", 0, "Quantity", J.dbl(line, "Quantity"), "AuxQty", J.dbl(line, "AuxQty"), "AuxRate", J.dbl(line, "AuxRate"),
                         "AuxPrice", J.dbl(line, "AuxPrice"), "Price", J.dbl(line, "Price"), "SalePrice", J.dbl(line, "Price"),
-                        "Payables", J.dbl(line, "Amount"), "SalesIntegral", 0, "DeductionIntegral", 0, "PayableIntegral", 0,
-                        "AuxSalesIntegral", 0, "AuxDeductionIntegral", 0, "ProductDiscount", 0, "QuotaDiscount", 0, "SippingQuantity", 0,
+                        "Payables", J.dbl(line, "Amount"), "SalesIntegral", J.integer(line, "SalesIntegral"), "DeductionIntegral", 0,
+                        "PayableIntegral", J.integer(line, "PayableIntegral"), "AuxSalesIntegral", J.integer(line, "AuxSalesIntegral"),
+                        "AuxDeductionIntegral", 0, "ProductDiscount", 0, "QuotaDiscount", 0, "SippingQuantity", 0,
                         "Weight", J.dbl(line, "Weight"), "Name", J.str(line, "Name"), "ProductName", J.str(line, "ProductName"),
                         "OrderItemName", J.str(line, "Name"), "GoodsName", J.str(line, "Name"), "GoodsCode", J.str(line, "GoodsCode"),
                         "BarCode", J.str(line, "BarCode"), "SpecValue", J.str(line, "SpecValue"), "SpecValueIds", "",
@@ -541,7 +562,7 @@ final class OrderMethods {
                     "Proprietor", r.state.proprietor("Proprietor"), "ProprietorId", r.state.proprietor("ProprietorId"),
                     "IsAlone", J.integer(part.supplier, "SettleType") == 2 ? 1 : 0, "Status", 1, "PayStatus", 0,
                     "PayTypeId", payTypeId, "PayName", J.str(payType, "TypeName"), "CancelStatus", 1, "OrderTypeId", 0,
-                    "IsComment", 0, "IsRetreatAuthor", 0, "PayableIntegral", 0, "DeductionIntegral", usedPoints,
+                    "IsComment", 0, "IsRetreatAuthor", 0, "PayableIntegral", part.points, "DeductionIntegral", usedPoints,
                     "Payables", payables, "PaidMoney", 0, "ProductAmount", CartMethods.round2(part.amount), "ProductNum", part.pieces,
                     "RetreatCount", 0, "OddNumber", odd, "OddNumbers", "", "ParentOddNumber", "", "AddTime", J.now(),
                     "DispatchTime", "", "CancelReason", "", "SellerName", J.str(part.supplier, "Name"), "SourceName", "",

@@ -13,6 +13,8 @@ public final class Req {
     public final ShopState state;
     public final String method;
     public final Map<String, String> form;
+    /** The Message of a success reply: "" unless the handler says what it did. */
+    public String message = "";
 
     Req(ShopServer server, String method, Map<String, String> form) {
         this.server = server;

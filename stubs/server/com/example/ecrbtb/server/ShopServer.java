@@ -34,6 +34,7 @@ import javax.imageio.ImageIO;
  * <li>POST .../Route.axd (any host): the signed API form (BaseBiz.getRequestParams). `method`
  * is dispatched to a {@link Handler} in {@link #methods}; the reply is the envelope
  * BaseBiz.createPostSubscriber reads: {"Code":"0","Format":"json","Success":true,"Message":"","Content":...}
+ * (Message: what was done, when the handler sets {@link Req#message})
  * or, for a {@link Fail}, Success:false with its Code and Message.</li>
  * <li>Hosts the app names with no setting of its own, reached through the JVM HTTP proxy setting
  * ({@link #useAsProxy()}), told apart by the Host header: pics.example /API/MeiTuList (daily
@@ -224,10 +225,12 @@ public final class ShopServer {
             if (h == null) {
                 throw new Fail(Fail.NO_METHOD, "不支持的方法 " + method);
             }
+            Req req = new Req(this, method, form);
             Object result;
             synchronized (state) {
-                result = h.handle(new Req(this, method, form));
+                result = h.handle(req);
             }
+            reply.addProperty("Message", req.message);
             reply.add("Content", J.tree(result));
         } catch (Fail f) {
             reply = J.obj("Code", f.code, "Format", "json", "Success", false,

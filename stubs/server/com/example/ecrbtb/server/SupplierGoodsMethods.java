@@ -95,9 +95,9 @@ final class SupplierGoodsMethods {
             }
             return n;
         });
-        // v=3.0, FKFlag=2, FKId, product=AddProduct JSON => {Id, Goods:[{Id}]} (Id 0 adds a product)
+        // v=3.0, FKFlag=2, FKId, product=AddProduct JSON => {Id, Goods:[{Id}]} (Id 0 adds a product); Message says which
         s.on("vast.mall.management.productsave", SupplierGoodsMethods::save);
-        // v=3.0, FKFlag=2, FKId, product=AddProduct JSON => 1: a quoted product's name, shelf and goods prices
+        // v=3.0, FKFlag=2, FKId, product=AddProduct JSON => 1: a quoted product's name, shelf and goods prices; Message says so
         s.on("vast.mall.management.updatesupplierproduct", SupplierGoodsMethods::updateQuoted);
         // v=3.0, FKFlag=2, FKId, id, shelved=0|1 => "1"
         s.on("vast.mall.management.setshelved", r -> {
@@ -465,6 +465,7 @@ final class SupplierGoodsMethods {
         }
         p.add("Goods", goods);
         summarize(p, goods);
+        r.message = (J.integer(in, "Id") > 0 ? "保存" : "添加") + "商品信息成功";
         return J.obj("Id", pid, "Goods", reply);
     }
 
@@ -599,6 +600,7 @@ final class SupplierGoodsMethods {
             }
         }
         summarize(p, goods);
+        r.message = "修改引用商品信息成功";
         return 1;
     }
 

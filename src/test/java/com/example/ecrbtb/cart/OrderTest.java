@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** #5 order confirmation (OrderActivity): addresses, pay type, invoice, coupon, submit. */
+/** #5 order confirmation (OrderActivity): addresses, pay type, invoice, coupon, submit; #19 goods sold for points. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends CartFlow {
 
@@ -255,6 +255,23 @@ public class OrderTest extends CartFlow {
         // only the ordered goods left the cart
         assertEquals(1, serverCart().size());
         assertEquals(911, serverCart().get(0).get("GoodsId").getAsInt());
+    }
+
+    @Test
+    public void goodsSoldForPointsArePaidInPoints() throws Exception {
+        login();
+        // two packs of tissues at 200 points each, from a third seller
+        addToCart(3, 62, 621, 2, null, 1);
+        openCart().getView().findViewById(R.id.tv_settlement).performClick();
+        Activity order = follow();
+        assertTrue(driver.waitFor(() -> text(decor(order), R.id.tv_payment).equals("实付款：400积分")
+                && text(decor(order), R.id.radio_address).startsWith("王小明"), 10000));
+        assertNotNull(withText(decor(order), "200积分"));
+
+        order.findViewById(R.id.tv_commit).performClick();
+        assertTrue(driver.waitFor(() -> submitted().size() == 1, 10000));
+        assertEquals(400, submitted().get(0).get("PayableIntegral").getAsInt());
+        assertEquals(0.0, submitted().get(0).get("Payables").getAsDouble(), 0);
     }
 
     @Test

@@ -110,7 +110,7 @@ public class CategoryTest {
         driver.idle();
         View page = main.getSupportFragmentManager().findFragmentByTag(FirstCategoryFragment.class.getName()).getView();
         RecyclerView products = page.findViewById(R.id.rv_content);
-        assertTrue(driver.waitFor(() -> Views.shows(products, 3), 10000));
+        assertTrue(driver.waitFor(() -> ((com.example.ecrbtb.mvp.category.adapter.ProductAdapter) products.getAdapter()).getData().size() == 5, 10000));
 
         // back on the home page, a link to a category
         Views.tab(main, "首页");

@@ -25,17 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** #4 product detail: its three tabs, favourite on and off, claiming a coupon. */
+/** #4 product detail: its three tabs, favourite on and off, claiming a coupon; #19 a product the store has no purchase right to. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class DetailTest {
     private AppDriver driver;
+    private Activity main;
     private DetailActivity detail;
 
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        Activity main = driver.login(false, "store1", "123456");
+        main = driver.login(false, "store1", "123456");
         // a product link of the home page opens its detail
         detail = (DetailActivity) Views.homeLink(driver, main, "Supplier/Product/Product.aspx?pid=1&sid=1");
         assertTrue(driver.waitFor(() -> ((TabLayout) detail.findViewById(R.id.param_tab)).getTabCount() == 3, 10000));
@@ -120,5 +121,15 @@ public class DetailTest {
         assertTrue(driver.waitFor(() -> !"领取成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("已达领取上限", ShadowToast.getTextOfLatestToast());
         assertEquals(1, driver.server.state.where("userCoupons", "UserId", 1).size());
+    }
+
+    @Test
+    public void aProductForVipStoresOnlyIsNotForSaleToThisStore() throws Exception {
+        // the hand wash is limited to VIP stores; store1 is a plain one
+        DetailActivity vip = (DetailActivity) Views.homeLink(driver, main, "Supplier/Product/Product.aspx?pid=61&sid=3");
+        TextView price = vip.findViewById(R.id.tv_price);
+        assertTrue(driver.waitFor(() -> "无购买权限".contentEquals(price.getText()), 10000));
+        vip.findViewById(R.id.tv_cart).performClick();
+        assertEquals("无购买权限", ShadowToast.getTextOfLatestToast());
     }
 }

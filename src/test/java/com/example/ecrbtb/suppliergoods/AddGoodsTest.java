@@ -163,6 +163,7 @@ public class AddGoodsTest {
 
         ui.click(add.findViewById(R.id.cb_goods_shelves));
         ui.click(add.findViewById(R.id.btn_ok));
+        assertTrue(ui.toast("添加商品信息成功"));
         assertTrue(driver.waitFor(add::isFinishing, 10000));
 
         JsonObject p = ui.product("清泉柠檬茶");

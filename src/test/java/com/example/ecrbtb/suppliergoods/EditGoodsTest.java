@@ -105,6 +105,7 @@ public class EditGoodsTest {
         type(form.getWindow().getDecorView(), R.id.et_goods_name, "清泉苏打水 330ml 新装");
         type(tiers.getChildAt(0), R.id.et_price, "3.2");
         ui.click(form.findViewById(R.id.btn_ok));
+        assertTrue(ui.toast("保存商品信息成功"));
         assertTrue(driver.waitFor(form::isFinishing, 10000));
 
         JsonObject p = ui.product(51);
@@ -133,6 +134,7 @@ public class EditGoodsTest {
         type(tiers.getChildAt(1), R.id.et_price, "10.5");
         ((CheckBox) form.findViewById(R.id.cb_goods_shelves)).setChecked(true);
         ui.click(form.findViewById(R.id.btn_ok));
+        assertTrue(ui.toast("修改引用商品信息成功"));
         assertTrue(driver.waitFor(form::isFinishing, 10000));
 
         JsonObject p = ui.product(52);

@@ -126,7 +126,18 @@ public class WelcomeTest {
         Activity next = startApp();
         assertEquals(LoginActivity.class, next.getClass());
         assertTrue(called("vast.core.domain.getproprietordomain"));
+        assertNotNull(welcome.getProprietor());
         assertFalse(called("vast.account.store.token.login"));
+    }
+
+    @Test
+    public void aDomainOfNoProprietorGetsNoneAndTheStartGoesOn() throws Exception {
+        welcome.setIsFirstStart(false);
+        driver.server.state.obj("proprietor").addProperty("Domain", "shop.example");
+        driver.server.state.obj("proprietor").addProperty("ProprietorDomain", "shop.example");
+        assertEquals(LoginActivity.class, startApp().getClass());
+        assertTrue(called("vast.core.domain.getproprietordomain"));
+        assertNull(welcome.getProprietor());
     }
 
     @Test
