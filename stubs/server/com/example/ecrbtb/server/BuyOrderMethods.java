@@ -76,6 +76,61 @@ final class BuyOrderMethods {
             int hours = J.integer(r.state.obj("config").getAsJsonObject("Wholesale").getAsJsonObject("Order"), "InvalidHour");
             return LocalDateTime.parse(J.str(o, "AddTime").replace(' ', 'T')).plusHours(hours).format(TIME);
         });
+        // FKFlag=1, FKId=store, OrderId, AddressId (0 = the order's consignee), PayTypeId (0 = the order's)
+        // => 1: the store submits an order waiting for it (Status 0 -> 1) with that consignee and pay type; 0 when not waiting
+        s.on("vast.order.trade.submitorder", r -> {
+            int store = r.integer("FKId");
+            JsonObject o = order(r, r.integer("OrderId"));
+            if (!J.is(o, "UserId", store)) {
+                throw Fail.refused("订单不存在");
+            }
+            if (J.integer(o, "Status") != 0) {
+                return 0;
+            }
+            int addressId = r.integer("AddressId");
+            if (addressId > 0) {
+                JsonObject a = r.state.find("addresses", "Id", addressId);
+                if (a == null || !J.is(a, "FKFlag", 1) || !J.is(a, "FKId", store)) {
+                    throw Fail.refused("收货地址不存在");
+                }
+                for (String f : new String[]{"Province", "City", "Area", "Address", "Mobile"}) {
+                    o.addProperty(f, J.str(a, f));
+                }
+                o.addProperty("RealName", J.str(a, "Name"));
+                o.addProperty("AddressId", addressId);
+            } else if (J.integer(o, "IsDelivery") == 1 && isEmpty(J.str(o, "Address"))) {
+                throw Fail.refused("请选择收货地址");
+            }
+            if (r.integer("PayTypeId") > 0) {
+                JsonObject p = r.state.find("payTypes", "Id", r.integer("PayTypeId"));
+                if (p == null || J.integer(p, "Status") != 1) {
+                    throw Fail.refused("请选择支付方式");
+                }
+                o.addProperty("PayTypeId", J.integer(p, "Id"));
+                o.addProperty("PayName", J.str(p, "TypeName"));
+            }
+            o.addProperty("Status", 1);
+            return 1;
+        });
+        // FKFlag=1, FKId=store, OrderId, token => {Result:1, Data} the cashier page's data for what the order still owes,
+        // signed the way the app signs its own cashier links (OrderListBiz.getOrderSignStr), or {Result:0, Error}
+        // when it owes nothing online. Payment itself is not rebuilt: the order stays unpaid.
+        s.on("vast.order.trade.immediatelypay", r -> {
+            JsonObject o = order(r, r.integer("OrderId"));
+            if (!J.is(o, "UserId", r.integer("FKId"))) {
+                throw Fail.refused("订单不存在");
+            }
+            int status = J.integer(o, "Status"), pay = J.integer(o, "PayStatus");
+            if (status == 0 || status == 8 || !(pay == 0 || pay == 3) || J.integer(o, "PayTypeId") <= 1) {
+                return J.obj("Result", 0, "Data", "", "Error", "该订单无需在线支付");
+            }
+            boolean alone = J.integer(o, "IsAlone") == 1;
+            String data = "20|" + J.integer(o, "PayTypeId") + "|0|1|" + J.integer(o, "UserId") + "|"
+                    + J.integer(o, alone ? "FKFlag" : "Proprietor") + "|" + J.integer(o, alone ? "FKId" : "ProprietorId")
+                    + "|0|" + J.integer(o, "Id") + "|" + J.str(o, "OddNumber") + "|"
+                    + (J.dbl(o, "Payables") - J.dbl(o, "PaidMoney")) + "|1|0";
+            return J.obj("Result", 1, "Data", data + "|" + md5(data + "|ecplus"), "Error", "");
+        });
         // FKId=store, OrderId => the number of lines put in the store's cart (adds to lines already there)
         s.on("vast.order.trade.againbuy", r -> {
             JsonObject o = order(r, r.integer("OrderId"));

@@ -34,7 +34,9 @@ import java.util.regex.Pattern;
  * ReType 1 退货(退款), 2 换货, 3 返修. Type, RetreatType, RetreatStatus (and buyer/sales when
  * missing) are derived when sent.</li>
  * <li>Stock of a store's goods: "depots" {Id, FKFlag, FKId, depotName, IsDefault} and
- * "depotStocks" {DepotId, GoodsId, Stock}; carriers: "logistics" (kept once per Id).</li>
+ * "depotStocks" {DepotId, GoodsId, Stock}; carriers: "logistics" (kept once per Id). When the setting
+ * inventory.OpenBatchNumber is 1 the shop keeps batch numbers: "goodsBatches" {Id, DepotId, GoodsId, ProductId,
+ * BatchNumber, Stock} per depot and goods, which a delivery names (the supplier's too).</li>
  * </ul>
  * The order detail, tab, cancel and receipt methods and the return count/list/get methods answer
  * either side (seller: ToFKId / toFKId / IsBuyer=0, buyer: FromFKId / fromFKId / IsBuyer=1); the
@@ -250,8 +252,8 @@ final class SaleOrderMethods {
                 depots.add(J.obj("Id", J.integer(d, "Id"), "depotName", J.str(d, "depotName"),
                         "checked", J.is(d, "Id", depotId) ? 1 : 0));
             }
-            return J.obj("depotId", depotId, "IsOpenBatchNumber", 0, "IsFull", 0, "Data", data, "depots", depots,
-                    "logistics", carriers(r.state), "Batchs", new JsonArray(), "Order", new JsonArray(),
+            return J.obj("depotId", depotId, "IsOpenBatchNumber", batchesOn(r.state) ? 1 : 0, "IsFull", 0, "Data", data,
+                    "depots", depots, "logistics", carriers(r.state), "Batchs", new JsonArray(), "Order", new JsonArray(),
                     "Orders", new JsonArray());
         });
         // FKFlag=1, FKId=store, FKName, OrderId, DepotId, IsBatch, IsFull, LogisticsId/Name/Odd, Goods=<Good>… => the dispatch id
@@ -270,6 +272,7 @@ final class SaleOrderMethods {
                 throw Fail.refused("请选择发货商品");
             }
             List<JsonObject[]> lines = new ArrayList<>();
+            List<List<JsonObject[]>> taken = new ArrayList<>();
             for (String g : goods) {
                 JsonObject item = null;
                 for (JsonObject i : children(o)) {
@@ -286,6 +289,7 @@ final class SaleOrderMethods {
                     throw Fail.refused(J.str(item, "Name") + " 库存不足");
                 }
                 lines.add(new JsonObject[]{item, st, J.obj("Quantity", qty)});
+                taken.add(batches(r, depotId, item, g, qty));
             }
             JsonArray childs = new JsonArray();
             int did = r.state.nextId("orderDispatches", "Id");
@@ -297,7 +301,8 @@ final class SaleOrderMethods {
                 childs.add(J.obj("Id", did * 10 + childs.size(), "OrderId", J.integer(o, "Id"), "DeliveryId", did,
                         "OrderItemId", J.integer(item, "Id"), "DepotId", depotId, "ProductId", J.integer(item, "ProductId"),
                         "GoodsId", J.integer(item, "GoodsId"), "Name", J.str(item, "Name"), "BarCode", J.str(item, "BarCode"),
-                        "SpecValue", J.str(item, "SpecValue"), "Quantity", qty, "childs", new JsonArray()));
+                        "SpecValue", J.str(item, "SpecValue"), "Quantity", qty,
+                        "childs", take(taken.get(childs.size()), item)));
             }
             boolean full = true;
             for (JsonObject i : children(o)) {
@@ -311,6 +316,23 @@ final class SaleOrderMethods {
                     "LogisticsOdd", r.str("LogisticsOdd"), "Status", 0, "DepotId", depotId, "childs", childs));
             log(r, o, full ? "订单发货" : "订单部分发货", r.str("FKName", ""), r.str("LogisticsName") + " " + r.str("LogisticsOdd"));
             return did;
+        });
+        // FKFlag (1 store, 2 supplier), FKId, GoodsIds="21,11", DepotId (the supplier sends depotId) => [SendBatch]
+        // the batches of those goods in the seller's depot that have stock, oldest batch number first
+        s.on("vast.mall.goods.batchs", r -> {
+            JsonObject d = r.state.find("depots", "Id", r.integer(r.str("DepotId") != null ? "DepotId" : "depotId"));
+            if (d == null || !J.is(d, "FKFlag", r.integer("FKFlag")) || !J.is(d, "FKId", r.integer("FKId"))) {
+                throw Fail.refused("仓库不存在");
+            }
+            List<Integer> goods = CartMethods.ids(r.need("GoodsIds"));
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject b : r.state.where("goodsBatches", "DepotId", J.integer(d, "Id"))) {
+                if (goods.contains(J.integer(b, "GoodsId")) && J.dbl(b, "Stock") > 0) {
+                    l.add(b);
+                }
+            }
+            l.sort((a, b) -> J.str(a, "BatchNumber").compareTo(J.str(b, "BatchNumber")));
+            return l;
         });
         // FkFlag, FKId => [Logistic] the carriers
         s.on("vast.annex.logistics.list", r -> carriers(r.state));
@@ -567,6 +589,55 @@ final class SaleOrderMethods {
             }
         }
         return l;
+    }
+
+    /** The shop keeps batch numbers: the setting inventory.OpenBatchNumber is 1. */
+    static boolean batchesOn(ShopState state) {
+        JsonObject inventory = state.obj("inventory");
+        return inventory != null && J.integer(inventory, "OpenBatchNumber") == 1;
+    }
+
+    /**
+     * The batches a shipped &lt;Good&gt; takes its quantity from when the shop keeps batch numbers (and
+     * IsBatch is 1): [batch, {Quantity}] of the depot's batches of the line's goods; refused when one is
+     * unknown or short, or when they don't add up to the quantity shipped.
+     */
+    static List<JsonObject[]> batches(Req r, int depotId, JsonObject item, String good, double qty) throws Fail {
+        List<JsonObject[]> l = new ArrayList<>();
+        if (!batchesOn(r.state) || r.integer("IsBatch") != 1) {
+            return l;
+        }
+        double sum = 0;
+        for (String b : blocks(good, "BatchInventory")) {
+            JsonObject batch = null;
+            for (JsonObject x : r.state.where("goodsBatches", "DepotId", depotId)) {
+                if (J.is(x, "GoodsId", J.integer(item, "GoodsId")) && J.is(x, "BatchNumber", tag(b, "BatchNumber"))) {
+                    batch = x;
+                }
+            }
+            double q = num(tag(b, "Quantity"));
+            if (batch == null || q < 0 || J.dbl(batch, "Stock") < q) {
+                throw Fail.refused(J.str(item, "Name") + " 批次 " + tag(b, "BatchNumber") + " 库存不足");
+            }
+            l.add(new JsonObject[]{batch, J.obj("Quantity", q)});
+            sum += q;
+        }
+        if (Math.abs(sum - qty) > 1e-6) {
+            throw Fail.refused(J.str(item, "Name") + " 的批次数量与发货数量不符");
+        }
+        return l;
+    }
+
+    /** Takes the quantities off the batches; returns them as the shipped line's OrderGoods rows. */
+    static JsonArray take(List<JsonObject[]> batches, JsonObject item) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject[] b : batches) {
+            double q = J.dbl(b[1], "Quantity");
+            b[0].addProperty("Stock", J.dbl(b[0], "Stock") - q);
+            rows.add(J.obj("Id", J.integer(b[0], "Id"), "ProductId", J.integer(item, "ProductId"),
+                    "GoodsId", J.integer(item, "GoodsId"), "BatchNumber", J.str(b[0], "BatchNumber"), "Quantity", q));
+        }
+        return rows;
     }
 
     /** The depot asked for, or the store's default one when 0. */

@@ -121,6 +121,56 @@ final class SupplierOrderMethods {
             log(r, o, agree ? "同意取消订单" : "拒绝取消订单", r.str("LoginName", ""), r.str("Remark", ""));
             return 1;
         });
+        // FKFlag=2, FKId=supplier, OrderId, OperatorName => 1: a partly shipped order ships no more and waits for
+        // receipt (Status 10 -> 6); what it did not ship is refunded when paid (a refund waiting in "orderRefunds"),
+        // else (cash on delivery) taken off the order; 0 when the order is not partly shipped
+        s.on("vast.order.trade.stopreceiving", r -> {
+            JsonObject o = mine(r, r.integer("OrderId"), r.integer("FKId"));
+            if (J.integer(o, "Status") != 10) {
+                return 0;
+            }
+            boolean paid = J.integer(o, "PayStatus") == 1;
+            double unsent = 0, pieces = 0;
+            JsonArray kept = new JsonArray();
+            for (JsonObject i : J.objects(o.getAsJsonArray("Children"))) {
+                double qty = J.dbl(i, "Quantity"), sent = J.dbl(i, "SippingQuantity");
+                double value = qty > 0 ? round2(J.dbl(i, "Payables") * (qty - sent) / qty) : 0;
+                unsent += value;
+                pieces += qty - sent;
+                if (!paid) {
+                    i.addProperty("Quantity", sent);
+                    i.addProperty("AuxQty", sent / (J.dbl(i, "AuxRate") > 0 ? J.dbl(i, "AuxRate") : 1));
+                    i.addProperty("Payables", round2(J.dbl(i, "Payables") - value));
+                }
+                if (paid || sent > 0) {
+                    kept.add(i);
+                }
+            }
+            if (paid) {
+                r.state.table("orderRefunds").add(J.obj("Id", r.state.nextId("orderRefunds", "Id"), "OrderId", J.integer(o, "Id"),
+                        "OddNumber", "TK" + J.str(o, "OddNumber"), "Amount", round2(unsent), "RefundType", 0,
+                        "Status", 3, "ApplyTime", J.now(), "ApplyDesc", "终止发货，未发货商品退款"));
+            } else {
+                o.add("Children", kept);
+                o.addProperty("ProductNum", J.dbl(o, "ProductNum") - pieces);
+                o.addProperty("ProductAmount", round2(J.dbl(o, "ProductAmount") - unsent));
+                o.addProperty("Payables", round2(J.dbl(o, "Payables") - unsent));
+            }
+            o.addProperty("Status", 6);
+            log(r, o, "终止发货", r.str("OperatorName", ""), (paid ? "未发货商品退款 " : "未发货商品删除 ") + round2(unsent));
+            return 1;
+        });
+        // FKFlag=2, FKId=supplier, OrderId, Token => the order on account (PayStatus 2, 待入账) entered as paid (PayStatus 1)
+        s.on("vast.order.confirm.receivables", r -> {
+            JsonObject o = mine(r, r.integer("OrderId"), supplierOfToken(r));
+            if (J.integer(o, "PayStatus") != 2) {
+                throw Fail.refused("该订单不是待入账订单");
+            }
+            o.addProperty("PayStatus", 1);
+            JsonObject sup = r.state.find("suppliers", "Id", J.integer(o, "FKId"));
+            log(r, o, "确认入账", sup == null ? "" : J.str(sup, "Name"), "");
+            return 1;
+        });
         // FKFlag=2, FKId=supplier, AdjustOrder=<root>…</root>, OperatorName => "1": the order's lines,
         // consignee, pay type, discount, freight and taxes replaced, its totals computed again
         s.on("vast.order.trade.adjustorder", r -> {
@@ -233,8 +283,9 @@ final class SupplierOrderMethods {
                 depots.add(J.obj("Id", J.integer(d, "Id"), "depotName", J.str(d, "depotName"),
                         "Logistics", J.str(d, "Logistics"), "checked", J.is(d, "Id", depotId) ? 1 : 0));
             }
-            return J.obj("depotId", depotId, "IsOpenBatchNumber", 0, "IsFull", 0, "Data", data, "depots", depots,
-                    "logistics", carriers(r), "Batchs", new JsonArray(), "Order", new JsonArray(), "Orders", new JsonArray());
+            return J.obj("depotId", depotId, "IsOpenBatchNumber", SaleOrderMethods.batchesOn(r.state) ? 1 : 0, "IsFull", 0,
+                    "Data", data, "depots", depots, "logistics", carriers(r), "Batchs", new JsonArray(), "Order", new JsonArray(),
+                    "Orders", new JsonArray());
         });
         // FKFlag=2, FKId=supplier, FKName, OrderId, DepotId, IsFull, Goods=<Good>…, LogisticsId/Name/Odd => the dispatch id
         ShopServer.Handler send = s.methods.get("vast.order.goods.send");
@@ -256,6 +307,7 @@ final class SupplierOrderMethods {
                 throw Fail.refused("请选择发货商品");
             }
             List<JsonObject[]> picked = new ArrayList<>();
+            List<List<JsonObject[]>> taken = new ArrayList<>();
             for (String g : goods) {
                 JsonObject item = null;
                 for (JsonObject i : J.objects(o.getAsJsonArray("Children"))) {
@@ -272,6 +324,7 @@ final class SupplierOrderMethods {
                     throw Fail.refused(J.str(item, "Name") + " 库存不足");
                 }
                 picked.add(new JsonObject[]{item, st, J.obj("Quantity", qty)});
+                taken.add(SaleOrderMethods.batches(r, depotId, item, g, qty));
             }
             int did = r.state.nextId("orderDispatches", "Id");
             JsonArray childs = new JsonArray();
@@ -282,7 +335,8 @@ final class SupplierOrderMethods {
                 childs.add(J.obj("Id", did * 10 + childs.size(), "OrderId", J.integer(o, "Id"), "DeliveryId", did,
                         "OrderItemId", J.integer(p[0], "Id"), "DepotId", depotId, "ProductId", J.integer(p[0], "ProductId"),
                         "GoodsId", J.integer(p[0], "GoodsId"), "Name", J.str(p[0], "Name"), "BarCode", J.str(p[0], "BarCode"),
-                        "SpecValue", J.str(p[0], "SpecValue"), "Quantity", qty, "childs", new JsonArray()));
+                        "SpecValue", J.str(p[0], "SpecValue"), "Quantity", qty,
+                        "childs", SaleOrderMethods.take(taken.get(childs.size()), p[0])));
             }
             boolean full = true;
             for (JsonObject i : J.objects(o.getAsJsonArray("Children"))) {

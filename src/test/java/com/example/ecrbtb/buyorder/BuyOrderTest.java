@@ -28,13 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.xutils.common.util.MD5;
 
-/** #8 purchase orders: the store's order list (BuyOrderListActivity) and order detail. */
+/** #8 purchase orders: the store's order list (BuyOrderListActivity) and order detail; #19 submitting a waiting order. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyOrderTest extends BuyFlow {
     private static final String UNPAID = "XD202403010001", UNPAID2 = "XD202403020002", SHIPPED = "XD202403030003",
-            DONE = "XD202402150004", ON_CREDIT = "XD202402250006";
+            DONE = "XD202402150004", ON_CREDIT = "XD202402250006", WAITING = "XD202402100000";
 
     private BuyOrderListActivity list;
     private RecyclerView rv;
@@ -173,6 +174,37 @@ public class BuyOrderTest extends BuyFlow {
         Intent web = nextIntent();
         assertEquals(MerchantWebActivity.class.getName(), web.getComponent().getClassName());
         String sign = "20|2|0|1|1|1|1|0|9001|" + UNPAID + "|48.0|1|0";
+        assertEquals(driver.server.apiUrl() + "Pay/Cashier.aspx?data=" + sign + "|" + MD5.md5(sign + "|ecplus"),
+                web.getStringExtra("merchant_url"));
+    }
+
+    @Test
+    public void submitsAWaitingOrderThenAsksForItsCashierPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyOrderDetailActivity.class)
+                .putExtra("order_num", WAITING);
+        BuyOrderDetailActivity detail = keep(driver.start(intent));
+        View root = detail.getWindow().getDecorView();
+        waitFor("the order to submit", () -> "待提交".equals(text(root, R.id.tv_status))
+                && "在线支付".equals(text(root, R.id.order_paymode)));
+        assertTrue(shown(root, R.id.btn_commit_order));
+        click(detail.findViewById(R.id.btn_edit_paymode));
+        waitFor("the pay types", () -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "线下转账", false) != null);
+        clickInDialog("线下转账", false);
+        click(detail.findViewById(R.id.btn_edit_recipient));
+        waitFor("the addresses", () -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "王小明", false) != null);
+        clickInDialog("王小明", false);
+
+        click(detail.findViewById(R.id.btn_commit_order));
+        clickInDialog("确定", false);
+        Intent web = nextIntent();
+        Map<String, String> form = call("vast.order.trade.submitorder", 1);
+        assertEquals("1", form.get("AddressId"));
+        assertEquals("4", form.get("PayTypeId"));
+        JsonObject o = order(WAITING);
+        assertEquals(1, o.get("Status").getAsInt());
+        assertEquals("王小明", o.get("RealName").getAsString());
+        assertEquals(0, o.get("PayStatus").getAsInt());
+        String sign = "20|4|0|1|1|1|1|0|9000|" + WAITING + "|27.0|1|0";
         assertEquals(driver.server.apiUrl() + "Pay/Cashier.aspx?data=" + sign + "|" + MD5.md5(sign + "|ecplus"),
                 web.getStringExtra("merchant_url"));
     }

@@ -3,6 +3,7 @@ package com.example.ecrbtb.supplierorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.RadioGroup;
 
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.saleorder_list.bean.DeliveryProduct;
+import com.example.ecrbtb.mvp.saleorder_list.widget.SelectSendBatchDialog;
 import com.example.ecrbtb.mvp.supplier.order.SupplierDeliveryActivity;
 import com.example.ecrbtb.mvp.supplier.order.SupplierOrderDetailActivity;
 import com.google.gson.JsonObject;
@@ -21,8 +23,9 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** #13 shipping a paid order (6002: 10 bottles of orange juice, 12 of water) from its detail. */
+/** #13 shipping a paid order (6002: 10 bottles of orange juice, 12 of water) from its detail; #19 from the batches picked. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierDeliveryTest extends SupplierOrderFlow {
     private SupplierOrderDetailActivity detail;
@@ -107,5 +110,32 @@ public class SupplierDeliveryTest extends SupplierOrderFlow {
         assertEquals(10, o.get("Status").getAsInt());
         assertEquals(5, o.getAsJsonArray("Children").get(0).getAsJsonObject().get("SippingQuantity").getAsDouble(), 0);
         waitFor("the detail reloaded", () -> "部分发货".equals(text(detail.getWindow().getDecorView(), R.id.tv_status)));
+    }
+
+    @Test
+    public void shipsFromTheBatchesPicked() throws Exception {
+        synchronized (driver.server.state) {
+            driver.server.state.obj("inventory").addProperty("OpenBatchNumber", 1);
+        }
+        openDelivery();
+        row(products, 0).findViewById(R.id.btn_selectbatch).performClick();
+        waitFor("the juice's batches", () -> ShadowDialog.getLatestDialog() instanceof SelectSendBatchDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog batches = ShadowDialog.getLatestDialog();
+        assertEquals("21", last("vast.mall.goods.batchs").get("GoodsIds"));
+        assertTrue(texts(batches.getWindow().getDecorView()).containsAll(Arrays.asList("JZ20240301", "JZ20240320")));
+        batches.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("JZ20240301", text(row(products, 0), R.id.tv_batch_code));
+        assertEquals("10", count(0));
+
+        delivery.findViewById(R.id.btn_commit_delivery).performClick();
+        dialog().findViewById(R.id.btn_confirm).performClick();
+        waitToast("确认发货成功");
+        assertEquals("1", last("vast.order.goods.send").get("IsBatch"));
+        assertEquals(10, order(6002).getAsJsonArray("Children").get(0).getAsJsonObject().get("SippingQuantity").getAsDouble(), 0);
+        synchronized (driver.server.state) {
+            assertEquals(20, driver.server.state.find("goodsBatches", "Id", 1).get("Stock").getAsDouble(), 0);
+            assertEquals(70, driver.server.state.find("goodsBatches", "Id", 2).get("Stock").getAsDouble(), 0);
+        }
     }
 }

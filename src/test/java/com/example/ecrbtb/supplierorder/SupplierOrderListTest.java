@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** #13 the supplier's order list: status filter, search and cancelling an order. */
+/** #13 the supplier's order list: status filter, search and cancelling an order; #19 stopping a partly shipped order, entering one on account. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierOrderListTest extends SupplierOrderFlow {
     private SupplierOrderListActivity list;
@@ -131,5 +131,35 @@ public class SupplierOrderListTest extends SupplierOrderFlow {
         waitFor("the request gone", () -> position(rv, Order.class, o -> o.Id == 6005 && o.CancelStatus == -1) >= 0);
         assertFalse(shown(footer(6005), R.id.btn_audit_cancel));
         assertTrue("cash on delivery can ship now", shown(footer(6005), R.id.btn_delivery));
+    }
+
+    @Test
+    public void stopsShippingAPartlyShippedOrder() throws Exception {
+        openList();
+        assertEquals("部分发货", text(header(6008), R.id.tv_status));
+        footer(6008).findViewById(R.id.btn_stop_delivery).performClick();
+        dialog().findViewById(R.id.btn_confirm).performClick();
+        waitToast("订单终止发货成功");
+        assertEquals(6, order(6008).get("Status").getAsInt());
+        synchronized (driver.server.state) {
+            // paid: what was not shipped (4 bottles of juice, 12 of water) waits to be refunded
+            assertEquals(42.0, driver.server.state.find("orderRefunds", "OrderId", 6008).get("Amount").getAsDouble(), 0);
+        }
+        waitFor("the list reloaded", () -> position(rv, Order.class, o -> o.Id == 6008 && o.Status == 6) >= 0);
+        assertEquals("待收货", text(header(6008), R.id.tv_status));
+        assertFalse(shown(footer(6008), R.id.btn_stop_delivery));
+    }
+
+    @Test
+    public void entersAnOrderOnAccount() throws Exception {
+        openList();
+        footer(6009).findViewById(R.id.btn_account).performClick();
+        Dialog confirm = dialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("您确定订单款项已入账吗？"));
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        waitToast("入账成功");
+        assertEquals(1, order(6009).get("PayStatus").getAsInt());
+        waitFor("the list reloaded", () -> position(rv, Order.class, o -> o.Id == 6009 && o.PayStatus == 1) >= 0);
+        assertFalse(shown(footer(6009), R.id.btn_account));
     }
 }
