@@ -96,6 +96,8 @@ public class BuyOrderTest extends BuyFlow {
         assertEquals("待收货", ((TextView) list.findViewById(R.id.tv_all_order)).getText().toString());
 
         filter("全部订单");
+        // the whole list first, so that its reply can't come after the search's
+        waitFor("all orders", () -> listed().contains(UNPAID));
         ((EditText) list.findViewById(R.id.edt_search)).setText("0004");
         click(list.findViewById(R.id.btn_search));
         waitFor("the order searched for", () -> listed().equals(Arrays.asList(DONE)));
