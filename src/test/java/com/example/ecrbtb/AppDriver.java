@@ -171,7 +171,21 @@ public final class AppDriver {
         return n;
     }
 
+    /**
+     * Stops the stand-in once the app has made no call for 300 ms (at most 3 s): replies still on
+     * their way are handled in this test, not posted into the start of the next one.
+     */
     public void stop() {
+        services = false;
+        long[] last = {System.currentTimeMillis(), server.calls.size()};
+        waitFor(() -> {
+            long now = System.currentTimeMillis();
+            if (server.calls.size() != last[1]) {
+                last[0] = now;
+                last[1] = server.calls.size();
+            }
+            return now - last[0] >= 300;
+        }, 3000);
         server.stop();
     }
 }
