@@ -803,7 +803,7 @@ final class SaleOrderMethods {
     }
 
     /** The inner texts of the &lt;name&gt; elements of an XML fragment. */
-    private static List<String> blocks(String xml, String name) {
+    static List<String> blocks(String xml, String name) {
         List<String> l = new ArrayList<>();
         Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
         while (m.find()) {
@@ -813,7 +813,7 @@ final class SaleOrderMethods {
     }
 
     /** The text of the first &lt;name&gt; element, CDATA unwrapped, or "". */
-    private static String tag(String xml, String name) {
+    static String tag(String xml, String name) {
         List<String> l = blocks(xml, name);
         if (l.isEmpty()) {
             return "";
@@ -822,7 +822,7 @@ final class SaleOrderMethods {
         return v.startsWith("<![CDATA[") && v.endsWith("]]>") ? v.substring(9, v.length() - 3) : v;
     }
 
-    private static double num(String v) {
+    static double num(String v) {
         try {
             return Double.parseDouble(v.trim());
         } catch (NumberFormatException e) {

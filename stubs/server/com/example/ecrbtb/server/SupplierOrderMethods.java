@@ -1,5 +1,9 @@
 package com.example.ecrbtb.server;
 
+import static com.example.ecrbtb.server.SaleOrderMethods.blocks;
+import static com.example.ecrbtb.server.SaleOrderMethods.num;
+import static com.example.ecrbtb.server.SaleOrderMethods.tag;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -7,8 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Stand-in for the shop server, which can't be had: the supplier's side of orders
@@ -779,33 +781,5 @@ final class SupplierOrderMethods {
     private static boolean contains(JsonObject o, String field, String word) {
         String v = J.str(o, field);
         return v != null && v.contains(word);
-    }
-
-    /** The inner texts of the &lt;name&gt; elements of an XML fragment. */
-    private static List<String> blocks(String xml, String name) {
-        List<String> l = new ArrayList<>();
-        Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
-        while (m.find()) {
-            l.add(m.group(1));
-        }
-        return l;
-    }
-
-    /** The text of the first &lt;name&gt; element, CDATA unwrapped, or "". */
-    private static String tag(String xml, String name) {
-        List<String> l = blocks(xml, name);
-        if (l.isEmpty()) {
-            return "";
-        }
-        String v = l.get(0).trim();
-        return v.startsWith("<![CDATA[") && v.endsWith("]]>") ? v.substring(9, v.length() - 3) : v;
-    }
-
-    private static double num(String v) {
-        try {
-            return Double.parseDouble(v.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }
