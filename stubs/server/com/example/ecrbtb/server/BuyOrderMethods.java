@@ -206,7 +206,8 @@ final class BuyOrderMethods {
         });
         // RetreatId, FKId, FkFlag=1, Id (carrier), LogisticsName, OddNumber (tracking number),
         // TakeAddress (where exchange goods go back to), OperId, OperName, DepotId, Retreat (goods xml)
-        // => 1: 已审核 -> 待收货, the seller's receiving row gets the carrier and number
+        // => 1: 已审核 -> 待收货, the seller's receiving row gets the carrier and number; the batches picked (when
+        // the shop keeps batch numbers) leave the store's own depot and are kept as InventoryBatch Flag 0
         s.on("vast.order.retreat.send", r -> {
             JsonObject t = myRetreat(r);
             JsonObject carrier = r.state.find("logistics", "Id", r.integer("Id"));
@@ -217,6 +218,9 @@ final class BuyOrderMethods {
             if (!J.is(t, "Status", 10)) {
                 return 0;
             }
+            List<JsonObject[]> picks = SaleOrderMethods.picked(r, t, r.str("Retreat", ""),
+                    SaleOrderMethods.depot(r, r.integer("FKId"), 0), false, -1, 0);
+            SaleOrderMethods.keep(r, picks, -1);
             JsonObject row = null;
             for (JsonObject l : withRetreat(r, "retreatLogistics", t)) {
                 if (J.integer(l, "IsTaken") > 0) {

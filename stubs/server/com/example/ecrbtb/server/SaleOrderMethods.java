@@ -26,9 +26,10 @@ import java.util.regex.Pattern;
  * Status: 0/1 new, 4 待打印, 5 待发货, 6 待收货, 7 已完成, 8 已作废, 10 部分发货.</li>
  * <li>Per order (OrderId): "orderLogs" (OrderLog), "orderDispatches" (OrderDeliver with childs),
  * "orderReceives" (OrderReceive), "orderRefunds" (OrderRefund).</li>
- * <li>"retreats": Retreat bean fields, with their lines, logs, logistics and received batches in
+ * <li>"retreats": Retreat bean fields, with their lines, logs, logistics and batches in
  * "retreatItems", "retreatLogs", "retreatLogistics", "retreatBatches" (RetreatItem, RetreatLog,
- * RetreatLogistic, InventoryBatch shapes, each with RetreatId). Applicant = fromFKFlag/fromFKId,
+ * RetreatLogistic, InventoryBatch shapes, each with RetreatId; batches Flag 0 sent back by the buyer, Flag 1
+ * received or sent in exchange by the seller). Applicant = fromFKFlag/fromFKId,
  * receiver = toFKFlag/toFKId. Status 0 待审核,
  * 10 已审核, 20 待收货, 30 待发货/退款, 40 已发货/退款, 50 已完成, -10 审核失败, -20 已取消;
  * ReType 1 退货(退款), 2 换货, 3 返修. Type, RetreatType, RetreatStatus (and buyer/sales when
@@ -36,7 +37,7 @@ import java.util.regex.Pattern;
  * <li>Stock of a store's goods: "depots" {Id, FKFlag, FKId, depotName, IsDefault} and
  * "depotStocks" {DepotId, GoodsId, Stock}; carriers: "logistics" (kept once per Id). When the setting
  * inventory.OpenBatchNumber is 1 the shop keeps batch numbers: "goodsBatches" {Id, DepotId, GoodsId, ProductId,
- * BatchNumber, Stock} per depot and goods, which a delivery names (the supplier's too).</li>
+ * BatchNumber, Stock} per depot and goods, which deliveries (the supplier's too) and returns name.</li>
  * </ul>
  * The order detail, tab, cancel and receipt methods and the return count/list/get methods answer
  * either side (seller: ToFKId / toFKId / IsBuyer=0, buyer: FromFKId / fromFKId / IsBuyer=1); the
@@ -372,9 +373,10 @@ final class SaleOrderMethods {
             List<JsonObject> logs = of(r, "retreatLogs", t);
             java.util.Collections.reverse(logs);
             return J.obj("Retreat", retreatOut(r, t), "RetreatItem", items(r, t), "RetreatLog", logs,
-                    "RetreatLogistics", of(r, "retreatLogistics", t), "Batchs", new JsonArray(),
+                    "RetreatLogistics", of(r, "retreatLogistics", t),
+                    "Batchs", offered(r, t, J.is(t, "toFKFlag", flag) && J.is(t, "toFKId", store)),
                     "InventoryBatch", of(r, "retreatBatches", t), "depotId", J.integer(t, "depotId"),
-                    "OpenBatchNumber", J.integer(t, "OpenBatchNumber"));
+                    "OpenBatchNumber", batchesOn(r.state) ? 1 : 0);
         });
         // Id, Address="Province City Area Address,Name,Mobile" => 1; 0 → 10 with the receiving address
         s.on("vast.order.retreat.accept", r -> {
@@ -393,16 +395,10 @@ final class SaleOrderMethods {
             return 1;
         });
         // Id, FKId=store, DepotId, IsBatch, Goods=<Good>… => 1; 20 → 30, the picked batches kept as InventoryBatch Flag 1
+        // and the goods put back into those batches of the depot
         s.on("vast.order.retreat.toreceive", r -> {
             JsonObject t = retreat(r, 20);
-            for (String g : blocks(r.str("Goods", ""), "Good")) {
-                for (String b : blocks(g, "BatchInventory")) {
-                    r.state.table("retreatBatches").add(J.obj("Id", r.state.nextId("retreatBatches", "Id"),
-                            "RetreatId", J.integer(t, "Id"), "ItemId", (int) num(tag(g, "ItemId")),
-                            "GoodsId", (int) num(tag(g, "GoodsId")), "Flag", 1, "BatchNumber", tag(b, "BatchNumber"),
-                            "Quantity", num(tag(b, "Quantity"))));
-                }
-            }
+            keep(r, picked(r, t, r.str("Goods", ""), depot(r, J.integer(t, "toFKId"), ci(r, "DepotId", 0)), false, 1, 1), 1);
             move(r, t, 30, "确认收货", r.str("OperName", ""), "");
             return 1;
         });
@@ -441,7 +437,8 @@ final class SaleOrderMethods {
             return 1;
         });
         // id, FKId=store, LogisticsId/Name, OddNumber, DepotId, RetreatItem=<Item>…, Retreat=… => 1; 0 when the
-        // exchange goods are short in the depot; 30 → 40 for an exchange
+        // exchange goods are short in the depot; 30 → 40 for an exchange, the picked batches of the goods sent
+        // taken off the depot's and kept as InventoryBatch Flag 1
         s.on("vast.order.retreat.tosend", r -> {
             JsonObject t = retreat(r, 30);
             if (J.integer(t, "ReType") == 1) {
@@ -458,9 +455,11 @@ final class SaleOrderMethods {
                 }
                 out.add(new JsonObject[]{st, i});
             }
+            List<JsonObject[]> picks = picked(r, t, r.str("Retreat", ""), depotId, true, -1, 1);
             for (JsonObject[] x : out) {
                 x[0].addProperty("Stock", J.dbl(x[0], "Stock") - J.dbl(x[1], "Quantity"));
             }
+            keep(r, picks, -1);
             JsonObject row = null;
             for (JsonObject l : of(r, "retreatLogistics", t)) {
                 if (J.integer(l, "IsTaken") == 0) {
@@ -641,7 +640,7 @@ final class SaleOrderMethods {
     }
 
     /** The depot asked for, or the store's default one when 0. */
-    private static int depot(Req r, int store, int asked) {
+    static int depot(Req r, int store, int asked) {
         int first = 0;
         for (JsonObject d : depots(r, store)) {
             if (J.is(d, "Id", asked)) {
@@ -682,6 +681,103 @@ final class SaleOrderMethods {
             }
         }
         return l;
+    }
+
+    /**
+     * The batches a return's step offers per line when the shop keeps batch numbers, as SendBatch rows under the
+     * line's ItemId and GoodsId: while the goods go back (10, 20), the batches the order line was shipped from,
+     * Stock what was shipped in each and BatchCount (InventoryCount) what the buyer sent back in it, all of it
+     * when the buyer named none; to the seller of an exchange awaiting its goods (30), the depot's batches of
+     * the goods sent that have stock.
+     */
+    private static List<JsonObject> offered(Req r, JsonObject t, boolean seller) {
+        List<JsonObject> l = new ArrayList<>();
+        int status = J.integer(t, "Status");
+        for (JsonObject i : batchesOn(r.state) ? items(r, t) : new ArrayList<JsonObject>()) {
+            if (status == 10 || status == 20) {
+                Map<String, JsonObject> shipped = new java.util.LinkedHashMap<>();
+                for (JsonObject d : r.state.where("orderDispatches", "OrderId", J.integer(i, "OrderId"))) {
+                    for (JsonObject c : J.objects(d.getAsJsonArray("childs"))) {
+                        for (JsonObject b : J.objects(J.is(c, "OrderItemId", J.integer(i, "OrderItemId")) ? c.getAsJsonArray("childs") : null)) {
+                            JsonObject row = shipped.computeIfAbsent(J.str(b, "BatchNumber"), n -> J.obj("Id", J.integer(b, "Id"),
+                                    "ItemId", J.integer(i, "Id"), "DepotId", J.integer(d, "DepotId"), "ProductId", J.integer(i, "ProductId"),
+                                    "GoodsId", J.integer(i, "GoodsId"), "BatchNumber", n, "Stock", 0));
+                            row.addProperty("Stock", J.dbl(row, "Stock") + J.dbl(b, "Quantity"));
+                        }
+                    }
+                }
+                List<JsonObject> sent = new ArrayList<>();
+                for (JsonObject k : of(r, "retreatBatches", t)) {
+                    if (J.is(k, "ItemId", J.integer(i, "Id")) && J.is(k, "Flag", 0)) {
+                        sent.add(k);
+                    }
+                }
+                for (JsonObject row : shipped.values()) {
+                    double q = sent.isEmpty() ? J.dbl(row, "Stock") : 0;
+                    for (JsonObject k : sent) {
+                        q += J.is(k, "BatchNumber", J.str(row, "BatchNumber")) ? J.dbl(k, "Quantity") : 0;
+                    }
+                    row.addProperty("BatchCount", q);
+                    row.addProperty("InventoryCount", q);
+                    l.add(row);
+                }
+            } else if (status == 30 && seller && J.integer(t, "ReType") != 1) {
+                int goods = J.integer(i, "BarterGoodsId") > 0 ? J.integer(i, "BarterGoodsId") : J.integer(i, "GoodsId");
+                List<JsonObject> depotBatches = new ArrayList<>();
+                for (JsonObject b : r.state.where("goodsBatches", "DepotId", depot(r, J.integer(t, "toFKId"), J.integer(t, "depotId")))) {
+                    if (J.is(b, "GoodsId", goods) && J.dbl(b, "Stock") > 0) {
+                        depotBatches.add(J.obj("Id", J.integer(b, "Id"), "ItemId", J.integer(i, "Id"), "DepotId", J.integer(b, "DepotId"),
+                                "ProductId", J.integer(b, "ProductId"), "GoodsId", J.integer(i, "GoodsId"),
+                                "BatchNumber", J.str(b, "BatchNumber"), "Stock", J.dbl(b, "Stock"), "BatchCount", 0, "InventoryCount", 0));
+                    }
+                }
+                depotBatches.sort((a, b) -> J.str(a, "BatchNumber").compareTo(J.str(b, "BatchNumber")));
+                l.addAll(depotBatches);
+            }
+        }
+        return l;
+    }
+
+    /**
+     * The batches that a return's &lt;Good&gt;s pick (their BatchInventory) when the shop keeps batch numbers:
+     * [the depot's batch, the InventoryBatch row to keep with the flag] each, the batch being one of the line's
+     * goods (of an exchange's goods sent when barter); refused when one is unknown or, taken off (sign -1), short.
+     */
+    static List<JsonObject[]> picked(Req r, JsonObject t, String xml, int depotId, boolean barter, int sign, int flag) throws Fail {
+        List<JsonObject[]> l = new ArrayList<>();
+        for (String g : batchesOn(r.state) ? blocks(xml, "Good") : new ArrayList<String>()) {
+            List<String> named = blocks(g, "BatchInventory");
+            if (named.isEmpty()) {
+                continue;
+            }
+            JsonObject item = r.state.find("retreatItems", "Id", (int) num(tag(g, "ItemId")));
+            if (item == null || !J.is(item, "RetreatId", J.integer(t, "Id"))) {
+                throw Fail.refused("退换货商品不存在");
+            }
+            int goods = barter && J.integer(item, "BarterGoodsId") > 0 ? J.integer(item, "BarterGoodsId") : J.integer(item, "GoodsId");
+            for (String b : named) {
+                JsonObject batch = null;
+                for (JsonObject x : r.state.where("goodsBatches", "DepotId", depotId)) {
+                    batch = J.is(x, "GoodsId", goods) && J.is(x, "BatchNumber", tag(b, "BatchNumber")) ? x : batch;
+                }
+                double q = num(tag(b, "Quantity"));
+                if (batch == null || q < 0 || sign < 0 && J.dbl(batch, "Stock") < q) {
+                    throw Fail.refused(J.str(item, "GoodsName") + " 批次 " + tag(b, "BatchNumber") + " 库存不足");
+                }
+                l.add(new JsonObject[]{batch, J.obj("RetreatId", J.integer(t, "Id"), "ItemId", J.integer(item, "Id"),
+                        "GoodsId", J.integer(item, "GoodsId"), "Flag", flag, "BatchNumber", tag(b, "BatchNumber"), "Quantity", q)});
+            }
+        }
+        return l;
+    }
+
+    /** Moves the picked quantities into (sign 1) or off (-1) their batches, and keeps the rows with the return. */
+    static void keep(Req r, List<JsonObject[]> picks, int sign) {
+        for (JsonObject[] p : picks) {
+            p[0].addProperty("Stock", J.dbl(p[0], "Stock") + sign * J.dbl(p[1], "Quantity"));
+            p[1].addProperty("Id", r.state.nextId("retreatBatches", "Id"));
+            r.state.table("retreatBatches").add(p[1]);
+        }
     }
 
     private static int countStatus(List<JsonObject> l, int status) {

@@ -15,6 +15,7 @@ import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.order_retreat.bean.RetreatOrder;
 import com.example.ecrbtb.mvp.retreat_list.RetreatDetailActivity;
 import com.example.ecrbtb.mvp.retreat_list.RetreatListActivity;
+import com.example.ecrbtb.mvp.retreat_list.widget.SelectBatchDialog;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -127,6 +128,44 @@ public class RetreatTest extends BuyFlow {
         waitToast("确认收款成功");
         assertEquals(50, retreat(REFUND).get("Status").getAsInt());
         waitFor("the detail shows it done", () -> "已完成".equals(text(root2, R.id.tv_status)));
+    }
+
+    /** #23: the shop keeps batch numbers; the line was shipped 4 + 2 from two batches the store keeps in its depot. */
+    @Test
+    public void shipsAReturnBackFromTheBatchesPicked() throws Exception {
+        synchronized (driver.server.state) {
+            driver.server.state.obj("inventory").addProperty("OpenBatchNumber", 1);
+        }
+        openList();
+        RetreatDetailActivity detail = openDetail(REFUND);
+        View product = row(detail.findViewById(R.id.recycler_product), 0);
+        assertTrue(texts(product).toString(), texts(product).containsAll(Arrays.asList("发货批次：", "QG20240120", "X4", "QG20240205", "X2")));
+        click(product.findViewById(R.id.btn_selectbatch));
+        Dialog batches = dialog();
+        assertTrue(batches instanceof SelectBatchDialog);
+        assertEquals("应退总数：6.0", text(batches.getWindow().getDecorView(), R.id.tv_return_quantity));
+        click(batches.findViewById(R.id.btn_confirm));
+        assertTrue(texts(row(detail.findViewById(R.id.recycler_product), 0)).contains("选中批次："));
+
+        Dialog ship = openShipBack(detail);
+        pickCarrier(ship);
+        ((EditText) ship.findViewById(R.id.et_number)).setText("SF1234567891");
+        click(ship.findViewById(R.id.btn_confirm));
+        assertTrue(call("vast.order.retreat.send", 1).get("Retreat").contains(
+                "<BatchInventory><BatchNumber>QG20240205</BatchNumber><Quantity>2.0</Quantity></BatchInventory>"));
+        waitToast("确认发货成功");
+        synchronized (driver.server.state) {
+            List<String> kept = new ArrayList<>();
+            for (JsonObject b : driver.server.state.where("retreatBatches", "RetreatId", 801)) {
+                kept.add(b.get("BatchNumber").getAsString() + " x" + b.get("Quantity").getAsInt() + " flag " + b.get("Flag").getAsInt());
+            }
+            assertEquals(Arrays.asList("QG20240120 x4 flag 0", "QG20240205 x2 flag 0"), kept);
+            assertEquals("out of the store's depot", 0, record("goodsBatches", 104).get("Stock").getAsInt());
+            assertEquals(0, record("goodsBatches", 105).get("Stock").getAsInt());
+        }
+        View root = detail.getWindow().getDecorView();
+        waitFor("the detail shows the batches sent", () -> "待收货".equals(text(root, R.id.tv_status))
+                && texts(row(detail.findViewById(R.id.recycler_product), 0)).contains("[原]QG20240120"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.example.ecrbtb.mvp.order_retreat.bean.RetreatItem;
 import com.example.ecrbtb.mvp.order_retreat.bean.RetreatLogistic;
 import com.example.ecrbtb.mvp.order_retreat.bean.RetreatOrder;
 import com.example.ecrbtb.mvp.order_retreat.widget.SelectAddressDialog;
+import com.example.ecrbtb.mvp.order_retreat.widget.SelectBatchDialog;
 import com.example.ecrbtb.mvp.retreat_list.widget.ConfirmDeliverDialog;
 import com.google.gson.JsonObject;
 
@@ -154,6 +155,41 @@ public class OrderRetreatTest extends SaleFlow {
         }
         assertEquals("3 bottles back in stock", 8.0, juice.get("Stock").getAsDouble(), 0);
         assertEquals("确认退款", text(screen(), R.id.btn_confirm));
+    }
+
+    /** #23: the line was shipped 7 + 5 from two batches; 2 + 1 of the 3 returned go back into them. */
+    @Test
+    public void receivesTheGoodsIntoTheBatchesPicked() throws Exception {
+        synchronized (driver.server.state) {
+            driver.server.state.obj("inventory").addProperty("OpenBatchNumber", 1);
+        }
+        openDetail(1003);
+        row(detail.findViewById(R.id.recycler_product), 0).findViewById(R.id.btn_selectbatch).performClick();
+        Dialog d = waitDialog(SelectBatchDialog.class);
+        RecyclerView batches = d.findViewById(R.id.recycler);
+        assertEquals("JZ20240215", text(row(batches, 0), R.id.tv_batch));
+        assertEquals("JZ20240301", text(row(batches, 1), R.id.tv_batch));
+        d.findViewById(R.id.btn_confirm).performClick();
+        waitToast("选择退货批次数量不等于退货数量！请仔细核对！");
+        for (int i = 0; i < 9; i++) {
+            row(batches, i < 5 ? 0 : 1).findViewById(R.id.btn_count_minus).performClick();
+        }
+        d.findViewById(R.id.btn_confirm).performClick();
+        assertFalse(d.isShowing());
+
+        detail.findViewById(R.id.btn_confirm).performClick();
+        dialog().findViewById(R.id.btn_confirm).performClick();
+        waitToast("确认收货成功");
+        waitStatus(1003, 30, "待退款");
+        synchronized (driver.server.state) {
+            List<String> kept = new ArrayList<>();
+            for (JsonObject b : driver.server.state.where("retreatBatches", "RetreatId", 1003)) {
+                kept.add(b.get("BatchNumber").getAsString() + " x" + b.get("Quantity").getAsInt() + " flag " + b.get("Flag").getAsInt());
+            }
+            assertEquals(Arrays.asList("JZ20240215 x2 flag 1", "JZ20240301 x1 flag 1"), kept);
+            assertEquals(2, driver.server.state.find("goodsBatches", "Id", 103).get("Stock").getAsInt());
+            assertEquals(6, driver.server.state.find("goodsBatches", "Id", 102).get("Stock").getAsInt());
+        }
     }
 
     @Test

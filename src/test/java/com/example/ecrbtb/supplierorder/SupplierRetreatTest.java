@@ -18,6 +18,7 @@ import com.example.ecrbtb.mvp.supplier.retreat.SupplierRetreatDetailActivity;
 import com.example.ecrbtb.mvp.supplier.retreat.SupplierRetreatListActivity;
 import com.example.ecrbtb.mvp.supplier.retreat.widget.ConfirmDeliverDialog;
 import com.example.ecrbtb.mvp.supplier.retreat.widget.ConfirmReceiveDialog;
+import com.example.ecrbtb.mvp.supplier.retreat.widget.SelectBatchDialog;
 import com.example.ecrbtb.server.J;
 import com.google.gson.JsonObject;
 
@@ -174,6 +175,57 @@ public class SupplierRetreatTest extends SupplierOrderFlow {
         assertEquals("22", last("vast.order.retreat.tosend").get("DepotId"));
         assertEquals(40, J.integer(retreat(2004), "Status"));
         assertEquals(before - 2, stock(22, 31), 0.001);
+        waitStatus(detail, "已发货");
+    }
+
+    /** #23: the exchange's 2 bags of crisps go out of the default depot, one from each of its two batches. */
+    @Test
+    public void shipsAnExchangeFromTheBatchesPicked() throws Exception {
+        synchronized (driver.server.state) {
+            driver.server.state.obj("inventory").addProperty("OpenBatchNumber", 1);
+        }
+        list = menu(R.id.tv_menu_retreat, SupplierRetreatListActivity.class);
+        rv = list.findViewById(R.id.rv_content);
+        waitFor("the returns", () -> numbers().contains("HH240413001"));
+        SupplierRetreatDetailActivity detail = open("HH240413001");
+        waitStatus(detail, "待发货");
+        RecyclerView products = detail.findViewById(R.id.recycler_product);
+        row(products, 0).findViewById(R.id.btn_selectbatch).performClick();
+        Dialog picker = dialog();
+        assertTrue(picker instanceof SelectBatchDialog);
+        RecyclerView batches = picker.findViewById(R.id.recycler);
+        assertEquals("SP20240301", text(row(batches, 0), R.id.tv_batch));
+        assertEquals("120", text(row(batches, 0), R.id.tv_stock));
+        assertEquals("SP20240315", text(row(batches, 1), R.id.tv_batch));
+        row(batches, 0).findViewById(R.id.btn_count_add).performClick();
+        row(batches, 1).findViewById(R.id.btn_count_add).performClick();
+        picker.findViewById(R.id.btn_confirm).performClick();
+
+        detail.findViewById(R.id.btn_confirm).performClick();
+        waitFor("the deliver dialog", () -> ShadowDialog.getLatestDialog() instanceof ConfirmDeliverDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog deliver = dialog();
+        deliver.findViewById(R.id.linear_select_express).performClick();
+        pick(deliver.getWindow().getDecorView(), "顺丰速运");
+        ((EditText) deliver.findViewById(R.id.et_number)).setText("SF3000413");
+        waitFor("the buyer's addresses", () -> org.robolectric.util.ReflectionHelpers.getField(deliver, "addressList") != null);
+        deliver.findViewById(R.id.linear_select_address).performClick();
+        row(dialog().findViewById(R.id.recycler), 0).findViewById(R.id.linear_item).performClick();
+        driver.idle();
+        deliver.findViewById(R.id.btn_confirm).performClick();
+        waitToast("确认发货成功");
+        assertTrue(last("vast.order.retreat.tosend").get("Retreat").contains(
+                "<BatchInventory><BatchNumber>SP20240315</BatchNumber><Quantity>1.0</Quantity></BatchInventory>"));
+        synchronized (driver.server.state) {
+            List<String> kept = new ArrayList<>();
+            for (JsonObject b : driver.server.state.where("retreatBatches", "RetreatId", 2004)) {
+                kept.add(J.str(b, "BatchNumber") + " x" + J.integer(b, "Quantity") + " flag " + J.integer(b, "Flag"));
+            }
+            assertEquals(Arrays.asList("SP20240301 x1 flag 1", "SP20240315 x1 flag 1"), kept);
+            assertEquals(119, J.integer(driver.server.state.find("goodsBatches", "Id", 8), "Stock"));
+            assertEquals(179, J.integer(driver.server.state.find("goodsBatches", "Id", 9), "Stock"));
+        }
+        assertEquals(298, stock(21, 31), 0.001);
         waitStatus(detail, "已发货");
     }
 }
