@@ -325,15 +325,7 @@ final class SaleOrderMethods {
             if (d == null || !J.is(d, "FKFlag", r.integer("FKFlag")) || !J.is(d, "FKId", r.integer("FKId"))) {
                 throw Fail.refused("仓库不存在");
             }
-            List<Integer> goods = CartMethods.ids(r.need("GoodsIds"));
-            List<JsonObject> l = new ArrayList<>();
-            for (JsonObject b : r.state.where("goodsBatches", "DepotId", J.integer(d, "Id"))) {
-                if (goods.contains(J.integer(b, "GoodsId")) && J.dbl(b, "Stock") > 0) {
-                    l.add(b);
-                }
-            }
-            l.sort((a, b) -> J.str(a, "BatchNumber").compareTo(J.str(b, "BatchNumber")));
-            return l;
+            return stocked(r, J.integer(d, "Id"), CartMethods.ids(r.need("GoodsIds")));
         });
         // FkFlag, FKId => [Logistic] the carriers
         s.on("vast.annex.logistics.list", r -> carriers(r.state));
@@ -608,12 +600,7 @@ final class SaleOrderMethods {
         }
         double sum = 0;
         for (String b : blocks(good, "BatchInventory")) {
-            JsonObject batch = null;
-            for (JsonObject x : r.state.where("goodsBatches", "DepotId", depotId)) {
-                if (J.is(x, "GoodsId", J.integer(item, "GoodsId")) && J.is(x, "BatchNumber", tag(b, "BatchNumber"))) {
-                    batch = x;
-                }
-            }
+            JsonObject batch = batch(r, depotId, J.integer(item, "GoodsId"), tag(b, "BatchNumber"));
             double q = num(tag(b, "Quantity"));
             if (batch == null || q < 0 || J.dbl(batch, "Stock") < q) {
                 throw Fail.refused(J.str(item, "Name") + " 批次 " + tag(b, "BatchNumber") + " 库存不足");
@@ -625,6 +612,28 @@ final class SaleOrderMethods {
             throw Fail.refused(J.str(item, "Name") + " 的批次数量与发货数量不符");
         }
         return l;
+    }
+
+    /** The depot's batches of these goods that have stock, oldest batch number first. */
+    private static List<JsonObject> stocked(Req r, int depotId, List<Integer> goods) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject b : r.state.where("goodsBatches", "DepotId", depotId)) {
+            if (goods.contains(J.integer(b, "GoodsId")) && J.dbl(b, "Stock") > 0) {
+                l.add(b);
+            }
+        }
+        l.sort((a, b) -> J.str(a, "BatchNumber").compareTo(J.str(b, "BatchNumber")));
+        return l;
+    }
+
+    /** The depot's batch of the goods under that number, or null. */
+    private static JsonObject batch(Req r, int depotId, int goods, String number) {
+        for (JsonObject x : r.state.where("goodsBatches", "DepotId", depotId)) {
+            if (J.is(x, "GoodsId", goods) && J.is(x, "BatchNumber", number)) {
+                return x;
+            }
+        }
+        return null;
     }
 
     /** Takes the quantities off the batches; returns them as the shipped line's OrderGoods rows. */
@@ -723,16 +732,12 @@ final class SaleOrderMethods {
                 }
             } else if (status == 30 && seller && J.integer(t, "ReType") != 1) {
                 int goods = J.integer(i, "BarterGoodsId") > 0 ? J.integer(i, "BarterGoodsId") : J.integer(i, "GoodsId");
-                List<JsonObject> depotBatches = new ArrayList<>();
-                for (JsonObject b : r.state.where("goodsBatches", "DepotId", depot(r, J.integer(t, "toFKId"), J.integer(t, "depotId")))) {
-                    if (J.is(b, "GoodsId", goods) && J.dbl(b, "Stock") > 0) {
-                        depotBatches.add(J.obj("Id", J.integer(b, "Id"), "ItemId", J.integer(i, "Id"), "DepotId", J.integer(b, "DepotId"),
-                                "ProductId", J.integer(b, "ProductId"), "GoodsId", J.integer(i, "GoodsId"),
-                                "BatchNumber", J.str(b, "BatchNumber"), "Stock", J.dbl(b, "Stock"), "BatchCount", 0, "InventoryCount", 0));
-                    }
+                int depotId = depot(r, J.integer(t, "toFKId"), J.integer(t, "depotId"));
+                for (JsonObject b : stocked(r, depotId, java.util.Collections.singletonList(goods))) {
+                    l.add(J.obj("Id", J.integer(b, "Id"), "ItemId", J.integer(i, "Id"), "DepotId", depotId,
+                            "ProductId", J.integer(b, "ProductId"), "GoodsId", J.integer(i, "GoodsId"),
+                            "BatchNumber", J.str(b, "BatchNumber"), "Stock", J.dbl(b, "Stock"), "BatchCount", 0, "InventoryCount", 0));
                 }
-                depotBatches.sort((a, b) -> J.str(a, "BatchNumber").compareTo(J.str(b, "BatchNumber")));
-                l.addAll(depotBatches);
             }
         }
         return l;
@@ -756,10 +761,7 @@ final class SaleOrderMethods {
             }
             int goods = barter && J.integer(item, "BarterGoodsId") > 0 ? J.integer(item, "BarterGoodsId") : J.integer(item, "GoodsId");
             for (String b : named) {
-                JsonObject batch = null;
-                for (JsonObject x : r.state.where("goodsBatches", "DepotId", depotId)) {
-                    batch = J.is(x, "GoodsId", goods) && J.is(x, "BatchNumber", tag(b, "BatchNumber")) ? x : batch;
-                }
+                JsonObject batch = batch(r, depotId, goods, tag(b, "BatchNumber"));
                 double q = num(tag(b, "Quantity"));
                 if (batch == null || q < 0 || sign < 0 && J.dbl(batch, "Stock") < q) {
                     throw Fail.refused(J.str(item, "GoodsName") + " 批次 " + tag(b, "BatchNumber") + " 库存不足");
