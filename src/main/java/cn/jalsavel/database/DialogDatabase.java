@@ -225,7 +225,9 @@ public class DialogDatabase extends SQLiteOpenHelper {
             }
             db.setTransactionSuccessful();//标记事务成功
         } catch (Exception e) {
+			result = false;
 		} catch (Throwable e) {
+			result = false;
 		} finally{
 			// Always closes the open transaction; it commits only if setTransactionSuccessful was
 			// reached.
