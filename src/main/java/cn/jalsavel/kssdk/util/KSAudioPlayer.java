@@ -28,6 +28,7 @@ public class KSAudioPlayer {
 
             @Override
             public void run() {
+                synchronized (KSAudioPlayer.class) {
                 try {
                     // One shared player is reused; reset returns it to idle so a new data source
                     // can be set.
@@ -54,7 +55,7 @@ public class KSAudioPlayer {
                         public boolean onError(MediaPlayer mp, int what, int extra) {
                             // Resetting after an error allows the next playSound to reuse the
                             // player; returning false lets completion also fire.
-                            sMediaPlayer.reset();
+                            mp.reset();
                             if(callback != null){
                                 callback.onError();
                             }
@@ -78,6 +79,7 @@ public class KSAudioPlayer {
                     if(callback != null){
                         callback.onError();
                     }
+                }
                 }
             }
         }).start();
@@ -124,7 +126,7 @@ public class KSAudioPlayer {
     /**
      * 释放资源
      */
-    public static void release() {
+    public static synchronized void release() {
         stop();
         if(sMediaPlayer != null){
             sMediaPlayer.release();
@@ -169,6 +171,7 @@ public class KSAudioPlayer {
             // Milliseconds to whole seconds, e.g. 2500 ms gives 2; under 1000 ms rounds to 0, then
             // becomes 1.
             duration = mp.getDuration() /1000;
+            mp.release();
             duration = duration == 0 ? 1 : duration;
         }catch (Exception e){
             // Also reached when create returns null and getDuration throws.
