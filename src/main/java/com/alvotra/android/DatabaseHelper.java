@@ -160,9 +160,9 @@ class DatabaseHelper extends SQLiteOpenHelper {
                 db.execSQL(sql, params);
             } catch (Exception e) {
                 AlvoTraUtil.logWarn("add data got error", e.getMessage());
+                return false;
             }
-            // Returns true for any non-null event, even when the insert failed and only a warning
-            // was logged.
+            // Returns true for any non-null event once the insert has succeeded.
             return true;
         }
         return false;
