@@ -247,6 +247,7 @@ class DeviceInfo {
 				return value;
 			}
 			byte[] macBytes = nif.getHardwareAddress();
+			if (macBytes == null) { return value; }
 			for (byte b : macBytes) {
 				// Each byte becomes two uppercase hex digits plus a colon, and the trailing colon
 				// is dropped. For example, bytes 0x0A and 0xFF give "0A:FF".
@@ -583,7 +584,7 @@ class DeviceInfo {
 		}
 		// config is written only when the id changes, and null is stored as "".
 		if ((this.userId == null && !"".equals(userId))
-				|| !this.userId.equals(userId)) {
+				|| (this.userId != null && !this.userId.equals(userId))) {
 			AlvoTraUtil.saveKeyValue("config", "user_id", userId);
 		}
 		this.userId = userId;
