@@ -213,6 +213,7 @@ final class EventDispatcher {
                 SessionTracker.getInstance().endSession();
             }
         } else {
+            updateIdleSince();
             if (SessionTracker.getInstance().getState() == SessionTracker.SessionState.close) {
                 SessionTracker.getInstance().startNewSession();
             }
@@ -229,8 +230,7 @@ final class EventDispatcher {
                 runningFLag = System.currentTimeMillis();
             }
         } else {
-            // Unreachable from checkSession, which calls this only when inactive, so the idle mark
-            // is never cleared there.
+            // Reached from checkSession when the device is active, which clears the idle mark.
             runningFLag = 0;
         }
     }
