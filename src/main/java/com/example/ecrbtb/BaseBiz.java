@@ -203,7 +203,7 @@ public class BaseBiz {
 
     public void initMultiZoner(){
         boolean flag = prefer.getBoolean("multizoner_flag", false);
-        Constants.IS_MULTIZONER = false;
+        Constants.IS_MULTIZONER = flag;
     }
 
     public void initConstans() {
