@@ -465,6 +465,7 @@ public class BuyOrderDetailActivity extends PermissionsActivity implements IBuyO
                 // Pays through the web cashier page, with the order data as a signed query
                 // parameter built by the presenter.
                 startWebUrlOrActivity(Constants.BASE_URL + "Pay/Cashier.aspx?data=" + mPresenter.getOrderSignStr(mOrderInfo));
+                mIsUpdate = true;
                 break;
             case R.id.btn_edit_recipient:
                 // The address list is fetched only once. After that, the cached list is reused
