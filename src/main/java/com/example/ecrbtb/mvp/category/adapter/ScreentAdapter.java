@@ -200,8 +200,16 @@ public class ScreentAdapter extends BaseQuickAdapter<Attribute, BaseViewHolder> 
      * @param position 选中状态的位置
      */
     public void switchCandidate(List<Candidate> data, BaseAdapter adapter, int position) {
+        // 在完整的候选值列表上处理互斥，而不只是当前显示的部分
+        Candidate target = data.get(position);
+        for (Attribute attribute : getData()) {
+            if (attribute.candidates != null && attribute.candidates.contains(target)) {
+                data = attribute.candidates;
+                break;
+            }
+        }
         for (int i = 0; i < data.size(); i++) {
-            if (i == position) {
+            if (data.get(i) == target) {
                 data.get(i).IsChecked = !data.get(i).IsChecked;
             } else {
                 // 如果不是品牌，则互斥，只能选中一个
