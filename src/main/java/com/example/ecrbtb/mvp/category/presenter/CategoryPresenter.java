@@ -306,14 +306,19 @@ public class CategoryPresenter implements BasePresenter {
                                     });
                                 }
                             } else {
-                                // This branch runs on the calling thread without rescheduling to
-                                // the main thread, unlike the non-empty branch.
-                                if (isLoadMore) {
-                                    mCategoryView.loadMoreEnd();
-                                } else if (isPull) {
-                                    mCategoryView.completRefreshing();
-                                }
-                                mCategoryView.requestDataSuucess(new ArrayList<Product>(), isLoadMore);
+                                // Like the non-empty branch, this branch reschedules onto the main
+                                // thread.
+                                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (isLoadMore) {
+                                            mCategoryView.loadMoreEnd();
+                                        } else if (isPull) {
+                                            mCategoryView.completRefreshing();
+                                        }
+                                        mCategoryView.requestDataSuucess(new ArrayList<Product>(), isLoadMore);
+                                    }
+                                });
                             }
                         }
 
@@ -406,12 +411,14 @@ public class CategoryPresenter implements BasePresenter {
             }
 
             @Override
-            public void onError(String error) {
-                // A failed cart update changes nothing in the view, so the displayed quantity is
-                // not rolled back here.
+            public void onError(final String error) {
+                // A failed cart update rolls the product back to the stored quantity and shows
+                // the error.
                 AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                     @Override
                     public void run() {
+                        product.ProductNum = getProductNum(product.SupplierId, product.ProductId);
+                        mCategoryView.showMessage(error);
                     }
                 });
             }
