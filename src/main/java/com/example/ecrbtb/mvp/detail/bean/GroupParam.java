@@ -5,11 +5,11 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.Expose;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Only GroupName goes through the parcel; Values is neither written nor read, so it is null after
- * unparcelling.
+ * GroupName and Values both go through the parcel.
  */
 public class GroupParam implements Parcelable {
     @Expose
@@ -24,6 +24,8 @@ public class GroupParam implements Parcelable {
      */
     protected GroupParam(Parcel in) {
         GroupName = in.readString();
+        Values = new ArrayList<>();
+        in.readList(Values, ParamValue.class.getClassLoader());
     }
 
     public static final Creator<GroupParam> CREATOR = new Creator<GroupParam>() {
@@ -46,5 +48,6 @@ public class GroupParam implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(GroupName);
+        parcel.writeList(Values);
     }
 }

@@ -8,8 +8,7 @@ import com.google.gson.annotations.Expose;
 import java.util.List;
 
 /**
- * Parameters of one product; the nested groups lose their Values when parcelled, since GroupParam
- * does not write them.
+ * Parameters of one product; the nested groups carry their Values through the parcel.
  */
 public class ProductParams implements Parcelable {
     @Expose
