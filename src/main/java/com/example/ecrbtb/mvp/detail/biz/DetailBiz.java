@@ -98,10 +98,12 @@ public class DetailBiz extends BaseBiz {
                         if (jsonObject.has("Content")) {
                             contentObject = jsonObject.optJSONObject("Content");
                         }
+                        if (contentObject == null) {
+                            contentObject = new JSONObject();
+                        }
                         JSONArray mainArray = null;
-                        // If the body has no "Content" object, contentObject stays null and this
-                        // has() call throws NullPointerException. JSONException is not caught
-                        // here, so the error leaves the callback.
+                        // If the body has no "Content" object, an empty object is used, so
+                        // "main" is absent and no data is reported.
                         if (contentObject.has("main")) {
                             mainArray = contentObject.optJSONArray("main");
                         }
@@ -183,7 +185,7 @@ public class DetailBiz extends BaseBiz {
                                 // This value is overwritten a few lines below by the null-tolerant
                                 // price parse. That parse is the one that decides Price.
                                 product.Price = mainObject.has("price") ?
-                                        mainObject.getDouble("price") : 0;
+                                        mainObject.optDouble("price", 0) : 0;
                                 product.MinPrice = mainObject.has("minprice") ?
                                         mainObject.getDouble("minprice") : 0;
                                 product.MaxPrice = mainObject.has("maxprice") ?
