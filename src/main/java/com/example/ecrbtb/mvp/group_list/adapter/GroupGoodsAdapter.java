@@ -189,10 +189,9 @@ public class GroupGoodsAdapter extends BaseQuickAdapter<GroupGoods, BaseViewHold
                                     if (auxiliaryUnit.IsSelected) {
                                         goods.Unit = auxiliaryUnit.Name;
                                         goods.Radix = auxiliaryUnit.Translated;
-                                        // The current count is rescaled into the chosen unit's
-                                        // factor, e.g. count 2 with Translated 12 gives
-                                        // GoodsNumber 24.
-                                        goods.GoodsNumber = counterView.getCountValue() * goods.Radix;
+                                        // The current count is kept as is; only the unit and
+                                        // factor change with the chosen unit.
+                                        goods.GoodsNumber = counterView.getCountValue();
                                     }
                                 }
                                 counterView.setUnit(goods.Unit);
