@@ -128,8 +128,12 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupProduct, BaseViewHol
                 } else {
                     item.GroupStatus = 0;
                 }
-                mData.set(helper.getAdapterPosition(), item);
-                notifyItemChanged(helper.getAdapterPosition());
+                int position = helper.getAdapterPosition();
+                if (position < 0) {
+                    return;
+                }
+                mData.set(position, item);
+                notifyItemChanged(position);
             }
         });
         if (distanceMillis > 0) {
