@@ -18,6 +18,7 @@ import com.example.ecrbtb.utils.StringUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -140,9 +141,8 @@ public class GroupDetailPresenter implements BasePresenter {
                 levelIdsArry = groupProduct.LevelIds.split(",");
             }
 
-            // The lookup is a binary search, so the split ids must already be in sorted order; a
-            // list such as "8,3,5" can miss a level it does contain.
-            if (levelIdsArry != null && levelIdsArry.length > 0 && CommonUtils.useArraysBinarySearch(levelIdsArry, String.valueOf(mGroupListBiz.getLevelId()))) {
+            // The lookup scans every split id, so the ids may arrive in any order, such as "8,3,5".
+            if (levelIdsArry != null && levelIdsArry.length > 0 && Arrays.asList(levelIdsArry).contains(String.valueOf(mGroupListBiz.getLevelId()))) {
                 isCanBuy = true;
             }
         }
