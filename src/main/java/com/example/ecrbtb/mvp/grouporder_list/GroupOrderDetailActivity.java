@@ -389,5 +389,8 @@ public class GroupOrderDetailActivity extends BaseActivity implements IGroupOrde
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().removeStickyEvent(GroupOrderDetail.class);
+        if (countDownView != null) {
+            countDownView.cancel();
+        }
     }
 }
