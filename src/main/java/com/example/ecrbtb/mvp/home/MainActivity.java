@@ -170,9 +170,9 @@ public class MainActivity extends PermissionsActivity implements IHomeView {
                 saveTag = FirstHomeFragment.class.getName();
             }
             showFragment(saveTag);
-            // The restored fragment may not be Home, yet the tab tag is reset to "Home".
-            // onTabReselected compares against this value.
-            mCurrentTag = "Home";
+            // The tab tag is "Home" only when the restored fragment is Home; otherwise it is left
+            // empty so that onTabReselected, which compares against this value, still switches.
+            mCurrentTag = FirstHomeFragment.class.getName().equals(saveTag) ? "Home" : "";
         }
 
     }
@@ -638,6 +638,9 @@ public class MainActivity extends PermissionsActivity implements IHomeView {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!mStateEnable) {
+                        return;
+                    }
                     if (!StringUtils.isEmpty(event.tabTag) && !mCurrentTag.equals(event.tabTag)) {
                         BottomBarTab cartBarTab = mBottomBar.getItem(event.tabTag);
                         if (cartBarTab != null) {
@@ -679,6 +682,9 @@ public class MainActivity extends PermissionsActivity implements IHomeView {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!mStateEnable) {
+                        return;
+                    }
                     // When tab 0 is selected but another fragment is shown, for example via a tag
                     // with no tab, the bar does not change, so the fragment is switched directly.
                     if (mBottomBar.getCurrentItemPosition() == 0 && !mCurrentTag.equals("Home")) {
