@@ -133,7 +133,9 @@ public class FirstHomeFragment extends BasePageFragment {
         /** 设置UserAgent */
         com.tencent.smtt.sdk.WebSettings webSettings = mWebView.getSettings();
         String userAgent = webSettings.getUserAgentString();
-        webSettings.setUserAgentString(userAgent + "; Mobile MQQBrowser/6.2 TBS/043802 Safari/537.36");
+        String uaSuffix = "; Mobile MQQBrowser/6.2 TBS/043802 Safari/537.36";
+        if (userAgent == null || !userAgent.endsWith(uaSuffix))
+            webSettings.setUserAgentString(userAgent + uaSuffix);
         webView.loadUrl(url, mHomePresenter.getRequestHeaders());
     }
 
@@ -205,6 +207,9 @@ public class FirstHomeFragment extends BasePageFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (mWebView == null) {
+                            return;
+                        }
                         // 登录
                         mWebView.loadUrl("javascript:function APPLogin() {\n" +
                                 " window.JsInterface.startLogin(); \n" +
@@ -272,7 +277,7 @@ public class FirstHomeFragment extends BasePageFragment {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (mWebView.canGoBack()) {
                         mWebView.goBack();
                         return true;
