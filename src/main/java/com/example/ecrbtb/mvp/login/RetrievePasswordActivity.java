@@ -302,7 +302,7 @@ public class RetrievePasswordActivity extends BaseActivity implements IRetrieveP
 
     @Override
     public void validateCodeSuccess() {
-        // Enables the validate button's precondition; it is never reset to false here.
+        // Enables the validate button's precondition; a later phone check with no result resets it.
         isRequestVeryCode = true;
         showToast("验证码发送成功");
     }
@@ -346,6 +346,8 @@ public class RetrievePasswordActivity extends BaseActivity implements IRetrieveP
         // starting the countdown.
         if (this.managerPhone != null) {
             mPresenter.getValidateCode(loginFlag, this.managerPhone);
+        } else {
+            isRequestVeryCode = false;
         }
     }
 
