@@ -797,7 +797,9 @@ public class MerchantWebActivity extends PermissionsActivity implements IMerchan
 		}
 		WebSettings webSettings = mWebView.getSettings();
 		String ua = webSettings.getUserAgentString();
-		webSettings.setUserAgentString(ua + "; Mobile MQQBrowser/6.2 TBS/043802 Safari/537.36");
+		String uaSuffix = "; Mobile MQQBrowser/6.2 TBS/043802 Safari/537.36";
+		if (ua == null || !ua.endsWith(uaSuffix))
+			webSettings.setUserAgentString(ua + uaSuffix);
 		view.loadUrl(url, mPresenter.getRequestHeaders());
 	}
 
@@ -875,7 +877,9 @@ public class MerchantWebActivity extends PermissionsActivity implements IMerchan
 				Message msg = new Message();
 				msg.what = SDK_PAY_FLAG;
 				msg.obj = result;
-				mHandler.sendMessage(msg);
+				Handler handler = mHandler;
+				if (handler != null)
+					handler.sendMessage(msg);
 			}
 		};
 		runOnUiThread(new Runnable() {
