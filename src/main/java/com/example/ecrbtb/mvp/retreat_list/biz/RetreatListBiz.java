@@ -195,17 +195,17 @@ public class RetreatListBiz extends BaseBiz{
                 JSONArray logistcArray=jsonObject.optJSONArray("RetreatLogistics");
                 JSONArray sendBatchArray=jsonObject.optJSONArray("Batchs");
                 JSONArray inventoryBatchArray=jsonObject.optJSONArray("InventoryBatch");
-                int depotId =jsonObject.getInt("depotId");
-                int openBatchNumber = jsonObject.getInt("OpenBatchNumber");
+                int depotId =jsonObject.optInt("depotId");
+                int openBatchNumber = jsonObject.optInt("OpenBatchNumber");
                 retreat = mGson.fromJson(retreatObj.toString(), Retreat.class);
                 if (retreat != null){
                     retreat.depotId = depotId;
                     retreat.OpenBatchNumber = openBatchNumber;
-                    retreat.RetreatItems = mGson.fromJson(itemArray.toString(), new TypeToken<ArrayList<RetreatItem>>(){}.getType());
-                    retreat.RetreatLogs = mGson.fromJson(logArray.toString(), new TypeToken<ArrayList<RetreatLog>>(){}.getType());
-                    retreat.RetreatLogistics = mGson.fromJson(logistcArray.toString(), new TypeToken<ArrayList<RetreatLogistic>>(){}.getType());
-                    retreat.Batchs = mGson.fromJson(sendBatchArray.toString(), new TypeToken<ArrayList<SendBatch>>(){}.getType());
-                    retreat.InventoryBatch = mGson.fromJson(inventoryBatchArray.toString(), new TypeToken<ArrayList<InventoryBatch>>(){}.getType());
+                    retreat.RetreatItems = mGson.fromJson(itemArray == null ? "[]" : itemArray.toString(), new TypeToken<ArrayList<RetreatItem>>(){}.getType());
+                    retreat.RetreatLogs = mGson.fromJson(logArray == null ? "[]" : logArray.toString(), new TypeToken<ArrayList<RetreatLog>>(){}.getType());
+                    retreat.RetreatLogistics = mGson.fromJson(logistcArray == null ? "[]" : logistcArray.toString(), new TypeToken<ArrayList<RetreatLogistic>>(){}.getType());
+                    retreat.Batchs = mGson.fromJson(sendBatchArray == null ? "[]" : sendBatchArray.toString(), new TypeToken<ArrayList<SendBatch>>(){}.getType());
+                    retreat.InventoryBatch = mGson.fromJson(inventoryBatchArray == null ? "[]" : inventoryBatchArray.toString(), new TypeToken<ArrayList<InventoryBatch>>(){}.getType());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
