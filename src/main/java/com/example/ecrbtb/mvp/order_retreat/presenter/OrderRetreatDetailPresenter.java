@@ -238,8 +238,8 @@ public class OrderRetreatDetailPresenter implements BasePresenter {
                 @Override
                 public void onResponse(final String result1) {
                     // The inventory-in call runs only after confirmRetreatReceived succeeds. Both
-                    // of its callbacks report success with result1, the receive result, so an
-                    // inventory failure never reaches the view; its own string is ignored.
+                    // of its callbacks report the receive result, result1, since the receipt is
+                    // recorded; on failure its own error message is shown after it.
                     mOrderRetreatBiz.confirmRetreatIncentoryIn(retreat, new MyResponseListener<String>() {
                         @Override
                         public void onResponse(String s) {
@@ -253,12 +253,13 @@ public class OrderRetreatDetailPresenter implements BasePresenter {
                         }
 
                         @Override
-                        public void onError(String s) {
+                        public void onError(final String s) {
                             AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                                 @Override
                                 public void run() {
                                     mOrderRetreatDetailView.dismissLoadingDialog();
                                     mOrderRetreatDetailView.confirmRetreatSuccess(result1);
+                                    mOrderRetreatDetailView.showMessage(s);
                                 }
                             });
                         }
