@@ -113,8 +113,12 @@ public class PanicBuyListAdapter extends BaseQuickAdapter<PanicBuyProduct, BaseV
                 } else {
                     item.IsStart = 1;
                 }
-                mData.set(helper.getAdapterPosition(), item);
-                notifyItemChanged(helper.getAdapterPosition());
+                int position = helper.getAdapterPosition();
+                if (position < 0) {
+                    return;
+                }
+                mData.set(position, item);
+                notifyItemChanged(position);
             }
         });
         // The timer is only started when there is time left, but it is still stored so the next
