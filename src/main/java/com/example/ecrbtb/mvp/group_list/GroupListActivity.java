@@ -203,8 +203,8 @@ public class GroupListActivity extends BaseActivity implements IGroupListView {
 			// asks for 3; if it fails, mCurrentPage stays 2.
 			pageIndex = mCurrentPage + 1;
 		} else {
-			// A fresh load both requests page 1 and resets the counter to it.
-			pageIndex = mCurrentPage = 1;
+			// A fresh load requests page 1; the counter is reset to it when that page arrives.
+			pageIndex = 1;
 		}
 		mPresenter.requestGroupListData(isLoadCache , mGroupStatus , pageIndex , isLoadMore,isPull);
 	}
@@ -288,6 +288,7 @@ public class GroupListActivity extends BaseActivity implements IGroupListView {
 			if (!datas.isEmpty())
 				mAdapter.addData(datas);
 		} else {
+			mCurrentPage = 1;
 			mAdapter.setNewGroupProductList(datas);
 		}
 		if (mAdapter.getItemCount() > 0) {

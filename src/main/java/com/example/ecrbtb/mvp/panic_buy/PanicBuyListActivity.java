@@ -422,7 +422,7 @@ public class PanicBuyListActivity extends BaseActivity implements IPanicBuyListV
         } else {
             // Any other request resets paging. For example, after pages 1 to 3 have loaded, a
             // search or sort change asks for page 1 again.
-            pageIndex = mCurrentPage = 1;
+            pageIndex = 1;
         }
         mPresenter.requestPanicBuyListData(isLoadCache, dataType, pageIndex, mSearchKey, mSortKey, mOrderBy, isLoadMore, isPull);
     }
@@ -524,6 +524,7 @@ public class PanicBuyListActivity extends BaseActivity implements IPanicBuyListV
             }
         } else {
             // A non-load-more result replaces the whole list.
+            mCurrentPage = 1;
             mAdapter.setNewPanicBuyList(productList);
         }
         if (mAdapter.getItemCount() > 0) {

@@ -191,8 +191,7 @@ public class PreSaleListActivity extends BaseActivity implements IPreSaleListVie
         if(isLoadMore){
             pageIndex = mCurrentPage + 1;
         }else{
-            mCurrentPage = 1;
-            pageIndex = mCurrentPage;
+            pageIndex = 1;
         }
         mPresenter.requestGroupListData(isLoadCache,mGroupStatus,pageIndex,isLoadMore,isPull);
     }
@@ -277,6 +276,7 @@ public class PreSaleListActivity extends BaseActivity implements IPreSaleListVie
                 mAdapter.addData(datas);
             }
         }else{
+            mCurrentPage = 1;
             mAdapter.setNewPreSaleList(datas);
         }
         // After a load-more the count includes earlier pages, so the empty page only shows when

@@ -628,10 +628,10 @@ public class ProductListActivity extends BaseActivity implements IProductListVie
         if (loadMore) {
             pageIndex = mCurrentPage + 1;
         } else {
-            // Any request that is not load-more goes back to page 1 and resets the counter too.
-            // Load-more asks for mCurrentPage + 1 but does not advance the counter; only
-            // requestDataSuucess does that, after an append succeeds.
-            pageIndex = mCurrentPage = 1;
+            // Any request that is not load-more goes back to page 1; the counter is reset when
+            // that page arrives. Load-more asks for mCurrentPage + 1 but does not advance the
+            // counter; only requestDataSuucess does that, after an append succeeds.
+            pageIndex = 1;
         }
         // The order string is compared without regard to case, so only "asc" sorts ascending.
         mPresenter.requestProductListData(searchByCondition, mSupplierId, mCategoryId, mPromId, mTagId, pageIndex, loadMore, mSearchKey, isFresh, priceScreen, candidates, selectedAttribute, isShowNoStock, mSortKey, mOrderBy.toLowerCase().equals("asc"));
@@ -868,6 +868,7 @@ public class ProductListActivity extends BaseActivity implements IProductListVie
                 mProductAdapter.addData(productList);
             }
         } else {
+            mCurrentPage = 1;
             mProductAdapter.setNewData(productList);
             if (mProductAdapter.getItemCount() > 0) {
                 mRvContent.scrollToPosition(0);
