@@ -119,8 +119,11 @@ public class PreSaleListAdapter extends BaseQuickAdapter<GroupProduct, BaseViewH
                 } else {
                     item.GroupStatus = 0;
                 }
-                mData.set(helper.getAdapterPosition(), item);
-                notifyItemChanged(helper.getAdapterPosition());
+                int position = helper.getAdapterPosition();
+                if (position >= 0) {
+                    mData.set(position, item);
+                    notifyItemChanged(position);
+                }
             }
         });
 
