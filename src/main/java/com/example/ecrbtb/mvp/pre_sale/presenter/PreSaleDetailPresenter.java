@@ -23,6 +23,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -128,8 +129,9 @@ public class PreSaleDetailPresenter implements BasePresenter {
                 levelIdsArry = groupProduct.LevelIds.split(",");
             }
             if (levelIdsArry != null && levelIdsArry.length > 0) {
-                // A binary search only gives a reliable answer when the split array is already in
-                // sorted order.
+                // A binary search only gives a reliable answer on sorted input, so the split ids
+                // are sorted first.
+                Arrays.sort(levelIdsArry);
                 isCanBuy = CommonUtils.useArraysBinarySearch(levelIdsArry, String.valueOf(mGroupListBiz.getLevelId()));
             }
         }
