@@ -354,17 +354,22 @@ public class ProductListPresenter implements BasePresenter{
 						});
 
 					} else {
-						// A null page or null data list ends up here. The view is called directly,
-						// without a main-thread post, unlike the non-null path.
-						if (isLoadMore) {
-							mProductListView.loadMoreEnd();
-						} else if (isPull) {
-							//停止下拉刷新
-							mProductListView.completRefreshing();
-						}
-						// An empty list is sent rather than null, so the view can treat it like
-						// any empty page.
-						mProductListView.requestDataSuucess(new ArrayList<Product>(), isLoadMore);
+						// A null page or null data list ends up here. The view is called on the
+						// main thread, like the non-null path.
+						AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+							@Override
+							public void run() {
+								if (isLoadMore) {
+									mProductListView.loadMoreEnd();
+								} else if (isPull) {
+									//停止下拉刷新
+									mProductListView.completRefreshing();
+								}
+								// An empty list is sent rather than null, so the view can treat it like
+								// any empty page.
+								mProductListView.requestDataSuucess(new ArrayList<Product>(), isLoadMore);
+							}
+						});
 					}
 				}
 
@@ -474,7 +479,7 @@ public class ProductListPresenter implements BasePresenter{
 					@Override
 					public void run() {
 						// The local cart count is updated only after the server accepts the item.
-						// On error nothing changes, so the view keeps whatever quantity it showed.
+						// On error the product quantity is restored from the local cart count.
 						mCategoryBiz.updateProductNum(product.SupplierId, product.ProductId, product.ProductNum);
 
 						mProductListView.updateShoppingCart(product.ProductId, product.SupplierId, product.ProductNum);
@@ -483,11 +488,12 @@ public class ProductListPresenter implements BasePresenter{
 			}
 
 			@Override
-			public void onError(String faild) {
+			public void onError(final String faild) {
 				AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
 					@Override
 					public void run() {
-
+						product.ProductNum = mCategoryBiz.getProductNum(product.SupplierId, product.ProductId);
+						mProductListView.showMessage(faild);
 					}
 				});
 			}
