@@ -430,7 +430,15 @@ public class CollectionPresenter implements BasePresenter {
             }
 
             @Override
-            public void onError(String error) {
+            public void onError(final String error) {
+                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        //恢复原数量
+                        product.ProductNum = getProductNum(product.SupplierId, product.ProductId);
+                        mCollectionView.showMessage(error);
+                    }
+                });
             }
         });
     }
