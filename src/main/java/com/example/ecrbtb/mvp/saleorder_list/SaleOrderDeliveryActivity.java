@@ -218,7 +218,9 @@ public class SaleOrderDeliveryActivity extends BaseActivity implements ISaleOrde
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_express:
-                pvLogistics.show();
+                if (pvLogistics != null) {
+                    pvLogistics.show();
+                }
                 break;
             case R.id.btn_commit_delivery:
                 String expressNum = mEdExpress.getText().toString().trim();
