@@ -224,7 +224,7 @@ public class DeliveryProductAdapter extends BaseQuickAdapter<DeliveryProduct, Ba
             if (product.Quantity > product.SippingQuantity) {
                 if (product.SelectedBatchs != null && !product.SelectedBatchs.isEmpty()) {
                     for (SendBatch batch : product.SelectedBatchs) {
-                        productNumber += batch.BatchCount;
+                        productNumber += product.GoodsId == batch.GoodsId ? batch.BatchCount : 0;
                     }
                 }
             }
@@ -246,7 +246,7 @@ public class DeliveryProductAdapter extends BaseQuickAdapter<DeliveryProduct, Ba
                 double productNumber = 0;
                 if (product.SelectedBatchs != null && !product.SelectedBatchs.isEmpty()) {
                     for (SendBatch batch : product.SelectedBatchs) {
-                        productNumber += batch.BatchCount;
+                        productNumber += product.GoodsId == batch.GoodsId ? batch.BatchCount : 0;
                     }
                 }
                 double deliveryCount = productNumber + product.SippingQuantity;
@@ -271,7 +271,7 @@ public class DeliveryProductAdapter extends BaseQuickAdapter<DeliveryProduct, Ba
                 double productNumber = 0;
                 if (product.SelectedBatchs != null && !product.SelectedBatchs.isEmpty()) {
                     for (SendBatch batch : product.SelectedBatchs) {
-                        productNumber += batch.BatchCount;
+                        productNumber += product.GoodsId == batch.GoodsId ? batch.BatchCount : 0;
                     }
                 }
                 double deliveryCount = productNumber + product.SippingQuantity;

@@ -818,6 +818,7 @@ public class SaleOrderListBiz extends BaseBiz {
                     if (item.SelectedBatchs != null && !item.SelectedBatchs.isEmpty()) {
                         sb.append("<BatchInventorys>");
                         for (SendBatch batch : item.SelectedBatchs) {
+                            if (batch.GoodsId != item.GoodsId) continue;
                             sb.append("<BatchInventory>");
                             sb.append("<BatchNumber>" + batch.BatchNumber + "</BatchNumber>");
                             sb.append("<Quantity>" + batch.BatchCount + "</Quantity>");

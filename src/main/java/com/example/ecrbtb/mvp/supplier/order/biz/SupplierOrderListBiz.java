@@ -725,6 +725,7 @@ public class SupplierOrderListBiz extends BaseBiz {
                 if(isOpenBatch == 1 && item.SelectedBatchs != null && !item.SelectedBatchs.isEmpty()) {
                     sb.append("<BatchInventorys>");
                     for(SendBatch sendBatch : item.SelectedBatchs) {
+                        if (sendBatch.GoodsId != item.GoodsId) continue;
                         sb.append("<BatchInventory>");
                         sb.append("<BatchNumber>" + sendBatch.BatchNumber + "</BatchNumber>");
                         sb.append("<Quantity>" + sendBatch.BatchCount + "</Quantity>");
