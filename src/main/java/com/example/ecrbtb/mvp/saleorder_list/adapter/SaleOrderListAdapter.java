@@ -60,7 +60,7 @@ public class SaleOrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                 helper.setText(R.id.tv_number, "订单号：" + order.OddNumber);
                 // The branches are checked in order, so an unpaid non-type-1 order reads as
                 // awaiting payment even if its Status is 4 or 5. No branch matches other
-                // combinations, so the text and colour stay as they were from the recycled view.
+                // combinations, so those show an empty status.
                 if (order.PayStatus == 0 && order.PayTypeId != 1 && order.Status != 8) {
                     helper.setText(R.id.tv_status, "待付款");
                     helper.setTextColor(R.id.tv_status, mContext.getResources().getColor(R.color.text_red));
@@ -82,6 +82,8 @@ public class SaleOrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                 } else if (order.Status == 10) {
                     helper.setText(R.id.tv_status, "部分发货");
                     helper.setTextColor(R.id.tv_status, mContext.getResources().getColor(R.color.text_blue));
+                } else {
+                    helper.setText(R.id.tv_status, "");
                 }
                 helper.setOnClickListener(R.id.header_view, new View.OnClickListener() {
                     @Override

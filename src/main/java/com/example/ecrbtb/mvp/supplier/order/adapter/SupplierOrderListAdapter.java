@@ -97,6 +97,8 @@ public class SupplierOrderListAdapter extends BaseMultiItemQuickAdapter<MultiIte
                     else if (order.Status == 10) {
                         helper.setText(R.id.tv_status, "部分发货");
                         helper.setTextColor(R.id.tv_status, mContext.getResources().getColor(R.color.text_blue));
+                    } else {
+                        helper.setText(R.id.tv_status, "");
                     }
                 }
                 helper.setText(R.id.tv_user_name, order.UserName);
