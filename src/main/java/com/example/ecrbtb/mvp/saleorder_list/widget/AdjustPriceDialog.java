@@ -118,9 +118,15 @@ public class AdjustPriceDialog extends BottomBaseDialog<AdjustPriceDialog> {
                 }else if(isFreeFreight&&StringUtils.isEmpty(reason)){
                     ToastUtils.showNormalToast(mContext,"请输入调整原因");
                 }else {
-                    // This can throw NumberFormatException for text such as "-" or "." if the
-                    // input field allows it.
-                    double adjustPrice=Double.parseDouble(spreadPrice);
+                    // Text such as "-" or "." is not a number, so it is rejected like an empty
+                    // field.
+                    double adjustPrice;
+                    try{
+                        adjustPrice=Double.parseDouble(spreadPrice);
+                    }catch (NumberFormatException e){
+                        ToastUtils.showNormalToast(mContext,"请输入调整价格");
+                        return;
+                    }
                     // The difference may be negative but must not push the total below zero. For
                     // example, with Payables 100 and input -120 the total is -20, so it is
                     // rejected. The negated test also rejects NaN.
