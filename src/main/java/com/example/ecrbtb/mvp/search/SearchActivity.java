@@ -177,9 +177,8 @@ public class SearchActivity extends BaseActivity {
                             SearchKey keyWords = (SearchKey) btnTag;
                             showRemoveDialog(keyWords);
                         }
-                        // Returning false lets the long press also fall through to normal
-                        // handling.
-                        return false;
+                        // Returning true consumes the long press so the click does not also fire.
+                        return true;
                     }
                 });
                 mFlowLayoutHistory.addView(keyWordsBtn);
