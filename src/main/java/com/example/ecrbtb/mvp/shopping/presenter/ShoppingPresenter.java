@@ -493,11 +493,14 @@ public class ShoppingPresenter implements BasePresenter {
 			}
 			
 			@Override
-			public void onError(String error) {
+			public void onError(final String error) {
 				AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
 					
 					@Override
 					public void run() {
+						mIShoppingView.showErrorToast(error);
+						// The row already shows the rejected quantity: reload the cart from the server.
+						loadShoppingData(false, true);
 					}
 				});
 			}

@@ -445,8 +445,8 @@ public class GenShoppingPresenter implements BasePresenter {
         cart.AuxUnit = product.AuxUnit;
         cart.AuxQty = product.AuxQty;
         cart.AuxRate = product.AuxRate;
-        // Local quantities are updated only after the server accepts the change; on error nothing
-        // is updated and the view is not told.
+        // Local quantities are updated only after the server accepts the change; on error the
+        // message is shown and the cart is reloaded.
         mShoppingBiz.changeCartProduct(cart, new MyResponseListener<Integer>() {
             @Override
             public void onResponse(Integer data) {
@@ -463,10 +463,13 @@ public class GenShoppingPresenter implements BasePresenter {
             }
 
             @Override
-            public void onError(String error) {
+            public void onError(final String error) {
                 AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                     @Override
                     public void run() {
+                        mGenerationOrderView.showErrorToast(error);
+                        // The row already shows the rejected quantity: reload the cart from the server.
+                        loadShoppingData(false, true);
                     }
                 });
             }
