@@ -312,7 +312,7 @@ public class GenGoodsActivity extends BaseActivity implements IGoodsView {
     @Override
     public void getGoodsData(GoodsResponse goodsData) {
         // 设置单位换算信息
-        if (goodsData.Units != null && !goodsData.Units.isEmpty()) {
+        if (goodsData != null && goodsData.Units != null && !goodsData.Units.isEmpty()) {
             // 显示产品单位换算,如：箱:250g/*12,瓶:100g
             String mConverUnit = CommonUtils.getUnitConversion(goodsData.Units, mProduct.Unit);
             if (mConverUnit == null || TextUtils.isEmpty(mConverUnit.trim())) {
