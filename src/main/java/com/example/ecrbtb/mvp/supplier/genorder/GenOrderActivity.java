@@ -1238,16 +1238,16 @@ public class GenOrderActivity extends PermissionsActivity implements IOrderView,
      * 获取最大抵扣额
      */
     private double getMaxDeductionTotal() {
-        // The integral deduction cap is the total minus the discount and the coupon, with freight
-        // excluded.
-        return mTotalPrice - mDiscountAmount -mCouponTotal;
+        // The integral deduction cap is the total minus the discount, the coupon and any fixed
+        // cut, with freight excluded.
+        return mTotalPrice - mDiscountAmount -mCouponTotal - (mDiscountType == 2 ? mDiscountRate : 0.0);
     }
     /**
      * 获取最大代金券额
      */
     private double getMaxCouponsTotal() {
-        // The coupon cap is the total minus the discount and the integral deduction.
-        return mTotalPrice - mDiscountAmount - mDeductionTotal;
+        // The coupon cap is the total minus the discount, the integral deduction and any fixed cut.
+        return mTotalPrice - mDiscountAmount - mDeductionTotal - (mDiscountType == 2 ? mDiscountRate : 0.0);
     }
     /**
      * 返回商品总价（含优惠后的价格）
