@@ -96,10 +96,16 @@ public class GenOrderPresenter implements BasePresenter {
                         });
                     }
 
-                    // Errors here leave the loading page as it is.
+                    // Errors here end the loading page and show the message.
                     @Override
-                    public void onError(String error) {
-
+                    public void onError(final String error) {
+                        AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                            @Override
+                            public void run() {
+                                mIOrderView.showNormalPage();
+                                mIOrderView.showResponseError(error);
+                            }
+                        });
                     }
 
                     @Override
