@@ -479,9 +479,9 @@ public class ShoppingPresenter implements BasePresenter {
 			
 			@Override
 			public void onResponse(Integer data) {
-				// Local counts are updated only after the server accepts the change, and with
-				// product.GoodsId, even when the request used ProductGoodsId.
-				mCategoryBiz.updateGoodsNumById(product.SupplierId, product.ProductId, product.GoodsId, product.ProductNum);
+				// Local counts are updated only after the server accepts the change, for the same
+				// goods id the request used.
+				mCategoryBiz.updateGoodsNumById(product.SupplierId, product.ProductId, product.GoodsId != 0 ? product.GoodsId : product.ProductGoodsId, product.ProductNum);
 				mCategoryBiz.updateProductNum(product.SupplierId, product.ProductId);
 				AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
 					
