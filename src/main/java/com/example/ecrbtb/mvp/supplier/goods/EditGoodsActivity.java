@@ -152,7 +152,7 @@ public class EditGoodsActivity extends PermissionsActivity implements IAddGoodsV
     protected void initData() {
         super.initData();
         // Detail data arrives later through getProductResponse, which fills addProduct; until then
-        // the click handlers that read addProduct fields would hit a null.
+        // onClick ignores every tap except btn_ok.
         if (mProduct != null) {
             if (mProduct.ProductId > 0) {
                 mPresenter.requestProductDetailData(mProduct.ProductId);
@@ -265,6 +265,9 @@ public class EditGoodsActivity extends PermissionsActivity implements IAddGoodsV
     @OnClick({R.id.btn_ok, R.id.layout_goods_unit, R.id.layout_batch_spec,
             R.id.layout_goods_introduction, R.id.layout_goods_aftersale})
     public void onClick(View view) {
+        if (view.getId() != R.id.btn_ok && addProduct == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.btn_ok:// 确定
                 // Only the name is taken from the form; every other field of addProduct comes from
@@ -297,8 +300,7 @@ public class EditGoodsActivity extends PermissionsActivity implements IAddGoodsV
                 showUnitDialog.show();
                 break;
             case R.id.layout_batch_spec:// 批量设置
-                // These branches assume addProduct is non-null, which holds only after
-                // getProductResponse has produced one or btn_ok has been pressed.
+                // addProduct is non-null here: onClick returns early while it is null.
                 if (addProduct.Goods == null) {
                     addProduct.Goods = new ArrayList<>();
                 }
