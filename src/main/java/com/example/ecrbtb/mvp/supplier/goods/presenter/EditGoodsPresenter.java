@@ -119,9 +119,9 @@ public class EditGoodsPresenter implements BasePresenter
             {
                 for (AddGoods addGoods : addProduct.Goods)
                 {
-                    // A null rule list blocks saving. An empty list gets past this check, but
-                    // get(0) below then throws, so at least one rule is required.
-                    if (addGoods.PriceRule == null)
+                    // A null or empty rule list blocks saving, so at least one rule is required
+                    // before get(0) below.
+                    if (addGoods.PriceRule == null || addGoods.PriceRule.isEmpty())
                     {
                         mAddGoodsView.showMessage("请设置阶梯销售价");
 
