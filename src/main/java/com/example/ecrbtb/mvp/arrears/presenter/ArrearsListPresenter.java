@@ -82,6 +82,9 @@ public class ArrearsListPresenter implements BasePresenter {
             if (isLoadMore) {
                 mDealingPayView.showLoadMoreNetError();
             } else {
+                if (isPull) {
+                    mDealingPayView.completeRefresh();
+                }
                 mDealingPayView.showNetErrorPage();
             }
         }

@@ -71,6 +71,7 @@ public class DealingPayListPresenter implements BasePresenter {
             // With no network a pull only shows a short error, while a first load swaps in the
             // full error page.
             if (isPull) {
+                mDealingPayView.completeRefresh();
                 mDealingPayView.showNetError();
             } else {
                 mDealingPayView.showErrorPage();

@@ -78,6 +78,7 @@ public class DealingsDetailPresenter implements BasePresenter {
         }else {
             if (isPull){
                 //刷新的情况
+                mDealingsDetail.completeRefresh();
                 mDealingsDetail.showNetError();
             }else {
                 //网络错误

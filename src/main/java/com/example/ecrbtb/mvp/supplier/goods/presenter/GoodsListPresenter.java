@@ -166,6 +166,9 @@ public class GoodsListPresenter implements BasePresenter{
             if (isLoadMore) {
                 mGoodsListView.showLoadMoreNetError();
             } else {
+                if(isPull){
+                    mGoodsListView.completRefreshing();
+                }
                 mGoodsListView.showNetErrorPage();
             }
         }

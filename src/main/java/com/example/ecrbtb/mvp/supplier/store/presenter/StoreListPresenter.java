@@ -45,8 +45,11 @@ public class StoreListPresenter implements BasePresenter {
 		if (!MyApplication.getInstance().isNetWork()) {
 			if (isLoadMore)
 				mStoreListView.showLoadMoreNetError();
-			else
+			else {
+				if (isPull)
+					mStoreListView.completeRefresh();
 				mStoreListView.showNetErrorPage();
+			}
 			return;
 		}
 
