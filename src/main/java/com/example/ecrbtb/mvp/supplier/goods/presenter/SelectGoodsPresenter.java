@@ -133,6 +133,9 @@ public class SelectGoodsPresenter implements BasePresenter{
             if (isLoadMore) {
                 mGoodsListView.showLoadMoreNetError();
             } else {
+                if(isPull){
+                    mGoodsListView.completRefreshing();
+                }
                 mGoodsListView.showNetErrorPage();
             }
         }
