@@ -412,8 +412,10 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
             protected void convert(BaseViewHolder helper, final AddGoods item) {
                 helper.setText(R.id.tv_spec_name, item.SpecNames);
                 final RecyclerView mRvStepPrice = helper.getView(R.id.rv_step_price);
-                mRvStepPrice.addItemDecoration(new RecycleViewDivider(mContext, LinearLayoutManager.HORIZONTAL,
-                        8, mContext.getResources().getColor(R.color.white)));
+                if (mRvStepPrice.getAdapter() == null) {
+                    mRvStepPrice.addItemDecoration(new RecycleViewDivider(mContext, LinearLayoutManager.HORIZONTAL,
+                            8, mContext.getResources().getColor(R.color.white)));
+                }
                 mRvStepPrice.setLayoutManager(new LinearLayoutManager(mContext));
                 if (mRvStepPrice.getAdapter() != null && mRvStepPrice.getAdapter() instanceof StepPriceAdapter) {
                     StepPriceAdapter priceAdapter = (StepPriceAdapter) mRvStepPrice.getAdapter();

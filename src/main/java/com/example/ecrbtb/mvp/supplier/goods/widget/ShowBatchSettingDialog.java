@@ -316,8 +316,10 @@ public class ShowBatchSettingDialog extends BottomBaseDialog<ShowBatchSettingDia
             protected void convert(BaseViewHolder helper, AddGoods goodsSpec) {
                 helper.setText(R.id.tv_spec_name, goodsSpec.SpecNames);
                 RecyclerView mRvStepPrice = helper.getView(R.id.rv_step_price);
-                mRvStepPrice.addItemDecoration(new RecycleViewDivider(mContext
-                        , LinearLayoutManager.HORIZONTAL, 8, mContext.getResources().getColor(R.color.white)));
+                if (mRvStepPrice.getAdapter() == null) {
+                    mRvStepPrice.addItemDecoration(new RecycleViewDivider(mContext
+                            , LinearLayoutManager.HORIZONTAL, 8, mContext.getResources().getColor(R.color.white)));
+                }
                 mRvStepPrice.setLayoutManager(new LinearLayoutManager(mContext));
                 // A new adapter is built on every bind because rows are recycled across specs. It
                 // is bound to goodsSpec.PriceRule itself, so tier edits are written straight into
