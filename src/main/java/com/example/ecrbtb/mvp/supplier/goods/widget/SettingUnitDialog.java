@@ -344,7 +344,7 @@ public class SettingUnitDialog extends BottomBaseDialog<SettingUnitDialog> {
                     if (isMultiUnit) {
                         int i = 0;
                         // The first auxiliary unit with no name or a zero ratio stops the loop and
-                        // blocks the callback. The dialog still closes below.
+                        // blocks the callback. The dialog stays open for correction.
                         for (AuxiliaryUnit unit : multiUnits) {
                             if (TextUtils.isEmpty(unit.Name)) {
                                 if (mListener != null)
@@ -364,6 +364,9 @@ public class SettingUnitDialog extends BottomBaseDialog<SettingUnitDialog> {
                             unit.IsDefaultUnit = (i == defaultPosition - 1) ? 1 : 0;
                             i++;
                         }
+                        if (!isOk) return;
+                        updateMinSaleUnit(minUnits.get(minPosition));
+                        updateDefaultSaleUnit(defaultUnits.get(defaultPosition));
                     }
 
                     if (mListener != null && isOk) {
@@ -375,8 +378,8 @@ public class SettingUnitDialog extends BottomBaseDialog<SettingUnitDialog> {
                                 isMultiUnit ? defaultSaleUnit : null);
                     }
                 }
-                // This runs on every path except an empty base unit, including failed validation
-                // and a missing listener.
+                // This runs on every path except an empty base unit or failed validation,
+                // including a missing listener.
                 dismiss();
             }
         });
