@@ -313,8 +313,8 @@ public class SupplierDeliveryActivity extends BaseActivity implements ISupplierD
                 break;
             case R.id.tv_express://选择快递公司
                 // pvLogistics exists only after the delivery data has loaded. Tapping this before
-                // the first reply arrives would hit a null picker.
-                pvLogistics.show();
+                // the first reply arrives does nothing.
+                if (pvLogistics != null) pvLogistics.show();
                 break;
         }
     }
