@@ -518,8 +518,8 @@ public class SupplierOrderDetailActivity extends PermissionsActivity implements 
     @Subscribe
     public void onReceiveMessage(@NonNull UploadVoucherEvent event ) {
         // Without credentials, the camera and storage permissions are requested and a single-image
-        // picker is opened. If a previous upload left credentials, that upload is retried
-        // directly. A refused permission does nothing.
+        // picker is opened. If a previous upload left credentials, the voucher is submitted again
+        // with them directly. A refused permission does nothing.
         if (StringUtils.isEmpty(credentials)) {
             checkPermissions(REQUECT_CODE_CAMERA, new PermissionsResultListener() {
                 @Override
@@ -542,7 +542,7 @@ public class SupplierOrderDetailActivity extends PermissionsActivity implements 
 
                 }
             }, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        } else mPresenter.uploadImage(credentials);
+        } else mPresenter.uploadVoucher(mOrderInfo != null ? mOrderInfo.Id : 0, credentials);
     }
 
     @Override
