@@ -225,7 +225,11 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
                 }
                 if (addGoodsList != null && !addGoodsList.isEmpty()) {
                     for (AddGoods item : addGoodsList) {
-                        item.Price = Double.parseDouble(priceStr);
+                        try {
+                            item.Price = Double.parseDouble(priceStr);
+                        } catch (NumberFormatException e) {
+                            item.Price = 0;
+                        }
                     }
                 }
                 mPriceAdapter.notifyDataSetChanged();
@@ -482,7 +486,11 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
                             priceStr = "0.00";
                         }
 
-                        item.Price = Double.parseDouble(priceStr);
+                        try {
+                            item.Price = Double.parseDouble(priceStr);
+                        } catch (NumberFormatException e) {
+                            item.Price = 0;
+                        }
                     }
                 };
                 priceEdit.addTextChangedListener(watcher);

@@ -576,7 +576,12 @@ public class SettingUnitDialog extends BottomBaseDialog<SettingUnitDialog> {
      */
     private void updateMultiUnitRelation(String relation, int position) {
         if (multiUnits != null) {
-            double value = StringUtils.isEmpty(relation) ? 0 : Double.parseDouble(relation);
+            double value;
+            try {
+                value = StringUtils.isEmpty(relation) ? 0 : Double.parseDouble(relation);
+            } catch (NumberFormatException e) {
+                value = 0;
+            }
             int i = 0;
             for (AuxiliaryUnit item : multiUnits) {
                 if (i == position) {

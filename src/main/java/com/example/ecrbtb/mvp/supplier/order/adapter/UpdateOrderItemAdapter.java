@@ -81,9 +81,12 @@ public class UpdateOrderItemAdapter extends BaseQuickAdapter<OrderItem, BaseView
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty input means price 0; text that is not a number throws
-                // NumberFormatException.
-                item.AuxPrice = !StringUtils.isEmpty(s.toString()) ? Double.parseDouble(s.toString()) : 0;
+                // Empty input or text that is not a number means price 0.
+                try {
+                    item.AuxPrice = !StringUtils.isEmpty(s.toString()) ? Double.parseDouble(s.toString()) : 0;
+                } catch (NumberFormatException e) {
+                    item.AuxPrice = 0;
+                }
                 // Payables = AuxQty × AuxPrice − Quantity × QuotaDiscount, rounded up, e.g. 2 × 10
                 // − 24 × 0.1 = 17.6.
                 item.Payables = MoneyUtil.formatBigDecimalByRoundUp(Arith.sub(Arith.mul(item.AuxQty, item.AuxPrice), Arith.mul(item.Quantity, item.QuotaDiscount)));
