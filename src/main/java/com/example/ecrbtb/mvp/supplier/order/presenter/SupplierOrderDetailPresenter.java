@@ -135,8 +135,13 @@ public class SupplierOrderDetailPresenter implements BasePresenter {
 
                 @Override
                 public void onError(String error) {
-                    mOrderDetailView.dismissLoadingDialog();
-                    mOrderDetailView.showMessage("获取数据失败");
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            mOrderDetailView.dismissLoadingDialog();
+                            mOrderDetailView.showMessage("获取数据失败");
+                        }
+                    });
                 }
             });
         } else {
