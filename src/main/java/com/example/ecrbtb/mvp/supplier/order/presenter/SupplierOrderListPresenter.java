@@ -197,8 +197,13 @@ public class SupplierOrderListPresenter implements BasePresenter {
 
                 @Override
                 public void onError(String error) {
-                    mSupplierOrderListView.dismissLoadingDialog();
-                    mSupplierOrderListView.showMessage("获取数据失败");
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            mSupplierOrderListView.dismissLoadingDialog();
+                            mSupplierOrderListView.showMessage("获取数据失败");
+                        }
+                    });
                 }
             });
         } else {
