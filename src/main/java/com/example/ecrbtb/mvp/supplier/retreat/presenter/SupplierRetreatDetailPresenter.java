@@ -230,9 +230,9 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
             mOrderRetreatBiz.confirmRetreatReceived(retreat, new MyResponseListener<String>() {
 
                 // Receipt and stock-in are two requests in a row: stock-in is sent only after
-                // receipt succeeds. If stock-in then fails, its error is dropped and the receipt
-                // result is still reported as success, since the receipt has already been
-                // recorded.
+                // receipt succeeds. If stock-in then fails, the receipt result is still reported,
+                // since the receipt has already been recorded, and the stock-in error is shown
+                // after it.
                 @Override
                 public void onResponse(final String result1) {
                     mOrderRetreatBiz.confirmRetreatIncentoryIn(retreat, new MyResponseListener<String>() {
@@ -258,6 +258,7 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
                                     mOrderRetreatDetailView.dismissLoadingDialog();
                                     mOrderRetreatDetailView.dismissReceiveDialog();
                                     mOrderRetreatDetailView.confirmRetreatSuccess(result1);
+                                    mOrderRetreatDetailView.showMessage(error);
                                 }
                             });
                         }
