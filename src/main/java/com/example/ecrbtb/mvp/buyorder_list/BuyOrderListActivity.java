@@ -439,9 +439,9 @@ public class BuyOrderListActivity extends BaseActivity implements IBuyOrderListV
             }
             case R.id.iv_search_clear:
                 keyword = "";
-                // Clearing only empties the field. The list is not reloaded until the search
-                // button is pressed.
+                // Clearing empties the field and reloads the unfiltered list.
                 mEdtSearch.setText(keyword);
+                requestOrderData(false, false, false);
                 break;
             case R.id.btn_search:
                 // The keyword is trimmed, so a search of only spaces is the same as no keyword.

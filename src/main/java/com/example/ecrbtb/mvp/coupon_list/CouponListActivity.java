@@ -306,7 +306,7 @@ public class CouponListActivity extends BaseActivity implements ICouponListView 
         }
         // More pages are offered while the shown count is below the server total. With a null
         // response, loading ends.
-        if (data != null && mAdapter.getItemCount() < data.count) {
+        if (data != null && mAdapter.getData().size() < data.count) {
             loadMoreComplete();
         } else {
             loadMoreEnd();

@@ -517,7 +517,7 @@ public class PanicBuyListActivity extends BaseActivity implements IPanicBuyListV
             }
             // More pages remain while fewer items are shown than the total count. For example,
             // with 20 shown and count 45, loading continues. A null response ends paging.
-            if (datas != null && mAdapter.getItemCount() < datas.count) {
+            if (datas != null && mAdapter.getData().size() < datas.count) {
                 loadMoreComplete();
             } else {
                 loadMoreEnd();

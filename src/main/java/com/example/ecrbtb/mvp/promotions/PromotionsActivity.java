@@ -326,7 +326,7 @@ public class PromotionsActivity extends BaseActivity implements IPromotionsView 
             }
             // data.count is the server's total. Example: a count of 25 with 25 items shown stops
             // further load-more requests.
-            if (mAdapter.getItemCount() >= data.count) {
+            if (mAdapter.getData().size() >= data.count) {
                 loadMoreEnd();//数据加载完毕
             }
         }

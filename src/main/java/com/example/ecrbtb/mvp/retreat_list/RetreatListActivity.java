@@ -299,9 +299,10 @@ public class RetreatListActivity extends BaseActivity implements IRetreatListVie
                 orderScreenDialog.showByXY(location[0], location[1]);
                 break;
             case R.id.iv_search_clear:
-                // Clearing only empties the box; the list reloads only when search is run again.
+                // Clearing empties the box and reloads the unfiltered list.
                 orderNum = "";
                 mEdtSearch.setText(orderNum);
+                requestOrderData(false, false, false);
                 break;
             case R.id.btn_search:
                 orderNum = mEdtSearch.getText().toString().trim();

@@ -389,7 +389,7 @@ public class ScantyGoodsActivity extends BaseActivity implements IScantyGoodsVie
             }
             // Load-more stops once the item count reaches the server's total count. For example,
             // with a total of 25 and 20 rows loaded, it continues; at 25 rows it ends.
-            if (mAdapter.getItemCount() >= response.count) {
+            if (mAdapter.getData().size() >= response.count) {
                 loadMoreEnd();
             }
         }
@@ -430,10 +430,10 @@ public class ScantyGoodsActivity extends BaseActivity implements IScantyGoodsVie
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.iv_search_clear:
-                // Clearing only resets the text box and the keyword; the list is not reloaded
-                // until the next search.
+                // Clearing resets the text box and the keyword and reloads the unfiltered list.
                 keyword = "";
                 mEdtSearch.setText(keyword);
+                requestScantyGoodsData(false, false, false);
                 break;
 
             case R.id.btn_search:

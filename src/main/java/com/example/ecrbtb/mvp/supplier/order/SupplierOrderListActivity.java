@@ -399,9 +399,9 @@ public class SupplierOrderListActivity extends BaseActivity implements ISupplier
                 break;
             case R.id.iv_search_clear:
                 keyword = "";
-                // This clears the field but does not run a new search. The list stays filtered
-                // until the user searches again.
+                // This clears the field and reloads the unfiltered list.
                 mEdtSearch.setText(keyword);
+                requestOrderData(false, false, false);
                 break;
             case R.id.layout_all_order:
                 // The dialog is built only once, on first open, from the cached sale order counts.

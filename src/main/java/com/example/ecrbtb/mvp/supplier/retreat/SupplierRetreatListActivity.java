@@ -255,10 +255,10 @@ public class SupplierRetreatListActivity extends BaseActivity implements ISuppli
                 requestOrderData(false, false, false);
                 break;
             case R.id.iv_search_clear:
-                // Clearing the text does not reload the list. The old results stay until the next
-                // search.
+                // Clearing the text reloads the unfiltered list.
                 orderNum = "";
                 mEdtSearch.setText(orderNum);
+                requestOrderData(false, false, false);
                 break;
             case R.id.layout_all_order:
                 // The dialog is built once and then reused. Later count updates reach it through

@@ -257,7 +257,7 @@ public class StoreListActivity extends BaseActivity implements IStoreListView {
         }
         // The total is compared against the accumulated item count. For example, with totalCount
         // 25, after pages of 10, 10 and 5 the count reaches 25 and load-more ends.
-        if (mListAdpter.getItemCount() >= totalCount) {
+        if (mListAdpter.getData().size() >= totalCount) {
             mListAdpter.loadMoreEnd();
         } else {
             if (isLoadMore)
@@ -289,6 +289,7 @@ public class StoreListActivity extends BaseActivity implements IStoreListView {
             case R.id.iv_search_clear://清空
                 searchKey = "";
                 mEdtSearch.setText(searchKey);
+                requestStoreListData(false, false, false);
                 break;
             case R.id.btn_search://查询
                 searchKey = mEdtSearch.getText().toString().trim();
