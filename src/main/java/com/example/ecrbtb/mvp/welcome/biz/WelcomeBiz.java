@@ -61,13 +61,13 @@ public class WelcomeBiz extends BaseBiz {
             // 获取该日启动页集合
             if(lastAppCover != null) {
                 String lastDay = lastAppCover.showDate;
-                // The range starts at the latest time found, not midnight, so earlier covers of
-                // that day are left out.
+                // The range starts at midnight of the latest day found, so every cover of that
+                // day is included.
                 appCovers = db.selector(AppCover.class)
                         .where("proprietor", "=", String.valueOf(getProprietor()))
                         .and("proprietorid", "=", String.valueOf(getProprietorId()))
                         .and("showDate", "between",
-                                new String[]{lastDay, lastDay.substring(0, 10) + " 23:59:59"})
+                                new String[]{lastDay.substring(0, 10) + " 00:00:00", lastDay.substring(0, 10) + " 23:59:59"})
                         .orderBy("CId", false)
                         .orderBy("updatetime", true)
                         .findAll();
