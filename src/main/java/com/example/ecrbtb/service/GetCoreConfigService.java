@@ -431,9 +431,9 @@ public class GetCoreConfigService extends IntentService {
 
             @Override
             public void onError(String msg) {
-                // Both the success and error paths pass true; on error the payload is null, and
-                // the post runs on the calling thread, not the main thread.
-                EventBus.getDefault().post(new SupplierInitialSuccessEvent(true, null));
+                // The error path passes false with a null payload, and the post runs on the
+                // calling thread, not the main thread.
+                EventBus.getDefault().post(new SupplierInitialSuccessEvent(false, null));
             }
         });
     }
