@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Started service that fetches the app cover list, then downloads pending cover images one at a
- * time until none is left or isStop is set.
+ * time until none is left, one fails or isStop is set.
  */
 public class GetAppCoverService extends Service {
 
@@ -96,17 +96,17 @@ public class GetAppCoverService extends Service {
 
     // Downloads pending covers one after another until none is left or the service stops
     private void downloadAppCoverImage() {
-        // Each call takes the next cover not yet downloaded, so the loop ends only when this
-        // returns null.
+        // Each call takes the next cover not yet downloaded, so the loop ends when this returns
+        // null or a download fails.
         final AppCover localAppCover = mMainBiz.findNotDownloadAppCover();
         if (localAppCover != null) {
             if(!isStop) {
                 mMainBiz.downloadAppCover(localAppCover, getPackageName(), new CallBack() {
                     @Override
                     public void onError(Throwable t) {
-                        // A failed cover triggers the next lookup; if the same cover stays not
-                        // downloaded, it is tried again with no limit until isStop is set.
-                        downloadAppCoverImage();
+                        // A failed cover ends the loop and stops the service; the next start
+                        // tries the remaining covers again.
+                        handleLoadAppCoverCancel();
                     }
 
                     @Override

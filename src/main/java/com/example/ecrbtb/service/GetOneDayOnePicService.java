@@ -103,8 +103,9 @@ public class GetOneDayOnePicService extends Service
     }
 
     /**
-     * Downloads one picture at a time. Each callback, whether success or error, calls this method
-     * again, so the loop ends only when findFirstNoOneDayOnePic returns null or isStop is set.
+     * Downloads one picture at a time. A successful callback calls this method again and an error
+     * stops the service, so the loop ends when findFirstNoOneDayOnePic returns null, a download
+     * fails, or isStop is set.
      */
     private void downloadOneDayOnePic()
     {
@@ -114,10 +115,9 @@ public class GetOneDayOnePicService extends Service
                 @Override
                 public void onError(Throwable throwable)
                 {
-                    // A failed download retries through the same lookup. If the same record keeps
-                    // failing and stays the first undownloaded one, the loop repeats it until
-                    // cancel.
-                    downloadOneDayOnePic();
+                    // A failed download ends the loop and stops the service. The next start of the
+                    // service tries the remaining records again.
+                    handleLoadOneDayOnePicCancel();
                 }
 
                 @Override
