@@ -131,7 +131,7 @@ public class CacheDataCleanManager {
         if (!StringUtils.isEmpty(cookie)) {
             String[] cookies = cookie.split("; ");
             for (String str : cookies) {
-                String[] split = str.split("=");
+                String[] split = str.split("=", 2);
                 if (split != null && split.length > 1 && !map.containsKey(split[0])) {
                     map.put(split[0].trim(), split[1].trim());
                 }
