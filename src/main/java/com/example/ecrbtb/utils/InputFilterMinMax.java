@@ -4,7 +4,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * 限制输入的数值在 [min, max] 范围内，超出范围的输入被丢弃
+ * 限制输入的数值在 [min, max] 范围内，超出范围的输入被丢弃（低于下限的非负数视为输入过程中的前缀，予以保留）
  */
 public class InputFilterMinMax implements InputFilter {
 
@@ -27,7 +27,8 @@ public class InputFilterMinMax implements InputFilter {
         }
         try {
             double value = Double.parseDouble(result);
-            if (isInRange(min, max, value)) {
+            // 低于下限的非负数可能是尚未输入完整的前缀
+            if (isInRange(min, max, value) || (value >= 0 && value < Math.min(min, max))) {
                 return null;
             }
         } catch (NumberFormatException e) {
