@@ -29,7 +29,7 @@ public class MD5Util {
             while ((length = in.read(buffer)) != -1) {
                 MD5Util.messageDigest.update(buffer, 0, length);
             }
-            value = new BigInteger(1, MD5Util.messageDigest.digest()).toString(16);
+            value = String.format("%032x", new BigInteger(1, MD5Util.messageDigest.digest()));
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -57,7 +57,7 @@ public class MD5Util {
         }
 
         MD5Util.messageDigest.update(text.getBytes());
-        checkText = new BigInteger(1, MD5Util.messageDigest.digest()).toString(16);
+        checkText = String.format("%032x", new BigInteger(1, MD5Util.messageDigest.digest()));
         return checkText;
     }
 }
