@@ -78,6 +78,8 @@ public class WebActivityUtils {
         decodeUrl = URLDecoder.decode(url, "UTF-8");
       } catch (UnsupportedEncodingException e) {
         e.printStackTrace();
+      } catch (IllegalArgumentException e) {
+        e.printStackTrace();
       } finally {
         // Also runs when decoding fails; the raw url is matched then
         String tempUrl = decodeUrl.toLowerCase();
