@@ -105,7 +105,7 @@ public class BottomBar extends LinearLayout {
                 mListener.onTabReselected(position);
             } else {
                 mListener.onTabSelected(position, prePosition);
-                mListener.onTabUnselected(prePosition);
+                if (mCurrentPosition != prePosition) mListener.onTabUnselected(prePosition);
             }
         } finally {
             mDispatching = false;
