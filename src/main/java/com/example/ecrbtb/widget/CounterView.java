@@ -435,9 +435,14 @@ public class CounterView extends LinearLayout implements View.OnClickListener,Te
             switch (msg.what){
                 case MSG_VALIDATE:
                     if(msg.obj!=null && !TextUtils.isEmpty(msg.obj.toString())) {
-                        // Only digits and a dot are accepted, yet input such as "." alone would
-                        // make this parse throw.
-                        double quantity = Double.parseDouble(msg.obj.toString());
+                        // Only digits and a dot are accepted; text that still does not parse, such
+                        // as "." alone, is left as typed until the next edit.
+                        double quantity;
+                        try {
+                            quantity = Double.parseDouble(msg.obj.toString());
+                        } catch (NumberFormatException e) {
+                            break;
+                        }
                         double temp = 0;
                         // A zero quantity stays 0 and, being equal, triggers no change; an empty
                         // field forces 0 through changeWord.

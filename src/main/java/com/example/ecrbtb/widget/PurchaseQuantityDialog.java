@@ -579,7 +579,12 @@ public class PurchaseQuantityDialog extends BottomBaseDialog<PurchaseQuantityDia
                 case MSG_VALIDATE:
                     if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
                         double confirmCount = 0;
-                        double makeSureCount = Double.parseDouble(msg.obj.toString());
+                        double makeSureCount;
+                        try {
+                            makeSureCount = Double.parseDouble(msg.obj.toString());
+                        } catch (NumberFormatException e) {
+                            break;
+                        }
                         if (makeSureCount > 0) {
                             confirmCount = checkCountValue(makeSureCount, 0);//按照最小购买数量及最小递增进行处理
                         }
