@@ -75,9 +75,9 @@ public class CouponGiftDialog extends BaseDialog<CouponGiftDialog> {
         mBtnBottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(listener!=null){
+                if(listener!=null && couponGift != null){
                     // Type 1 means a registration offer; otherwise logged-in users receive the
-                    // gift and others are sent to log in. A null gift here would throw on click.
+                    // gift and others are sent to log in. A null gift skips the listener.
                     if(couponGift.Type == 1){
                         listener.onImmediateRegister();
                     }else{
