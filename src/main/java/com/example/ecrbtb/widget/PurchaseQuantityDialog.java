@@ -592,6 +592,9 @@ public class PurchaseQuantityDialog extends BottomBaseDialog<PurchaseQuantityDia
                         // already within the limits keeps its text.
                         if (confirmCount != makeSureCount) {
                             setCounterText(confirmCount);
+                        } else {
+                            setCountValue(confirmCount);
+                            checkCountBtn();
                         }
                     } else {
                         // An empty field resets the count without rewriting the text, so the user
