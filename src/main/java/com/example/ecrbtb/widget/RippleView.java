@@ -45,7 +45,7 @@ public class RippleView extends RelativeLayout {
                 mTouched = true;
                 mTouchX = e.getX();
                 mTouchY = e.getY();
-                performClick();
+                startRipple(mTouchX, mTouchY);
                 return true;
             }
         });
