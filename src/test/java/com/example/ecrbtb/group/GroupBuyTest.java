@@ -164,6 +164,17 @@ public class GroupBuyTest {
         assertFalse(buy.isClickable());
     }
 
+    /** A group whose LevelIds are not in order ("2,1") is still for sale to the store's level 1. */
+    @Test
+    public void aGroupWithUnorderedLevelIdsIsForSaleToTheStoresLevel() throws Exception {
+        driver.server.state.find("groupBuys", "Id", 1).addProperty("LevelIds", "2,1");
+        GroupDetailActivity detail = openGroup(1);
+        TextView buy = detail.findViewById(R.id.tv_group_buy);
+        driver.waitFor(() -> buy.getText().toString().equals("一键拼团"), 10000);
+        assertEquals("一键拼团", buy.getText().toString());
+        assertTrue(buy.isClickable());
+    }
+
     // ------------------------------------------------------------------------------------
 
     /** Opens group 1, picks 4 bottles on its spec row, joins, and waits for the priced group order. */
