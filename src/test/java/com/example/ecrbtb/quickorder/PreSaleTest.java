@@ -116,6 +116,17 @@ public class PreSaleTest extends QuickOrderFlow {
         assertFalse(pay(limited).isClickable());
     }
 
+    /** A pre-sale whose LevelIds are not in order ("2,1") is still open to store 1's level 1. */
+    @Test
+    public void unorderedLevelIdsStillOpenThePreSaleToTheStoresLevel() throws Exception {
+        login();
+        driver.server.state.find("groupBuys", "Id", 61).addProperty("LevelIds", "2,1");
+        Activity detail = openDetail();
+        driver.waitFor(() -> "立即购买".equals(pay(detail).getText().toString()), 10000);
+        assertEquals("立即购买", pay(detail).getText().toString());
+        assertTrue(pay(detail).isClickable());
+    }
+
     @Test
     public void favouriteFromPreSaleDetail() throws Exception {
         login();
