@@ -26,8 +26,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.xutils.common.util.MD5;
 
@@ -204,6 +206,21 @@ public class BuyOrderTest extends BuyFlow {
         String sign = "20|2|0|1|1|1|1|0|9001|" + UNPAID + "|48.0|1|0";
         assertEquals(driver.server.apiUrl() + "Pay/Cashier.aspx?data=" + sign + "|" + MD5.md5(sign + "|ecplus"),
                 web.getStringExtra("merchant_url"));
+    }
+
+    /** Back from the detail's cashier page, the detail reloads and shows the order paid. */
+    @Test
+    public void detailReloadsOnReturnFromTheCashierPage() throws Exception {
+        ActivityController<BuyOrderDetailActivity> c = Robolectric.buildActivity(BuyOrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BuyOrderDetailActivity.class).putExtra("order_num", UNPAID)).setup();
+        BuyOrderDetailActivity detail = keep(c.get());
+        View root = detail.getWindow().getDecorView();
+        waitFor("the amount due", () -> "还需支付¥48.00".equals(text(root, R.id.tv_payables)));
+        click(detail.findViewById(R.id.btn_payment));
+        assertEquals(MerchantWebActivity.class.getName(), nextIntent().getComponent().getClassName());
+        order(UNPAID).addProperty("PayStatus", 1);
+        c.pause().stop().restart().start().resume();
+        waitFor("the detail reloaded, paid", () -> calls("vast.order.trade.getorderinfo").size() == 2 && !shown(root, R.id.btn_payment));
     }
 
     @Test
