@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** #13 the returns customers file with the supplier: the list, and one refund taken to its end. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +125,26 @@ public class SupplierRetreatTest extends SupplierOrderFlow {
         assertNotNull(refund);
         assertEquals(12.0, J.dbl(refund, "Amount"), 0.001);
         waitStatus(detail, "已退款");
+    }
+
+    @Test
+    public void aFailedStockInIsShownAfterTheReceipt() throws Exception {
+        synchronized (driver.server.state) {
+            JsonObject t = driver.server.state.find("retreats", "Id", 2001);
+            t.addProperty("Status", 20);
+            t.addProperty("InventoryIn", true);
+        }
+        list = menu(R.id.tv_menu_retreat, SupplierRetreatListActivity.class);
+        rv = list.findViewById(R.id.rv_content);
+        waitFor("the returns", () -> numbers().contains("TH240410001"));
+        SupplierRetreatDetailActivity detail = open("TH240410001");
+        waitStatus(detail, "待收货");
+        detail.findViewById(R.id.btn_confirm).performClick();
+        dialog().findViewById(R.id.btn_confirm).performClick();
+        waitToast("确认入库失败");
+        assertEquals(30, J.integer(retreat(2001), "Status"));
+        waitStatus(detail, "待退款");
+        assertEquals("确认入库失败", ShadowToast.getTextOfLatestToast());
     }
 
     private double stock(int depot, int goods) {
