@@ -16,9 +16,12 @@ import com.example.ecrbtb.mvp.saleorder_list.bean.DeliveryProduct;
 import com.example.ecrbtb.mvp.saleorder_list.widget.SelectSendBatchDialog;
 import com.example.ecrbtb.mvp.supplier.order.SupplierDeliveryActivity;
 import com.example.ecrbtb.mvp.supplier.order.SupplierOrderDetailActivity;
+import com.example.ecrbtb.server.ShopServer;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +113,30 @@ public class SupplierDeliveryTest extends SupplierOrderFlow {
         assertEquals(10, o.get("Status").getAsInt());
         assertEquals(5, o.getAsJsonArray("Children").get(0).getAsJsonObject().get("SippingQuantity").getAsDouble(), 0);
         waitFor("the detail reloaded", () -> "部分发货".equals(text(detail.getWindow().getDecorView(), R.id.tv_status)));
+    }
+
+    @Test
+    public void aCarrierTapBeforeTheGoodsArriveDoesNothing() throws Exception {
+        detail = openDetail(6002);
+        waitFor("the order", () -> "待发货".equals(text(detail.getWindow().getDecorView(), R.id.tv_status)));
+        CountDownLatch reply = new CountDownLatch(1);
+        ShopServer.Handler get = driver.server.methods.get("vast.order.sendgoods.get");
+        driver.server.on("vast.order.sendgoods.get", r -> {
+            try {
+                reply.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return get.handle(r);
+        });
+        detail.findViewById(R.id.btn_confirm_deliver).performClick();
+        delivery = follow(SupplierDeliveryActivity.class);
+        delivery.findViewById(R.id.tv_express).performClick();
+        reply.countDown();
+        products = delivery.findViewById(R.id.recycler_product);
+        waitFor("goods to ship", () -> items(products, DeliveryProduct.class).size() == 2);
+        delivery.findViewById(R.id.tv_express).performClick();
+        assertTrue(options(delivery.findViewById(R.id.fl_root)).contains("自有物流"));
     }
 
     @Test
