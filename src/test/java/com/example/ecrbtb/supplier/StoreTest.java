@@ -234,6 +234,25 @@ public class StoreTest {
     }
 
     @Test
+    public void aListOneStoreLongerThanAPageLoadsThatStore() throws Exception {
+        synchronized (driver.server.state) {
+            for (int id = 101; id <= 117; id++) {
+                driver.server.state.table("stores").add(J.obj("Id", id, "Name", "连锁分店" + id, "ShopName", "连锁分店" + id,
+                        "Tel", "", "Status", 1, "LevelId", 1, "TypeId", 1));
+                driver.server.state.table("supplierStores").add(J.obj("SupplierId", 1, "StoreId", id, "AddTime", J.now()));
+            }
+        }
+        StoreListActivity list = (StoreListActivity) ui.open(main, R.id.tv_menu_store);
+        RecyclerView rv = list.findViewById(R.id.recycler);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        assertTrue(driver.waitFor(() -> adapter.getData().size() == 20, 10000));
+        // 21 in all: scrolling to the end still asks for page 2, which holds the last one
+        rv.scrollToPosition(adapter.getItemCount() - 1);
+        assertTrue(driver.waitFor(() -> adapter.getData().size() == 21, 10000));
+        assertEquals("西湖便利店", ((Store) adapter.getData().get(20)).ShopName);
+    }
+
+    @Test
     public void saveRefusals() throws Exception {
         StoreListActivity list = list(R.id.tv_menu_store, 4);
         SupplierUi.forgetStarted();
