@@ -3,8 +3,10 @@ package com.example.ecrbtb.catalog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.example.ecrbtb.widget.BottomBar;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -106,6 +109,13 @@ public class GoodsTest {
         assertEquals(goods.getString(R.string.empty_num), ShadowToast.getTextOfLatestToast());
         assertTrue(driver.server.calls.subList(calls, driver.server.calls.size()).stream()
                 .noneMatch(c -> "vast.order.cart.add".equals(c.get("method"))));
+
+        // "." alone typed: the counter's check after its pause takes it as no quantity, and still nothing is chosen
+        ((EditText) rv.getChildAt(0).findViewById(R.id.et_count)).setText(".");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        goods.findViewById(R.id.tv_cart).performClick();
+        assertEquals(goods.getString(R.string.empty_num), ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.server.state.where("cart", "UserId", 1).isEmpty());
 
         // 48 bottles typed in: the counter takes it (after its pause) and the 48+ tier applies
         ((EditText) rv.getChildAt(0).findViewById(R.id.et_count)).setText("48");
