@@ -144,6 +144,11 @@ public class SaleOrderListTest extends SaleFlow {
         waitFor("adjust dialog", () -> ShadowDialog.getLatestDialog() instanceof AdjustPriceDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog d = dialog();
+        typeInDialog(R.id.et_spread_price, "-");
+        d.findViewById(R.id.btn_confirm).performClick();
+        waitToast("请输入调整价格");
+        assertEquals(0, calls("vast.order.adjust.insert"));
+
         typeInDialog(R.id.et_spread_price, "-100");
         d.findViewById(R.id.btn_confirm).performClick();
         waitToast("请输入调整价格且不能大于实付价格");
