@@ -88,6 +88,20 @@ public class CartTest extends CartFlow {
     }
 
     @Test
+    public void aQuantityTheServerRefusesIsShownAndPutBack() throws Exception {
+        login();
+        waterAndJuice();
+        FirstShoppingFragment cart = openCart();
+        RecyclerView rv = cart.getView().findViewById(R.id.recycler);
+        // the juice's stock falls to the 4 bottles in the cart while the cart is open
+        driver.server.state.find("products", "ProductId", 2).getAsJsonArray("Goods").get(0).getAsJsonObject().addProperty("Stock", 4);
+        row(rv, 3).findViewById(R.id.btn_count_add).performClick();
+        assertTrue(driver.waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).endsWith("库存不足"), 10000));
+        assertTrue(driver.waitFor(() -> text(row(rv, 3), R.id.et_count).equals("4"), 10000));
+        assertEquals(4.0, driver.server.state.find("cart", "GoodsId", 21).get("Quantity").getAsDouble(), 0);
+    }
+
+    @Test
     public void deletingALineRemovesItEverywhere() throws Exception {
         login();
         waterAndJuice();
