@@ -202,6 +202,34 @@ public class AddGoodsTest {
     }
 
     @Test
+    public void anAuxiliaryUnitPickedAsDefaultBeforeItIsTypedIsSavedAsTyped() {
+        type(add.getWindow().getDecorView(), R.id.et_goods_name, "整箱矿泉水");
+        tap(sheet(R.id.layout_goods_category, "日用百货"), "日用百货");
+        ui.click(add.findViewById(R.id.layout_goods_unit));
+        Dialog units = ShadowDialog.getLatestDialog();
+        View u = units.getWindow().getDecorView();
+        type(u, R.id.et_base_unit, "瓶");
+        ((CheckBox) u.findViewById(R.id.cb_multi_unit)).setChecked(true);
+        driver.idle();
+        ui.click(GoodsUi.find(u.findViewById(R.id.grid_default_unit), "辅助单位1"));
+        // an unnamed auxiliary unit is refused and the sheet stays open for it
+        ui.click(u.findViewById(R.id.tv_confirm));
+        assertTrue(ui.toast("请设置辅助单位1名称"));
+        assertTrue(units.isShowing());
+        RecyclerView aux = u.findViewById(R.id.rv_multi_unit);
+        type(aux.getChildAt(0), R.id.edit_name, "箱");
+        type(aux.getChildAt(0), R.id.edit_relation, "12");
+        ui.click(u.findViewById(R.id.tv_confirm));
+        type(((RecyclerView) add.findViewById(R.id.rv_step_price)).getChildAt(0), R.id.et_price, "30");
+        ui.click(add.findViewById(R.id.btn_ok));
+        assertTrue(ui.toast("添加商品信息成功"));
+
+        JsonObject g = J.objects(ui.product("整箱矿泉水").getAsJsonArray("Goods")).get(0);
+        assertEquals("箱", J.str(g, "DefaultUnit"));
+        assertEquals(12.0, J.dbl(g, "Radix"), 0);
+    }
+
+    @Test
     public void refusesAProductWithoutNameCategoryUnitOrTierPrice() {
         ui.click(add.findViewById(R.id.btn_ok));
         assertTrue(ui.toast("请输入商品名称"));
