@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,7 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** #12 editing an off-sale product from its detail: the supplier's own one, and a quoted one. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +148,25 @@ public class EditGoodsTest {
         // back on sale: the list's on-sale tab (reloaded) counts it
         android.support.design.widget.TabLayout tabs = list.findViewById(R.id.updown_tab);
         assertTrue(driver.waitFor(() -> "上 架(4)".equals(String.valueOf(tabs.getTabAt(0).getText())), 10000));
+    }
+
+    @Test
+    public void tapsBeforeTheDetailHasComeAreIgnored() throws Exception {
+        com.example.ecrbtb.server.ShopServer.Handler info = driver.server.methods.get("vast.mall.management.productinfo");
+        driver.server.on("vast.mall.management.productinfo", r -> {
+            java.util.concurrent.locks.LockSupport.parkNanos(1_500_000_000L);
+            return info.handle(r);
+        });
+        EditGoodsActivity form = driver.start(new Intent(RuntimeEnvironment.getApplication(), EditGoodsActivity.class)
+                .putExtra("pid", 52).putExtra("product_data", J.obj("ProductId", 52, "ProductName", "好味牛肉干 100g").toString()));
+        assertEquals("", text(form, R.id.tv_goods_barcode));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        for (int id : new int[]{R.id.layout_goods_unit, R.id.layout_batch_spec, R.id.layout_goods_introduction, R.id.layout_goods_aftersale}) {
+            ui.click(form.findViewById(id));
+        }
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        // the detail then comes and the screen is still there to show it
+        assertTrue(driver.waitFor(() -> "6900000000521".equals(text(form, R.id.tv_goods_barcode)), 10000));
     }
 
     @Test
