@@ -23,7 +23,9 @@ import com.example.ecrbtb.mvp.welcome.AppCoverActivity;
 import com.example.ecrbtb.mvp.welcome.GuideActivity;
 import com.example.ecrbtb.mvp.welcome.OneDayOnePicActivity;
 import com.example.ecrbtb.mvp.welcome.WelcomeActivity;
+import com.example.ecrbtb.mvp.welcome.presenter.AppCoverPresenter;
 import com.example.ecrbtb.mvp.welcome.presenter.WelcomePresenter;
+import com.example.ecrbtb.server.J;
 
 import java.time.Duration;
 import java.util.Map;
@@ -206,6 +208,22 @@ public class WelcomeTest {
         advance((left - 3) * 1000 + 500);
         assertEquals(LoginActivity.class, driver.follow(1000).getClass());
         assertTrue(cover.isFinishing());
+    }
+
+    @Test
+    public void twoCoversOfOneDayAreBothShown() throws Exception {
+        welcome.setIsFirstStart(false);
+        driver.server.state.table("appCovers").add(J.obj("Id", 2, "proprietor", 1, "proprietorid", 1,
+                "androidUrl", "upload/appcover/cover2.png", "iOSUrl", "upload/appcover/cover2-ios.png",
+                "showDate", "2024-01-01T08:00:00", "remark", "开屏图2", "updatetime", "2024-01-01T08:00:00"));
+        assertEquals(LoginActivity.class, startApp().getClass());
+        AppCoverPresenter covers = new AppCoverPresenter(RuntimeEnvironment.getApplication());
+        assertTrue(driver.waitFor(() -> driver.server.downloads.contains("/upload/appcover/cover2.png")
+                && covers.getLastdayAppCover().stream().allMatch(c -> c.localUrl != null), 10000));
+
+        Activity cover = startApp();
+        assertEquals(AppCoverActivity.class, cover.getClass());
+        assertEquals(2, ((ViewPager) cover.findViewById(R.id.guide_ViewPager)).getAdapter().getCount());
     }
 
     @Test
