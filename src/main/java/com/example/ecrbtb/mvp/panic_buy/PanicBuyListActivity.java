@@ -422,7 +422,7 @@ public class PanicBuyListActivity extends BaseActivity implements IPanicBuyListV
         } else {
             // Any other request resets paging. For example, after pages 1 to 3 have loaded, a
             // search or sort change asks for page 1 again.
-            pageIndex = mCurrentPage = 1;
+            pageIndex = 1;
         }
         mPresenter.requestPanicBuyListData(isLoadCache, dataType, pageIndex, mSearchKey, mSortKey, mOrderBy, isLoadMore, isPull);
     }
@@ -517,13 +517,14 @@ public class PanicBuyListActivity extends BaseActivity implements IPanicBuyListV
             }
             // More pages remain while fewer items are shown than the total count. For example,
             // with 20 shown and count 45, loading continues. A null response ends paging.
-            if (datas != null && mAdapter.getItemCount() < datas.count) {
+            if (datas != null && mAdapter.getData().size() < datas.count) {
                 loadMoreComplete();
             } else {
                 loadMoreEnd();
             }
         } else {
             // A non-load-more result replaces the whole list.
+            mCurrentPage = 1;
             mAdapter.setNewPanicBuyList(productList);
         }
         if (mAdapter.getItemCount() > 0) {
