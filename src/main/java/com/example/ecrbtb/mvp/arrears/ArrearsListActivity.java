@@ -42,7 +42,7 @@ import com.example.ecrbtb.mvp.arrears.view.ArrearsListView;
 import com.example.ecrbtb.mvp.buyorder_list.BuyOrderDetailActivity;
 import com.example.ecrbtb.utils.MoneyUtil;
 import com.example.ecrbtb.widget.RecycleViewDivider;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -53,7 +53,7 @@ import com.example.ecrbtb.widget.CountDownView;
 import com.example.ecrbtb.widget.CustomConfirmDialog;
 import com.example.ecrbtb.widget.CustomViewPager;
 import com.example.ecrbtb.widget.RecycleViewDivider;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.jaiky.imagespickers.ImageConfig;
 import com.jaiky.imagespickers.ImageSelector;
 

@@ -51,7 +51,7 @@ import com.example.ecrbtb.mvp.saleorder_list.bean.OrderStatus;
 import com.example.ecrbtb.mvp.saleorder_list.widget.OrderScreenDialog;
 import com.example.ecrbtb.service.GetCoreConfigService;
 import com.example.ecrbtb.widget.CustomConfirmDialog;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import com.example.ecrbtb.mvp.login.LoginActivity;
 import com.example.ecrbtb.mvp.shopping.adapter.ICouponListener;
 import com.example.ecrbtb.mvp.shopping.bean.Coupon;
 import com.example.ecrbtb.widget.RecycleViewDivider;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 

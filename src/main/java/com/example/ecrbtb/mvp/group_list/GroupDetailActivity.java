@@ -76,7 +76,7 @@ import com.example.ecrbtb.widget.CounterView;
 import com.example.ecrbtb.widget.CustomViewPager;
 import com.example.ecrbtb.widget.FlowLinearlayout;
 import com.example.ecrbtb.widget.NonScrollGridView;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

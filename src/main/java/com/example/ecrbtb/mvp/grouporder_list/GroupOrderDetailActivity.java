@@ -38,7 +38,7 @@ import com.example.ecrbtb.utils.StringUtils;
 import com.example.ecrbtb.widget.CountDownView;
 import com.example.ecrbtb.widget.CustomViewPager;
 import com.example.ecrbtb.widget.RecycleViewDivider;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 

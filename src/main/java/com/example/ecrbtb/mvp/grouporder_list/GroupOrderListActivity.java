@@ -44,7 +44,7 @@ import com.example.ecrbtb.mvp.merchant.bean.OrderCount;
 import com.example.ecrbtb.mvp.saleorder_list.bean.OrderStatus;
 import com.example.ecrbtb.mvp.saleorder_list.widget.OrderScreenDialog;
 import com.example.ecrbtb.widget.CustomConfirmDialog;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

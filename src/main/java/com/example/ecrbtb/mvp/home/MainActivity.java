@@ -58,7 +58,7 @@ import com.example.ecrbtb.utils.ToastUtils;
 import com.example.ecrbtb.widget.BottomBar;
 import com.example.ecrbtb.widget.BottomBarTab;
 import com.example.ecrbtb.widget.CouponGiftDialog;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.tencent.smtt.sdk.WebView;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 

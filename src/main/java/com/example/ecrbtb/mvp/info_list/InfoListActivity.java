@@ -32,7 +32,7 @@ import com.example.ecrbtb.mvp.supplier.retreat.SupplierRetreatDetailActivity;
 import com.example.ecrbtb.service.GetMessageService;
 import com.example.ecrbtb.utils.StringUtils;
 import com.example.ecrbtb.widget.CustomConfirmDialog;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.info_list.bean.MessageInfo;
 import com.example.ecrbtb.mvp.info_list.presenter.MessageInfoPresenter;
 import com.example.ecrbtb.mvp.info_list.view.IMessageInfoView;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * 功能描述： 消息详情(类描述)

@@ -13,7 +13,7 @@ import com.example.ecrbtb.BaseActivity;
 import com.example.ecrbtb.BasePresenter;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.utils.CommonUtils;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * 关于

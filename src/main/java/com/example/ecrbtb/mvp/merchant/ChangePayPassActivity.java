@@ -17,7 +17,7 @@ import com.example.ecrbtb.BasePresenter;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.merchant.presenter.ChangePassPresenter;
 import com.example.ecrbtb.mvp.merchant.view.IChangePassView;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * The screen for changing the pay password. It validates input locally before handing off to

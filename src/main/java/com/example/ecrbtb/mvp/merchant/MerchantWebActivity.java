@@ -65,7 +65,7 @@ import com.example.ecrbtb.utils.WebActivityUtils;
 import com.example.ecrbtb.utils.WebAddress;
 import com.example.ecrbtb.widget.VpSwipeRefreshLayout;
 import com.google.gson.Gson;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.jaiky.imagespickers.ImageConfig;
 import com.jaiky.imagespickers.ImageSelector;
 import com.tencent.mm.opensdk.modelpay.PayReq;

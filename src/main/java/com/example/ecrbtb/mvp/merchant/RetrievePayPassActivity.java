@@ -27,7 +27,7 @@ import com.example.ecrbtb.mvp.merchant.view.IRetrievePayPassView;
 import com.example.ecrbtb.utils.NetStateUtils;
 import com.example.ecrbtb.utils.StringUtils;
 import com.example.ecrbtb.utils.ToastUtils;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * 找回支付密码页面

@@ -15,7 +15,7 @@ import com.example.ecrbtb.imgbrowse.ImageBrowseActivity;
 import com.example.ecrbtb.mvp.merchant.adpter.OneDayOnepicAdapter;
 import com.example.ecrbtb.mvp.welcome.bean.OneDayOnePic;
 import com.example.ecrbtb.mvp.welcome.presenter.OneDayOnePicPresenter;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

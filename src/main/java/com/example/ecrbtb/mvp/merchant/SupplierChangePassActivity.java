@@ -18,7 +18,7 @@ import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.merchant.presenter.ChangePassPresenter;
 import com.example.ecrbtb.mvp.merchant.view.IChangePassView;
 import com.example.ecrbtb.service.UserLoginService;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * Screen for changing the supplier's login password; validates the three fields locally and hands

@@ -24,7 +24,7 @@ import com.example.ecrbtb.mvp.merchant.view.ISupplierSettingView;
 import com.example.ecrbtb.utils.CommonUtils;
 import com.example.ecrbtb.utils.GlideLoader;
 import com.example.ecrbtb.widget.SquareDraweeView;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.jaiky.imagespickers.ImageConfig;
 import com.jaiky.imagespickers.ImageSelector;
 

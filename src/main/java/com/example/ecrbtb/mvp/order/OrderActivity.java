@@ -79,7 +79,7 @@ import com.example.ecrbtb.utils.StringUtils;
 import com.example.ecrbtb.widget.CustomConfirmDialog;
 import com.example.ecrbtb.widget.NonScrollGridView;
 import com.example.ecrbtb.widget.RecycleViewDivider;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.jaiky.imagespickers.ImageConfig;
 import com.jaiky.imagespickers.ImageSelector;
 

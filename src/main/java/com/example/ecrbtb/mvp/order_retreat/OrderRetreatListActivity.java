@@ -41,7 +41,7 @@ import com.example.ecrbtb.mvp.order_retreat.presenter.OrderRetreatListPresenter;
 import com.example.ecrbtb.mvp.order_retreat.view.IOrderRetreatListView;
 import com.example.ecrbtb.mvp.saleorder_list.bean.OrderStatus;
 import com.example.ecrbtb.mvp.saleorder_list.widget.OrderScreenDialog;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -39,7 +39,7 @@ import com.example.ecrbtb.mvp.supplier.order.bean.ListDataResponse;
 import com.example.ecrbtb.widget.BottomBar;
 import com.example.ecrbtb.widget.BottomBarTab;
 import com.example.ecrbtb.widget.RecycleViewDivider;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

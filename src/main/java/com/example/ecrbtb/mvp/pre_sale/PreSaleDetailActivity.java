@@ -69,7 +69,7 @@ import com.example.ecrbtb.utils.OnekeyShareUtil;
 import com.example.ecrbtb.utils.StringUtils;
 import com.example.ecrbtb.widget.CountDownView;
 import com.example.ecrbtb.widget.CustomViewPager;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

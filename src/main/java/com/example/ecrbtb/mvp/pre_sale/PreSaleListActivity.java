@@ -27,7 +27,7 @@ import com.example.ecrbtb.mvp.pre_sale.view.IPreSaleListView;
 import com.example.ecrbtb.widget.BottomBar;
 import com.example.ecrbtb.widget.BottomBarTab;
 import com.example.ecrbtb.widget.RecycleViewDivider;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

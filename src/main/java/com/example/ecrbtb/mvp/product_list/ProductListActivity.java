@@ -62,7 +62,7 @@ import com.example.ecrbtb.service.GetCoreConfigService;
 import com.example.ecrbtb.utils.MoneyUtil;
 import com.example.ecrbtb.utils.StringUtils;
 import com.example.ecrbtb.widget.RecycleViewDivider;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.example.ecrbtb.mvp.promotions.presenter.PromotionsPresenter;
 import com.example.ecrbtb.mvp.promotions.view.IPromotionsView;
 import com.example.ecrbtb.mvp.shopping.bean.Discount;
 import com.example.ecrbtb.widget.RecycleViewDivider;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -41,7 +41,7 @@ import com.example.ecrbtb.mvp.retreat_list.presenter.RetreatListPresenter;
 import com.example.ecrbtb.mvp.retreat_list.view.IRetreatListView;
 import com.example.ecrbtb.mvp.saleorder_list.bean.OrderStatus;
 import com.example.ecrbtb.mvp.saleorder_list.widget.OrderScreenDialog;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

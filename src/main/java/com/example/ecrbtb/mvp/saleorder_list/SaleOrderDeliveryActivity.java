@@ -38,7 +38,7 @@ import com.example.ecrbtb.utils.StringUtils;
 import com.example.ecrbtb.utils.ToastUtils;
 import com.example.ecrbtb.widget.FlowRadioGroup;
 import com.example.ecrbtb.widget.RecycleViewDivider;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

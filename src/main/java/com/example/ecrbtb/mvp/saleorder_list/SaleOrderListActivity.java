@@ -48,7 +48,7 @@ import com.example.ecrbtb.mvp.saleorder_list.widget.AuditCancelDialog;
 import com.example.ecrbtb.mvp.saleorder_list.widget.OrderCancelDialog;
 import com.example.ecrbtb.mvp.saleorder_list.widget.OrderScreenDialog;
 import com.example.ecrbtb.widget.CustomConfirmDialog;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,7 +37,7 @@ import com.example.ecrbtb.mvp.scanty_goods.presenter.ScantyGoodsPresenter;
 import com.example.ecrbtb.mvp.scanty_goods.view.IScantyGoodsView;
 import com.example.ecrbtb.utils.StringUtils;
 import com.example.ecrbtb.widget.CustomConfirmDialog;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 

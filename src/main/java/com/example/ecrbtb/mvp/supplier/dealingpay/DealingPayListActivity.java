@@ -37,7 +37,7 @@ import com.example.ecrbtb.mvp.supplier.dealingpay.presenter.DealingPayListPresen
 import com.example.ecrbtb.mvp.supplier.dealingpay.view.DealingPayListView;
 import com.example.ecrbtb.utils.MoneyUtil;
 import com.example.ecrbtb.widget.RecycleViewDivider;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,7 +28,7 @@ import com.example.ecrbtb.mvp.supplier.dealings.presenter.DealingsPresenter;
 import com.example.ecrbtb.mvp.supplier.dealings.view.IDealingsView;
 import com.example.ecrbtb.mvp.supplier.dealings.widget.DealingsScreenDialog;
 import com.example.ecrbtb.utils.MoneyUtil;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 

@@ -31,7 +31,7 @@ import com.example.ecrbtb.mvp.supplier.dealings.presenter.DealingsDetailPresente
 import com.example.ecrbtb.mvp.supplier.dealings.view.IDealingsDetailView;
 import com.example.ecrbtb.utils.MoneyUtil;
 import com.example.ecrbtb.utils.StringUtils;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -60,7 +60,7 @@ import com.flyco.animation.FlipEnter.FlipVerticalSwingEnter;
 import com.flyco.animation.FlipExit.FlipVerticalExit;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.flyco.dialog.widget.MaterialDialog;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import java.util.ArrayList;

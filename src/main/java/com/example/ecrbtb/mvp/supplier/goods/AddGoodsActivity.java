@@ -65,7 +65,7 @@ import com.example.ecrbtb.widget.ClickCheckBox;
 import com.example.ecrbtb.widget.RecycleViewDivider;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.jaiky.imagespickers.ImageConfig;
 import com.jaiky.imagespickers.ImageSelector;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;

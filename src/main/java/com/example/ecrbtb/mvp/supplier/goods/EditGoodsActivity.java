@@ -47,7 +47,7 @@ import com.example.ecrbtb.utils.StringUtils;
 import com.example.ecrbtb.widget.RecycleViewDivider;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -49,7 +49,7 @@ import com.example.ecrbtb.mvp.supplier.goods.presenter.GoodsListPresenter;
 import com.example.ecrbtb.mvp.supplier.goods.view.IGoodsListView;
 import com.example.ecrbtb.widget.RecycleViewDivider;
 import com.google.gson.Gson;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

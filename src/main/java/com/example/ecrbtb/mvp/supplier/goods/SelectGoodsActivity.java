@@ -38,7 +38,7 @@ import com.example.ecrbtb.mvp.supplier.goods.bean.GoodsListResponse;
 import com.example.ecrbtb.mvp.supplier.goods.presenter.SelectGoodsPresenter;
 import com.example.ecrbtb.mvp.supplier.goods.view.ISelectGoodsView;
 import com.example.ecrbtb.widget.RecycleViewDivider;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -53,7 +53,7 @@ import com.example.ecrbtb.utils.FileUtil;
 import com.example.ecrbtb.utils.MoneyUtil;
 import com.example.ecrbtb.utils.StringUtils;
 import com.example.ecrbtb.widget.SquareDraweeView;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.tencent.smtt.sdk.WebView;
 
 import org.greenrobot.eventbus.Subscribe;

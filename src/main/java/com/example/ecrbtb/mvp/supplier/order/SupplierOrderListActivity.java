@@ -48,7 +48,7 @@ import com.example.ecrbtb.mvp.supplier.order.adapter.SupplierOrderListAdapter;
 import com.example.ecrbtb.mvp.supplier.order.presenter.SupplierOrderListPresenter;
 import com.example.ecrbtb.mvp.supplier.order.view.ISupplierOrderListView;
 import com.example.ecrbtb.widget.CustomConfirmDialog;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -44,7 +44,7 @@ import com.example.ecrbtb.utils.MoneyUtil;
 import com.example.ecrbtb.widget.CustomConfirmDialog;
 import com.example.ecrbtb.widget.CustomInputDescDialog;
 import com.example.ecrbtb.widget.RecycleViewDivider;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -41,7 +41,7 @@ import com.example.ecrbtb.mvp.saleorder_list.widget.OrderScreenDialog;
 import com.example.ecrbtb.mvp.supplier.retreat.adapter.OrderRetreatListAdapter;
 import com.example.ecrbtb.mvp.supplier.retreat.presenter.SupplierRetreatListPresenter;
 import com.example.ecrbtb.mvp.supplier.retreat.view.ISupplierRetreatListView;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

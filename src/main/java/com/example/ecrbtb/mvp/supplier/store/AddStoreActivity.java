@@ -31,7 +31,7 @@ import com.example.ecrbtb.utils.RegularUtils;
 import com.example.ecrbtb.utils.StringUtils;
 import com.example.ecrbtb.utils.ToastUtils;
 import com.example.ecrbtb.widget.ProvinceCityAreaPickerView;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;

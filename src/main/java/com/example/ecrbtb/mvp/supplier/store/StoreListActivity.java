@@ -38,7 +38,7 @@ import com.example.ecrbtb.mvp.supplier.store.adapter.StoreListAdapter;
 import com.example.ecrbtb.mvp.supplier.store.presenter.StoreListPresenter;
 import com.example.ecrbtb.mvp.supplier.store.view.IStoreListView;
 import com.example.ecrbtb.widget.RecycleViewDivider;
-import com.grasp.tint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
