@@ -165,7 +165,7 @@ public final class AlvoTraEvent {
         // leave UNKNOWN, and blocks the calling thread the whole time.
         if ("fa_install".equals(getEventToken())) {
             int tryMax = 10;
-            while (DeviceState.getInstance().getState() == ApiConfig.InstallState.UNKNOWN) {
+            while (DeviceState.getInstance().getNetworkType() == ApiConfig.NetworkType.UNKNOWN) {
                 tryMax--;
                 if (tryMax < 0) {
                     break;

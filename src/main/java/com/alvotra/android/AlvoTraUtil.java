@@ -598,22 +598,22 @@ final class AlvoTraUtil {
             }
             for (Map.Entry<String, String> entry : dbHelper.queryFirstRow("config").entrySet()) {
                 if ("batch_2g".equals(entry.getKey())) {
-                    EventStore.getInstance().setBatchSize2g(parseIntEntry(entry, EventStore.getInstance().getBatchSize(ApiConfig.InstallState.G2)));
+                    EventStore.getInstance().setBatchSize2g(parseIntEntry(entry, EventStore.getInstance().getBatchSize(ApiConfig.NetworkType.G2)));
                 }
                 if ("batch_4g".equals(entry.getKey())) {
-                    EventStore.getInstance().setBatchSize4g(parseIntEntry(entry, EventStore.getInstance().getBatchSize(ApiConfig.InstallState.G4)));
+                    EventStore.getInstance().setBatchSize4g(parseIntEntry(entry, EventStore.getInstance().getBatchSize(ApiConfig.NetworkType.G4)));
                 }
                 if ("batch_wifi".equals(entry.getKey())) {
-                    EventStore.getInstance().setBatchSizeWifi(parseIntEntry(entry, EventStore.getInstance().getBatchSize(ApiConfig.InstallState.WIFI)));
+                    EventStore.getInstance().setBatchSizeWifi(parseIntEntry(entry, EventStore.getInstance().getBatchSize(ApiConfig.NetworkType.WIFI)));
                 }
                 if ("window_2g".equals(entry.getKey())) {
-                    EventStore.getInstance().setWindowMillis2g(parseLongEntry(entry, EventStore.getInstance().getWindowMillis(ApiConfig.InstallState.G2)));
+                    EventStore.getInstance().setWindowMillis2g(parseLongEntry(entry, EventStore.getInstance().getWindowMillis(ApiConfig.NetworkType.G2)));
                 }
                 if ("window_4g".equals(entry.getKey())) {
-                    EventStore.getInstance().setWindowMillis4g(parseLongEntry(entry, EventStore.getInstance().getWindowMillis(ApiConfig.InstallState.G4)));
+                    EventStore.getInstance().setWindowMillis4g(parseLongEntry(entry, EventStore.getInstance().getWindowMillis(ApiConfig.NetworkType.G4)));
                 }
                 if ("window_wifi".equals(entry.getKey())) {
-                    EventStore.getInstance().setWindowMillisWifi(parseLongEntry(entry, EventStore.getInstance().getWindowMillis(ApiConfig.InstallState.WIFI)));
+                    EventStore.getInstance().setWindowMillisWifi(parseLongEntry(entry, EventStore.getInstance().getWindowMillis(ApiConfig.NetworkType.WIFI)));
                 }
                 if ("keep_tracking".equals(entry.getKey())) {
                     EventStore.getInstance().setKeepTracking(entry.getValue());

@@ -156,11 +156,11 @@ final class ApiConfig {
 	static final String deepLinkKey = "deep_link";
 
     /**
-     * Each state carries a display label, the config keys for its batch size and window, and a
+     * Each network type carries a display label, the config keys for its batch size and window, and a
      * code string. G3 shares the 4G keys and G5 the Wi-Fi keys, just as the switches in EventStore
      * do.
      */
-    enum InstallState {
+    enum NetworkType {
 
         UNKNOWN("unknown", "unknown", "unknown", "35"),
         NONE("none", "none", "none", "0"),
@@ -175,7 +175,7 @@ final class ApiConfig {
 		public final String windowKey;
 		public final String code;
 
-		private InstallState(String pName, String pBatchKey, String pWindowKey, String pCode) {
+		private NetworkType(String pName, String pBatchKey, String pWindowKey, String pCode) {
 			label = pName;
 			batchKey = pBatchKey;
 			windowKey = pWindowKey;

@@ -25,7 +25,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.alvotra.android.ApiConfig.InstallState;
+import com.alvotra.android.ApiConfig.NetworkType;
 import com.alvotra.android.DeviceState.DeviceFlag;
 
 /**
@@ -423,29 +423,29 @@ class DeviceInfo {
 	/**
 	 * 获得网络类型
 	 * @param context Context
-	 * @return InstallState
+	 * @return NetworkType
 	 */
-	InstallState getNetworkType(final Context context) {
+	NetworkType getNetworkType(final Context context) {
 		int state = getNetworkClass(context);
-		InstallState type = InstallState.UNKNOWN;
+		NetworkType type = NetworkType.UNKNOWN;
 		switch (state) {
 			case UNKNOWN_TYPE:
-				type = InstallState.UNKNOWN;
+				type = NetworkType.UNKNOWN;
 				break;
 			case WIFI_CODE:
-				type = InstallState.WIFI;
+				type = NetworkType.WIFI;
 				break;
 			case NO_NETWORK:
-				type = InstallState.NONE;
+				type = NetworkType.NONE;
 				break;
 			case G2_TYPE:
-				type = InstallState.G2;
+				type = NetworkType.G2;
 				break;
 			case G3_TYPE:
-				type = InstallState.G3;
+				type = NetworkType.G3;
 				break;
 			case G4_TYPE:
-				type = InstallState.G4;
+				type = NetworkType.G4;
 				break;
 		}
 		return type;

@@ -35,7 +35,7 @@ class DeviceState {
 	private static DeviceState instance = null;
 
 	/**
-	 * Encoded in two base-36 digits by getFlagsCode; 1295 is 36*36-1, the largest value that fits,
+	 * Encoded in two base-36 digits by getBatteryLevelCode; 1295 is 36*36-1, the largest value that fits,
 	 * giving "zz".
 	 */
 	static final int DEFAULT_CODE = 1295;
@@ -46,13 +46,13 @@ class DeviceState {
      */
     private final long   interal = 10 * 60 * 1000;
 
-	private ApiConfig.InstallState state = ApiConfig.InstallState.UNKNOWN;
+	private ApiConfig.NetworkType networkType = ApiConfig.NetworkType.UNKNOWN;
 
 	private int       appState = DeviceFlag.NONE.code;
 	private int    batteryState = DeviceFlag.NONE.code;
 	private int screenState = DeviceFlag.NONE.code;
     private int     motionState = DeviceFlag.NONE.code;
-    private int         bitCode = DEFAULT_CODE;
+    private int    batteryLevel = DEFAULT_CODE;
 
     private long lastSaveTime = 0;
 
@@ -93,10 +93,10 @@ class DeviceState {
 
     /**
      * 打包状态
-     * @param bitCode
+     * @param batteryLevel
      */
-    void setBitCode(int bitCode) {
-        this.bitCode = bitCode;
+    void setBatteryLevel(int batteryLevel) {
+        this.batteryLevel = batteryLevel;
     }
 
 	/**
@@ -104,8 +104,8 @@ class DeviceState {
 	 * @param context
 	 */
 	void refresh(Context context) {
-		// The network type sets the install state that picks the batch size and window.
-		setState(DeviceInfo.getInstance().getNetworkType(context));
+		// The network type picks the batch size and window.
+		setNetworkType(DeviceInfo.getInstance().getNetworkType(context));
 		setAppState(DeviceInfo.getInstance().getProcessState(context));
 		setScreenState(DeviceInfo.getInstance().getScreenState(context));
 		logState();
@@ -113,10 +113,10 @@ class DeviceState {
 
 	/**
 	 * 设置状态
-	 * @param state
+	 * @param networkType
 	 */
-	void setState(ApiConfig.InstallState state) {
-		this.state = state;
+	void setNetworkType(ApiConfig.NetworkType networkType) {
+		this.networkType = networkType;
 	}
 
 	/**
@@ -132,7 +132,7 @@ class DeviceState {
 	 */
 	void logState() {
 		AlvoTraUtil.logDebug("Timer"
-			, DeviceState.getInstance().state 
+			, DeviceState.getInstance().networkType 
 			+ ", "
 			+ (DeviceState.getInstance().appState == DeviceFlag.ON.code ? "App Active" : "App Not Active")
             + ", "
@@ -165,16 +165,16 @@ class DeviceState {
      * @return
      */
     String buildSignature() {
-        // Order of the fields fixes each character position: app, screen, motion, install state,
-        // battery, then two flag digits.
+        // Order of the fields fixes each character position: app, screen, motion, network type,
+        // battery, then two battery level digits.
         String code =
             (getAppCode()
             + getScreenCode()
             + getMotionCode()
-            + getState().code
+            + getNetworkType().code
             + getBatteryCode()
-            + getFlagsCode());
-        // Example: app 1, screen 1, motion 0, state code s, battery z, flags zz give "110" + s +
+            + getBatteryLevelCode());
+        // Example: app 1, screen 1, motion 0, network code s, battery z, level zz give "110" + s +
         // "zzz" before the checksum is prefixed.
         return Base36Encoder.withChecksum(code);
    }
@@ -191,8 +191,8 @@ class DeviceState {
      * 状态信息
      * @return
      */
-    ApiConfig.InstallState getState() {
-        return this.state;
+    ApiConfig.NetworkType getNetworkType() {
+        return this.networkType;
     }
 
     /**
@@ -231,8 +231,8 @@ class DeviceState {
      * 状态组合码
      * @return
      */
-    String getFlagsCode() {
-        return Base36Encoder.encodeIntWidth(this.bitCode, 2);
+    String getBatteryLevelCode() {
+        return Base36Encoder.encodeIntWidth(this.batteryLevel, 2);
     }
 
     /**

@@ -164,7 +164,7 @@ final class EventDispatcher {
             // 2.传感器
             new SensorReader(context);
             // 3.安装通道
-            InstallTracker.registerBatteryReceiver(context);
+            BatteryReceiver.registerBatteryReceiver(context);
             // 4.事件环境
             getInstance().startup();
             // 5.待发数量

@@ -49,13 +49,13 @@ class EventStore {
 	 * saveToJson.
 	 */
 	void loadFromJson(JSONObject pJson) {
-		setBatchSize2g(AlvoTraUtil.cacheInt(ApiConfig.configKey, ApiConfig.batch2gKey, pJson, getBatchSize(ApiConfig.InstallState.G2)));
-		setBatchSize4g(AlvoTraUtil.cacheInt(ApiConfig.configKey, ApiConfig.batch4gKey, pJson, getBatchSize(ApiConfig.InstallState.G4)));
-		setBatchSizeWifi(AlvoTraUtil.cacheInt(ApiConfig.configKey, ApiConfig.batchWifiKey, pJson, getBatchSize(ApiConfig.InstallState.WIFI)));
+		setBatchSize2g(AlvoTraUtil.cacheInt(ApiConfig.configKey, ApiConfig.batch2gKey, pJson, getBatchSize(ApiConfig.NetworkType.G2)));
+		setBatchSize4g(AlvoTraUtil.cacheInt(ApiConfig.configKey, ApiConfig.batch4gKey, pJson, getBatchSize(ApiConfig.NetworkType.G4)));
+		setBatchSizeWifi(AlvoTraUtil.cacheInt(ApiConfig.configKey, ApiConfig.batchWifiKey, pJson, getBatchSize(ApiConfig.NetworkType.WIFI)));
 
-		setWindowMillis2g(AlvoTraUtil.cacheLong(ApiConfig.configKey, ApiConfig.window2gKey, pJson, getWindowMillis(ApiConfig.InstallState.G2)));
-		setWindowMillis4g(AlvoTraUtil.cacheLong(ApiConfig.configKey, ApiConfig.window4gKey, pJson, getWindowMillis(ApiConfig.InstallState.G4)));
-		setWindowMillisWifi(AlvoTraUtil.cacheLong(ApiConfig.configKey, ApiConfig.windowWifiKey, pJson, getWindowMillis(ApiConfig.InstallState.WIFI)));
+		setWindowMillis2g(AlvoTraUtil.cacheLong(ApiConfig.configKey, ApiConfig.window2gKey, pJson, getWindowMillis(ApiConfig.NetworkType.G2)));
+		setWindowMillis4g(AlvoTraUtil.cacheLong(ApiConfig.configKey, ApiConfig.window4gKey, pJson, getWindowMillis(ApiConfig.NetworkType.G4)));
+		setWindowMillisWifi(AlvoTraUtil.cacheLong(ApiConfig.configKey, ApiConfig.windowWifiKey, pJson, getWindowMillis(ApiConfig.NetworkType.WIFI)));
 
 		setAppSessionWindow(AlvoTraUtil.cacheLong(ApiConfig.configKey, ApiConfig.appSessionWindowKey, pJson, getAppSessionWindow()));
 	}
@@ -77,9 +77,9 @@ class EventStore {
 
 	/**
 	 * G3 shares the 4G values and G5 the Wi-Fi values, matching the keys in
-	 * ApiConfig.InstallState. UNKNOWN and NONE fall back to 4G.
+	 * ApiConfig.NetworkType. UNKNOWN and NONE fall back to 4G.
 	 */
-	int getBatchSize(ApiConfig.InstallState pState) {
+	int getBatchSize(ApiConfig.NetworkType pState) {
 		int value;
 		switch (pState) {
 			case G2:
@@ -104,7 +104,7 @@ class EventStore {
 	 */
 	int getBatchSize() {
 		int value;
-		switch (DeviceState.getInstance().getState()) {
+		switch (DeviceState.getInstance().getNetworkType()) {
 			case G2:
 				value = batchSize2g;
 				break;
@@ -132,7 +132,7 @@ class EventStore {
 		batchSizeWifi = pValue;
 	}
 
-	long getWindowMillis(ApiConfig.InstallState pState) {
+	long getWindowMillis(ApiConfig.NetworkType pState) {
 		long value;
 		switch (pState) {
 			case G2:
@@ -154,7 +154,7 @@ class EventStore {
 	}
 	long getWindowMillis() {
 		long value;
-		switch (DeviceState.getInstance().getState()) {
+		switch (DeviceState.getInstance().getNetworkType()) {
 			case G2:
 				value = windowMillis2g;
 				break;

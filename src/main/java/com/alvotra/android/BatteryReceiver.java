@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 
-class InstallTracker extends BroadcastReceiver {
-	public InstallTracker() {}
+class BatteryReceiver extends BroadcastReceiver {
+	public BatteryReceiver() {}
 
 	/**
 	 * Registers on a new thread. The receiver stays registered on the given context, and each call
@@ -18,7 +18,7 @@ class InstallTracker extends BroadcastReceiver {
 			@Override
 			public void run() {
 				IntentFilter intentfilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-				InstallTracker receiver = new InstallTracker();
+				BatteryReceiver receiver = new BatteryReceiver();
 				context.registerReceiver(receiver, intentfilter);
 			}
 		}).start();
@@ -27,9 +27,9 @@ class InstallTracker extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Set first, so this value remains when the intent has no extras or no "level".
-		DeviceState.getInstance().setBitCode(1295);
+		DeviceState.getInstance().setBatteryLevel(DeviceState.DEFAULT_CODE);
 		try {
-			DeviceState.getInstance().setBitCode(intent.getExtras().getInt("level"));
+			DeviceState.getInstance().setBatteryLevel(intent.getExtras().getInt("level"));
 		} catch (Exception ignore) { }
 		try {
 			int status = intent.getIntExtra("status", -1);
