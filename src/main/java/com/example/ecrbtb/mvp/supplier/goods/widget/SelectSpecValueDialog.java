@@ -292,9 +292,9 @@ public class SelectSpecValueDialog extends BottomBaseDialog<SelectSpecValueDialo
                         // The first non-empty group seeds the product, so the skipped groups
                         // before it do not count toward the index.
                         if (index == 0) {
-                            selectSpecValues = factorial(specValues, null);
+                            selectSpecValues = cartesianProduct(specValues, null);
                         } else {
-                            selectSpecValues = factorial(selectSpecValues, specValues);
+                            selectSpecValues = cartesianProduct(selectSpecValues, specValues);
                         }
                         index++;
                     }
@@ -306,7 +306,7 @@ public class SelectSpecValueDialog extends BottomBaseDialog<SelectSpecValueDialo
     }
 
     // Combines every entry of a1 with every element of a2 (cartesian product)
-    private List factorial(List a1, List a2) {
+    private List cartesianProduct(List a1, List a2) {
         List<List> resultList = new ArrayList<>();
         if (a1 == null || a1.isEmpty()) {
             return resultList;
