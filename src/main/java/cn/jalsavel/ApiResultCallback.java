@@ -27,8 +27,8 @@ public abstract class ApiResultCallback extends Callback {
             int statusCode = json.getInt("statusCode");
             res.setCode(statusCode);
             res.setMsg(json.getString("msg"));
-            // status code 8 marks a successful response carrying a result
-            if (statusCode == 8) {
+            // a successful response carries a result
+            if (statusCode == ApiResult.SUCCESS) {
                 Object obj = json.get("result");
                 if (obj instanceof JSONObject) {
                     Map resultMap = JsonUtil.toMap((JSONObject) obj);

@@ -18,6 +18,7 @@ import com.example.ecrbtb.mvp.login.bean.AppUpdateResponse;
 import com.example.ecrbtb.mvp.login.bean.CommentConfig;
 import com.example.ecrbtb.mvp.login.bean.CoreConfig;
 import com.example.ecrbtb.mvp.login.bean.ErrorResponse;
+import com.example.ecrbtb.mvp.login.bean.FkFlagEnum;
 import com.example.ecrbtb.mvp.login.bean.IntegralRule;
 import com.example.ecrbtb.mvp.login.bean.ProductConfig;
 import com.example.ecrbtb.mvp.login.bean.Region;
@@ -207,8 +208,8 @@ public class BaseBiz {
     }
 
     public void initConstans() {
-        // Only fk_flag 2 means supplier login. A missing flag defaults to 1 (not supplier).
-        if (getFkFlag() == 2) {
+        // Only the supplier's fk_flag means supplier login. A missing flag defaults to the store's.
+        if (getFkFlag() == FkFlagEnum.Supplier.getIndex()) {
             Constants.IS_SUPPLIER_LOGIN = true;
         } else {
             Constants.IS_SUPPLIER_LOGIN = false;
@@ -726,8 +727,8 @@ public class BaseBiz {
      * 获取用户是服务商 还是 买家
      */
     public int getFkFlag() {
-        // The default of 1 matches the non-supplier case in initConstans.
-        return prefer.getInt("fk_flag", 1);
+        // The default matches the non-supplier case in initConstans.
+        return prefer.getInt("fk_flag", FkFlagEnum.Store.getIndex());
     }
 
     /**

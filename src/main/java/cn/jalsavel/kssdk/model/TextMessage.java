@@ -11,8 +11,8 @@ public class TextMessage extends BaseMessage{
      * 默认构造函数
      */
     public TextMessage() {
-        // Type 0 marks a text message, unlike 3 used by TimeMessage.
-        setMessageType(0);
+        // A text message is one the visitor sends.
+        setMessageType(TYPE_SEND);
         setContentType("text");
         // The timestamp is fixed at construction, not when the message is sent.
         setAddTime(StringUtil.getCurrentDate());

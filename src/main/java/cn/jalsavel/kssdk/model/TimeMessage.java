@@ -9,8 +9,8 @@ public class TimeMessage extends BaseMessage{
      * 默认构造函数
      */
     public TimeMessage() {
-        // Type 3 with content type "text"; no add time is set here.
-        setMessageType(3);
+        // Content type "text"; no add time is set here.
+        setMessageType(TYPE_TIME);
         setContentType("text");
     }
 

@@ -17,6 +17,7 @@ import com.example.ecrbtb.mvp.home.bean.Proprietor;
 import com.example.ecrbtb.mvp.home.biz.MainBiz;
 import com.example.ecrbtb.mvp.login.bean.CommentConfig;
 import com.example.ecrbtb.mvp.login.bean.CoreConfig;
+import com.example.ecrbtb.mvp.login.bean.FkFlagEnum;
 import com.example.ecrbtb.mvp.login.bean.IntegralRule;
 import com.example.ecrbtb.mvp.login.bean.ProductConfig;
 import com.example.ecrbtb.mvp.login.bean.Region;
@@ -342,9 +343,9 @@ public class GetCoreConfigService extends IntentService {
                 // Assumes proprietor is not null; a null response would throw here.
                 mMainBiz.saveProprietor(proprietor.Proprietor);
                 mMainBiz.saveProprietorId(proprietor.ProprietorId);
-                // The zone id is saved only when FKFlag equals 3; otherwise the stored zone id is
+                // The zone id is saved only for a zone's proprietor; otherwise the stored zone id is
                 // left unchanged.
-                if(proprietor.FKFlag == 3) {
+                if(proprietor.FKFlag == FkFlagEnum.Zone.getIndex()) {
                     mMainBiz.saveZoneId(proprietor.FKId);
                 }
                 mMainBiz.initProprietor();

@@ -215,9 +215,8 @@ public class SupplierSettingActivity extends PermissionsActivity implements ISup
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 2 is IMAGE_REQUST_CODE; the picker is single-select, so only the first returned path is
-        // used.
-        if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
+        // The picker is single-select, so only the first returned path is used.
+        if (requestCode == IMAGE_REQUST_CODE && resultCode == RESULT_OK && data != null) {
             List<String> pathList = data.getStringArrayListExtra("select_result");
             if (pathList != null && pathList.size() > 0) {
                 logoPath = pathList.get(0);
