@@ -183,9 +183,9 @@ public class DialogDatabase extends SQLiteOpenHelper {
         	cursor = db.rawQuery("select * from dialogRecord where recId=? and addTime=? and recContent=? and recType=? ",new String[]{recId.toString(),addTime,recContent,recType.toString()});
         }
         // Only presence matters; the cursor is closed before returning.
-        boolean b = cursor.getCount() > 0;
+        boolean exists = cursor.getCount() > 0;
         cursor.close();
-        return b;
+        return exists;
     }
     
     //保存一条聊天记录

@@ -334,13 +334,11 @@ public class BaseBiz {
         // The deduction part is shown only when a rule is loaded and points times DeductRate is
         // positive. For example, 100 points at rate 0.01 shows " 可抵¥" with 1.00 formatted by
         // MoneyUtil.
-        String priceStr = "¥" + MoneyUtil.convertMoneyFormat(priceMoney) + (integralRule != null && priceIntegral * integralRule.DeductRate > 0 ? " 可抵¥" + MoneyUtil.convertMoneyFormat(priceIntegral * integralRule.DeductRate) : "");
-        return priceStr;
+        return "¥" + MoneyUtil.convertMoneyFormat(priceMoney) + (integralRule != null && priceIntegral * integralRule.DeductRate > 0 ? " 可抵¥" + MoneyUtil.convertMoneyFormat(priceIntegral * integralRule.DeductRate) : "");
     }
 
     public String getDeductionPrice(double priceMoney, int priceIntegral) {
-        String priceStr = "¥" + MoneyUtil.convertMoneyFormat(priceMoney) + (priceIntegral > 0 ? "，可用" + priceIntegral + "积分抵扣" : "");
-        return priceStr;
+        return "¥" + MoneyUtil.convertMoneyFormat(priceMoney) + (priceIntegral > 0 ? "，可用" + priceIntegral + "积分抵扣" : "");
     }
 
     /**

@@ -58,8 +58,7 @@ public class DownloadThread extends Thread {
     private File getFile(String url) {
         // The name comes from the final URL, so an existing download with the same name is
         // overwritten.
-        File files = new File(SDCardUtils.getDownFilePath(mContext), CommonUtils.getFileNameByUrl(url));
-        return files;
+        return new File(SDCardUtils.getDownFilePath(mContext), CommonUtils.getFileNameByUrl(url));
     }
 
     /**

@@ -187,7 +187,6 @@ public class CacheDataCleanManager {
      */
     public static long getFrescoCacheSize() {
         Fresco.getImagePipelineFactory().getMainFileCache().trimToMinimum();
-        long size = Fresco.getImagePipelineFactory().getMainFileCache().getSize();
-        return size;
+        return Fresco.getImagePipelineFactory().getMainFileCache().getSize();
     }
 }

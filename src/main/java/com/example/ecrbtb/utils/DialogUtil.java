@@ -70,8 +70,7 @@ public class DialogUtil {
     }
 
     public static LoadingView createLoadingView(View view) {
-        LoadingView loadingView = (LoadingView) view.findViewById(R.id.progress_load);
-        return loadingView;
+        return (LoadingView) view.findViewById(R.id.progress_load);
     }
 
     public static Dialog createDialog(Context context, View view) {
@@ -81,8 +80,7 @@ public class DialogUtil {
     }
 
     public static View createView(Context context) {
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
     }
 
     public static Dialog showLoading(Context context, String message) {

@@ -1029,8 +1029,7 @@ public class CategoryBiz extends BaseBiz implements ICategoryBiz {
         try {
             // A cid of 0 means no category filter. Either way, at most 10 cached rows are
             // returned. The result is null on a database error.
-            List<Product> lists = (cid == 0) ? db.selector(Product.class).limit(10).findAll() : db.selector(Product.class).limit(10).where("CId", "=", cid).findAll();
-            return lists;
+            return (cid == 0) ? db.selector(Product.class).limit(10).findAll() : db.selector(Product.class).limit(10).where("CId", "=", cid).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }

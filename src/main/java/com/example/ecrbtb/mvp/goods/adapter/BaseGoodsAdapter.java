@@ -236,8 +236,7 @@ public abstract class BaseGoodsAdapter extends BaseQuickAdapter<Goods, BaseViewH
 
             @Override
             public boolean checkCanChange() {
-                boolean canChange = true;
-                return canChange;
+                return true;
             }
         });
 
