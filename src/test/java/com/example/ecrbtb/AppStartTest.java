@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** #2: the program starts: MyApplication.onCreate runs its start-up and WelcomeActivity shows. */
+/** The program starts: MyApplication.onCreate runs its start-up and WelcomeActivity shows. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private AppDriver driver;

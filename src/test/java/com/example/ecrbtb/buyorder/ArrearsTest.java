@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** #8 arrears: the store's orders on credit not yet paid (ArrearsListActivity) and their repayment. */
+/** Arrears: the store's orders on credit not yet paid (ArrearsListActivity) and their repayment. */
 @RunWith(RobolectricTestRunner.class)
 public class ArrearsTest extends BuyFlow {
     private ArrearsListActivity screen;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Shared steps of the #8 tests: store1 logged in (its purchase orders, arrears and returns are in
+ * Shared steps of these tests: store1 logged in (its purchase orders, arrears and returns are in
  * seed-buyorder.json), its screens started the way the app starts them, and view helpers.
  */
 public abstract class BuyFlow {

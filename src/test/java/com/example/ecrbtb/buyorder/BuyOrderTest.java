@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.xutils.common.util.MD5;
 
-/** #8 purchase orders: the store's order list (BuyOrderListActivity) and order detail; #19 submitting a waiting order. */
+/** Purchase orders: the store's order list (BuyOrderListActivity) and order detail; submitting a waiting order. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyOrderTest extends BuyFlow {
     private static final String UNPAID = "XD202403010001", UNPAID2 = "XD202403020002", SHIPPED = "XD202403030003",

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** #8 returns to suppliers: the store's return list (RetreatListActivity) and return detail. */
+/** Returns to suppliers: the store's return list (RetreatListActivity) and return detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RetreatTest extends BuyFlow {
     private static final String REFUND = "TH202403050001", EXCHANGE = "HH202403060002";
@@ -115,7 +115,7 @@ public class RetreatTest extends BuyFlow {
         assertTrue(texts(detail.findViewById(R.id.recycler_logistic)).toString(),
                 texts(detail.findViewById(R.id.recycler_logistic)).toString().contains("顺丰速运 SF1234567890"));
 
-        // the supplier receives the goods and refunds them (its own screens, #10/#13)
+        // the supplier receives the goods and refunds them (its own screens)
         retreat(REFUND).addProperty("Status", 40);
         detail.finish();
         waitFor("the list reloaded", () -> calls("vast.order.retreat.list").size() >= 2);
@@ -130,7 +130,7 @@ public class RetreatTest extends BuyFlow {
         waitFor("the detail shows it done", () -> "已完成".equals(text(root2, R.id.tv_status)));
     }
 
-    /** #23: the shop keeps batch numbers; the line was shipped 4 + 2 from two batches the store keeps in its depot. */
+    /** The shop keeps batch numbers; the line was shipped 4 + 2 from two batches the store keeps in its depot. */
     @Test
     public void shipsAReturnBackFromTheBatchesPicked() throws Exception {
         synchronized (driver.server.state) {

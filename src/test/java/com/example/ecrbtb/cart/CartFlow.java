@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Shared steps of the #5 tests: a store logged in, goods put in its cart the way the app's counters
+ * Shared steps of these tests: a store logged in, goods put in its cart the way the app's counters
  * and goods sheet do (ShoppingBiz.speedJoinToCart), the cart tab opened, and view helpers.
  */
 public abstract class CartFlow {

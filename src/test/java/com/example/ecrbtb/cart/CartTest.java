@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** #5 the cart tab (FirstShoppingFragment): lines by seller and promotion, quantities, totals, selection, deletion. */
+/** The cart tab (FirstShoppingFragment): lines by seller and promotion, quantities, totals, selection, deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest extends CartFlow {
 

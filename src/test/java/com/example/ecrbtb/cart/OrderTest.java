@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** #5 order confirmation (OrderActivity): addresses, pay type, invoice, coupon, submit; #19 goods sold for points. */
+/** Order confirmation (OrderActivity): addresses, pay type, invoice, coupon, submit; goods sold for points. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends CartFlow {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * #5 payment: the cashier page is a billing service that is not rebuilt, and a payment answer that
+ * Payment: the cashier page is a billing service that is not rebuilt, and a payment answer that
  * is not a success leaves the order unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** #4 product detail: its three tabs, favourite on and off, claiming a coupon; #19 a product the store has no purchase right to. */
+/** Product detail: its three tabs, favourite on and off, claiming a coupon; a product the store has no purchase right to. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class DetailTest {

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** #4 goods sheet: a unit and a quantity whose tier price applies, added to the cart; the badge follows. */
+/** Goods sheet: a unit and a quantity whose tier price applies, added to the cart; the badge follows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class GoodsTest {
@@ -125,7 +125,7 @@ public class GoodsTest {
         assertEquals(48.0, J.dbl(driver.server.state.where("cart", "UserId", 1).get(0), "Quantity"), 0);
     }
 
-    /** #18 the crisps' barcode scanned, its only goods out of stock: the sheet shows neither button. */
+    /** The crisps' barcode scanned, its only goods out of stock: the sheet shows neither button. */
     @Test
     public void scanWithNothingToBuyShowsNoButtons() throws Exception {
         Product p = new Product();

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** #4 main screen: the bottom bar from the server's foot bar, the home page with its links and bridge, a tab that needs login. */
+/** Main screen: the bottom bar from the server's foot bar, the home page with its links and bridge, a tab that needs login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class MainScreenTest {

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** #7 group buying: the group-buy list, a group's detail and its tabs, joining it and submitting the group order. */
+/** Group buying: the group-buy list, a group's detail and its tabs, joining it and submitting the group order. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest {
     private AppDriver driver;

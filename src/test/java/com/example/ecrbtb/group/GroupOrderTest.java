@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** #7 group orders: the store's group orders by status, an order's detail and tabs, cancelling one, receiving one. */
+/** Group orders: the store's group orders by status, an order's detail and tabs, cancelling one, receiving one. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupOrderTest {
     private AppDriver driver;

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** #3 accounts: login, register, password retrieval and logout through the app's screens. */
+/** Accounts: login, register, password retrieval and logout through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private AppDriver driver;

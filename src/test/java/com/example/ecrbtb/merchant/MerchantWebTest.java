@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** #9 store center: the server's pages in MerchantWebActivity and their JavaScript bridge. */
+/** Store center: the server's pages in MerchantWebActivity and their JavaScript bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantWebTest {
     private static final String PAY_JSON = "{\"appId\":\"wx0001\",\"partner\":\"1900000001\",\"nonceStr\":\"n1\","

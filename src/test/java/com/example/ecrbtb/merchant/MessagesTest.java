@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** #9 store center: messages (list, detail, read all, delete all), their polling and push. */
+/** Store center: messages (list, detail, read all, delete all), their polling and push. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private AppDriver driver;

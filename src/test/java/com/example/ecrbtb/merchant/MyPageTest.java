@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** #9 store center: the "我的" page, its header and its purchase tiles. */
+/** Store center: the "我的" page, its header and its purchase tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
     private AppDriver driver;

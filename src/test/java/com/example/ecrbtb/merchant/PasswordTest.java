@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** #9 store center: the login password and the pay password (change, retrieve). */
+/** Store center: the login password and the pay password (change, retrieve). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     private static final String MOBILE = "13800000001";

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** #9 store center: the settings screen, and the store's and the supplier's account settings. */
+/** Store center: the settings screen, and the store's and the supplier's account settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private AppDriver driver;
@@ -134,7 +134,7 @@ public class SettingsTest {
         assertEquals("文三路200号", local.Address);
     }
 
-    /** #18 a supplier not yet set up: 商品初始化 shows once the server says so, 修改支付密码 never. */
+    /** A supplier not yet set up: 商品初始化 shows once the server says so, 修改支付密码 never. */
     @Test
     public void aSuppliersSettingsShowInitialButNoPayPassword() throws Exception {
         driver.services = true;

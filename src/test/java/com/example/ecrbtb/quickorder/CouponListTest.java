@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** #6 coupon list: claim a coupon, then use it. */
+/** Coupon list: claim a coupon, then use it. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponListTest extends QuickOrderFlow {
 

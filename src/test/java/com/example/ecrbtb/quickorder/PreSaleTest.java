@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** #6 pre-sales: list by state, detail, reserve (to the group order screen of #7) and its checks. */
+/** Pre-sales: list by state, detail, reserve (to the group order screen) and its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class PreSaleTest extends QuickOrderFlow {
 

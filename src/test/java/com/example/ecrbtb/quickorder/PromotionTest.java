@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** #6 promotions (by state, open one) and flash sales (by state, countdown, search). */
+/** Promotions (by state, open one) and flash sales (by state, countdown, search). */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest extends QuickOrderFlow {
 

@@ -30,7 +30,7 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Shared steps of the #6 tests: store 1 logged in, the quick-order tab and its pages, view helpers. */
+/** Shared steps of these tests: store 1 logged in, the quick-order tab and its pages, view helpers. */
 public abstract class QuickOrderFlow {
     protected AppDriver driver;
     protected MainActivity main;

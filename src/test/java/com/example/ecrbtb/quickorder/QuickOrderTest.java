@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** #6 quick-order tab: 目录, 收藏, 常购, 复购, 扫码. */
+/** Quick-order tab: 目录, 收藏, 常购, 复购, 扫码. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickOrderTest extends QuickOrderFlow {
 

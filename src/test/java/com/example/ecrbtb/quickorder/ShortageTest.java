@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** #6 shortages: register one (phone and SMS code) from the often-bought list, list and remove it. */
+/** Shortages: register one (phone and SMS code) from the often-bought list, list and remove it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortageTest extends QuickOrderFlow {
     private static final String MOBILE = "13912345678";

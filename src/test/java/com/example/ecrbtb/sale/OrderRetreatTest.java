@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** #10 returns and exchanges the store's customers filed against it. */
+/** Returns and exchanges the store's customers filed against it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRetreatTest extends SaleFlow {
     private OrderRetreatListActivity list;
@@ -157,7 +157,7 @@ public class OrderRetreatTest extends SaleFlow {
         assertEquals("确认退款", text(screen(), R.id.btn_confirm));
     }
 
-    /** #23: the line was shipped 7 + 5 from two batches; 2 + 1 of the 3 returned go back into them. */
+    /** The line was shipped 7 + 5 from two batches; 2 + 1 of the 3 returned go back into them. */
     @Test
     public void receivesTheGoodsIntoTheBatchesPicked() throws Exception {
         synchronized (driver.server.state) {

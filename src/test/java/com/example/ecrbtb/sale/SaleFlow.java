@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Shared steps of the #10 tests: store1 logged in (it sells to its members, seed-sale.json), its
+ * Shared steps of these tests: store1 logged in (it sells to its members, seed-sale.json), its
  * screens started the way the app starts them, and view helpers.
  */
 public abstract class SaleFlow {

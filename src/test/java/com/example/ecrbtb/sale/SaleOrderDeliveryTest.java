@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** #10 shipping a sales order: depot, carrier, tracking number. */
+/** Shipping a sales order: depot, carrier, tracking number. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleOrderDeliveryTest extends SaleFlow {
     private SaleOrderListActivity list;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** #10 the sales order detail and its six tabs. */
+/** The sales order detail and its six tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleOrderDetailTest extends SaleFlow {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** #10 sales orders of the store as seller: the list, its filter and search, and the row actions. */
+/** Sales orders of the store as seller: the list, its filter and search, and the row actions. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleOrderListTest extends SaleFlow {
     private SaleOrderListActivity list;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * #14 the tracking client (com.alvotra.android) as an app would use it, against the analytics stand-in.
+ * The tracking client (com.alvotra.android) as an app would use it, against the analytics stand-in.
  * (The app's own calls pass only when its key is set, and it is empty.)
  */
 @RunWith(RobolectricTestRunner.class)

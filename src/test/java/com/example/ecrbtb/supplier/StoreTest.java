@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** #11 the supplier's customers: list, search, pick lists, add, edit and audit (a tall screen shows every row). */
+/** The supplier's customers: list, search, pick lists, add, edit and audit (a tall screen shows every row). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class StoreTest {

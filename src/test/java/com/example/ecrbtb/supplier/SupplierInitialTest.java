@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** #11 the supplier's initial setup: industry, template package, import, then the main screen. */
+/** The supplier's initial setup: industry, template package, import, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierInitialTest {
     private AppDriver driver;

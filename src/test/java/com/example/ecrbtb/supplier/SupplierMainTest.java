@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** #11 the supplier's main screen: its counts, and the buttons a manager's permissions show. */
+/** The supplier's main screen: its counts, and the buttons a manager's permissions show. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierMainTest {
     private AppDriver driver;

@@ -20,7 +20,7 @@ import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Acting on and reading the supplier screens of #11 (main, initial setup, customers). */
+/** Acting on and reading the supplier screens (main, initial setup, customers). */
 final class SupplierUi {
     private final AppDriver driver;
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** #12 editing an off-sale product from its detail: the supplier's own one, and a quoted one. */
+/** Editing an off-sale product from its detail: the supplier's own one, and a quoted one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class EditGoodsTest {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** #12 a product of the supplier's goods list: its detail, taking it off and putting it on sale. */
+/** A product of the supplier's goods list: its detail, taking it off and putting it on sale. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class GoodsDetailTest {

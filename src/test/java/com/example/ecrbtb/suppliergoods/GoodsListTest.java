@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** #12 the supplier's goods list: on-sale and off-sale tabs with their counts, search. */
+/** The supplier's goods list: on-sale and off-sale tabs with their counts, search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class GoodsListTest {

@@ -24,7 +24,7 @@ import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Reaching and reading the supplier's goods screens (#12). */
+/** Reaching and reading the supplier's goods screens. */
 final class GoodsUi {
     private final AppDriver driver;
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** #12 picking SKUs for an order the supplier is editing (SelectGoodsActivity from SupplierUpdateOrderActivity). */
+/** Picking SKUs for an order the supplier is editing (SelectGoodsActivity from SupplierUpdateOrderActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class SelectGoodsTest {

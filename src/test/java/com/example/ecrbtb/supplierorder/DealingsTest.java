@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * #13 dealings with the customers over April 2024: 玄武小卖部 owes 108.00 (GY240401001) and 18.00
+ * Dealings with the customers over April 2024: 玄武小卖部 owes 108.00 (GY240401001) and 18.00
  * (GY240405001, cash on delivery), paid 200.00 in advance (YC240402001) and waits for a 9.00 refund
  * (TH240412001); its May order and the other customers' earlier orders fall outside the period.
  */

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** #13 ordering for a customer store (玄武小卖部, store 3): its login, its cart, its order. */
+/** Ordering for a customer store (玄武小卖部, store 3): its login, its cart, its order. */
 @RunWith(RobolectricTestRunner.class)
 public class GenOrderTest extends SupplierOrderFlow {
 

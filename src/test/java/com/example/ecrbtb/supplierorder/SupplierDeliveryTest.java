@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** #13 shipping a paid order (6002: 10 bottles of orange juice, 12 of water) from its detail; #19 from the batches picked. */
+/** Shipping a paid order (6002: 10 bottles of orange juice, 12 of water) from its detail, also from the batches picked. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierDeliveryTest extends SupplierOrderFlow {
     private SupplierOrderDetailActivity detail;

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** #13 one supplier order (6004, completed: shipped, paid, two returns filed) opened from the list, with its tabs. */
+/** One supplier order (6004, completed: shipped, paid, two returns filed) opened from the list, with its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierOrderDetailTest extends SupplierOrderFlow {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Shared steps of the #13 tests: supplier1 logged in on its main screen (its orders, returns and
+ * Shared steps of these tests: supplier1 logged in on its main screen (its orders, returns and
  * customers in seed-supplierorder.json), screens opened from the main menu, and view helpers.
  */
 public abstract class SupplierOrderFlow {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** #13 the supplier's order list: status filter, search and cancelling an order; #19 stopping a partly shipped order, entering one on account. */
+/** The supplier's order list: status filter, search and cancelling an order; stopping a partly shipped order, entering one on account. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierOrderListTest extends SupplierOrderFlow {
     private SupplierOrderListActivity list;

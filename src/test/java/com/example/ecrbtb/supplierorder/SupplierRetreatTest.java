@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** #13 the returns customers file with the supplier: the list, and one refund taken to its end. */
+/** The returns customers file with the supplier: the list, and one refund taken to its end. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierRetreatTest extends SupplierOrderFlow {
     private SupplierRetreatListActivity list;
@@ -199,7 +199,7 @@ public class SupplierRetreatTest extends SupplierOrderFlow {
         waitStatus(detail, "已发货");
     }
 
-    /** #23: the exchange's 2 bags of crisps go out of the default depot, one from each of its two batches. */
+    /** The exchange's 2 bags of crisps go out of the default depot, one from each of its two batches. */
     @Test
     public void shipsAnExchangeFromTheBatchesPicked() throws Exception {
         synchronized (driver.server.state) {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** #13 editing an unpaid order (6001: 24 bottles of water, 10 bags of crisps) from the list. */
+/** Editing an unpaid order (6001: 24 bottles of water, 10 bags of crisps) from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierUpdateOrderTest extends SupplierOrderFlow {
     private SupplierUpdateOrderActivity edit;

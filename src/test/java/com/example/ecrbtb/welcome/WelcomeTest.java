@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** #3 start-up chain: WelcomeActivity, the guide, the app cover and daily picture screens, auto-login. */
+/** Start-up chain: WelcomeActivity, the guide, the app cover and daily picture screens, auto-login. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
     private AppDriver driver;
