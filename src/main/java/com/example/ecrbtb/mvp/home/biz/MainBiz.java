@@ -248,17 +248,17 @@ public class MainBiz extends BaseBiz {
                     // ImageDomain. Whether that call succeeds or fails, the Wholesale WebSite is
                     // still stored and handed to the listener, so a failure here never becomes an
                     // error for the caller.
-                    requestWebSite2(new MyResponseListener<WebSite>() {
+                    requestOverallWebSite(new MyResponseListener<WebSite>() {
                         @Override
-                        public void onResponse(WebSite webSite2) {
-                            if (webSite2 != null && !TextUtils.isEmpty(webSite2.ImageDomain)) {
+                        public void onResponse(WebSite overallWebSite) {
+                            if (overallWebSite != null && !TextUtils.isEmpty(overallWebSite.ImageDomain)) {
                                 // The Wholesale record takes the Overall ImageDomain before
                                 // updateWebsite runs, so the copy saved last carries that domain.
-                                // requestWebSite2 also calls updateWebsite on its own record, and
+                                // requestOverallWebSite also calls updateWebsite on its own record, and
                                 // this later save replaces it because updateWebsite clears the
                                 // whole table first.
-                                webSite.ImageDomain = webSite2.ImageDomain;
-                                String imageUrl = webSite2.ImageDomain;
+                                webSite.ImageDomain = overallWebSite.ImageDomain;
+                                String imageUrl = overallWebSite.ImageDomain;
                                 if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                                     imageUrl = "http://" + imageUrl;
                                 }
@@ -308,7 +308,7 @@ public class MainBiz extends BaseBiz {
     }
 
     /**
-     * Shared by requestWebsite and requestWebSite2, so whichever saves last is the single WebSite
+     * Shared by requestWebsite and requestOverallWebSite, so whichever saves last is the single WebSite
      * row kept.
      */
     private void updateWebsite(WebSite webSite) {
@@ -326,7 +326,7 @@ public class MainBiz extends BaseBiz {
      * Uses the role-config endpoint with v2.0 and GroupName "Overall". On success it stores its
      * own result through updateWebsite.
      */
-    public void requestWebSite2(final MyResponseListener<WebSite> listener) {
+    public void requestOverallWebSite(final MyResponseListener<WebSite> listener) {
         HashMap<String, String> hm = new HashMap<>();
         hm.put("v", "2.0");
         hm.put("GroupName", "Overall");
