@@ -481,7 +481,7 @@ public class ShoppingPresenter implements BasePresenter {
 			public void onResponse(Integer data) {
 				// Local counts are updated only after the server accepts the change, for the same
 				// goods id the request used.
-				mCategoryBiz.updateGoodsNumById(product.SupplierId, product.ProductId, product.GoodsId != 0 ? product.GoodsId : product.ProductGoodsId, product.ProductNum);
+				mCategoryBiz.updateGoodsNumById(product.SupplierId, product.ProductId, cart.GoodsId, product.ProductNum);
 				mCategoryBiz.updateProductNum(product.SupplierId, product.ProductId);
 				AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
 					

@@ -451,7 +451,7 @@ public class GenShoppingPresenter implements BasePresenter {
             @Override
             public void onResponse(Integer data) {
                 // Updates the single goods count first, then the product-level count.
-                mCategoryBiz.updateGoodsNumById(product.SupplierId, product.ProductId, product.GoodsId != 0 ? product.GoodsId : product.ProductGoodsId, product.ProductNum);
+                mCategoryBiz.updateGoodsNumById(product.SupplierId, product.ProductId, cart.GoodsId, product.ProductNum);
                 mCategoryBiz.updateProductNum(product.SupplierId, product.ProductId);
 
                 AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
