@@ -215,8 +215,24 @@ public class StoreTest {
 
     @Test
     public void longListLoadsTheNextPage() throws Exception {
+        // scrolling to the end asks for page 2, and the list then holds all 26
+        BaseQuickAdapter<?, ?> adapter = scrollToTheEndWithChainStores(22);
+        assertTrue(driver.waitFor(() -> adapter.getData().size() == 26, 10000));
+        assertEquals("西湖便利店", ((Store) adapter.getData().get(25)).ShopName);
+    }
+
+    @Test
+    public void aListOneStoreLongerThanAPageLoadsThatStore() throws Exception {
+        // 21 in all: scrolling to the end still asks for page 2, which holds the last one
+        BaseQuickAdapter<?, ?> adapter = scrollToTheEndWithChainStores(17);
+        assertTrue(driver.waitFor(() -> adapter.getData().size() == 21, 10000));
+        assertEquals("西湖便利店", ((Store) adapter.getData().get(20)).ShopName);
+    }
+
+    /** Gives supplier 1 that many more chain stores, opens its customer list at its first page of 20 and scrolls to the end. */
+    private BaseQuickAdapter<?, ?> scrollToTheEndWithChainStores(int count) throws Exception {
         synchronized (driver.server.state) {
-            for (int i = 1; i <= 22; i++) {
+            for (int i = 1; i <= count; i++) {
                 int id = 100 + i;
                 driver.server.state.table("stores").add(J.obj("Id", id, "Name", "连锁分店" + i, "ShopName", "连锁分店" + i,
                         "Tel", "", "Status", 1, "LevelId", 1, "TypeId", 1));
@@ -227,29 +243,8 @@ public class StoreTest {
         RecyclerView rv = list.findViewById(R.id.recycler);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
         assertTrue(driver.waitFor(() -> adapter.getData().size() == 20, 10000));
-        // scrolling to the end asks for page 2, and the list then holds all 26
         rv.scrollToPosition(adapter.getItemCount() - 1);
-        assertTrue(driver.waitFor(() -> adapter.getData().size() == 26, 10000));
-        assertEquals("西湖便利店", ((Store) adapter.getData().get(25)).ShopName);
-    }
-
-    @Test
-    public void aListOneStoreLongerThanAPageLoadsThatStore() throws Exception {
-        synchronized (driver.server.state) {
-            for (int id = 101; id <= 117; id++) {
-                driver.server.state.table("stores").add(J.obj("Id", id, "Name", "连锁分店" + id, "ShopName", "连锁分店" + id,
-                        "Tel", "", "Status", 1, "LevelId", 1, "TypeId", 1));
-                driver.server.state.table("supplierStores").add(J.obj("SupplierId", 1, "StoreId", id, "AddTime", J.now()));
-            }
-        }
-        StoreListActivity list = (StoreListActivity) ui.open(main, R.id.tv_menu_store);
-        RecyclerView rv = list.findViewById(R.id.recycler);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
-        assertTrue(driver.waitFor(() -> adapter.getData().size() == 20, 10000));
-        // 21 in all: scrolling to the end still asks for page 2, which holds the last one
-        rv.scrollToPosition(adapter.getItemCount() - 1);
-        assertTrue(driver.waitFor(() -> adapter.getData().size() == 21, 10000));
-        assertEquals("西湖便利店", ((Store) adapter.getData().get(20)).ShopName);
+        return adapter;
     }
 
     @Test

@@ -81,6 +81,17 @@ public class AddGoodsTest {
         return d;
     }
 
+    /** Opens the unit sheet, types the base unit and ticks multi-unit. */
+    private Dialog multiUnitSheet(String baseUnit) {
+        ui.click(add.findViewById(R.id.layout_goods_unit));
+        Dialog units = ShadowDialog.getLatestDialog();
+        View u = units.getWindow().getDecorView();
+        type(u, R.id.et_base_unit, baseUnit);
+        ((CheckBox) u.findViewById(R.id.cb_multi_unit)).setChecked(true);
+        driver.idle();
+        return units;
+    }
+
     /** Taps the view that shows text in the sheet (its row for a list row). */
     private void tap(Dialog d, String text) {
         TextView t = GoodsUi.find(d.getWindow().getDecorView(), text);
@@ -112,12 +123,8 @@ public class AddGoodsTest {
         assertEquals("食品饮料>饮料", ((TextView) add.findViewById(R.id.tv_goods_category)).getText().toString());
 
         // units: base 瓶, auxiliary 箱 = 12 瓶, sold by the 箱 by default
-        ui.click(add.findViewById(R.id.layout_goods_unit));
-        Dialog units = ShadowDialog.getLatestDialog();
+        Dialog units = multiUnitSheet("瓶");
         View u = units.getWindow().getDecorView();
-        type(u, R.id.et_base_unit, "瓶");
-        ((CheckBox) u.findViewById(R.id.cb_multi_unit)).setChecked(true);
-        driver.idle();
         RecyclerView aux = u.findViewById(R.id.rv_multi_unit);
         assertTrue(driver.waitFor(() -> aux.getChildCount() == 1, 5000));
         type(aux.getChildAt(0), R.id.edit_name, "箱");
@@ -205,12 +212,8 @@ public class AddGoodsTest {
     public void anAuxiliaryUnitPickedAsDefaultBeforeItIsTypedIsSavedAsTyped() {
         type(add.getWindow().getDecorView(), R.id.et_goods_name, "整箱矿泉水");
         tap(sheet(R.id.layout_goods_category, "日用百货"), "日用百货");
-        ui.click(add.findViewById(R.id.layout_goods_unit));
-        Dialog units = ShadowDialog.getLatestDialog();
+        Dialog units = multiUnitSheet("瓶");
         View u = units.getWindow().getDecorView();
-        type(u, R.id.et_base_unit, "瓶");
-        ((CheckBox) u.findViewById(R.id.cb_multi_unit)).setChecked(true);
-        driver.idle();
         ui.click(GoodsUi.find(u.findViewById(R.id.grid_default_unit), "辅助单位1"));
         // an unnamed auxiliary unit is refused and the sheet stays open for it
         ui.click(u.findViewById(R.id.tv_confirm));
