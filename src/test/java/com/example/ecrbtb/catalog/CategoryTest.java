@@ -1,6 +1,7 @@
 package com.example.ecrbtb.catalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +79,12 @@ public class CategoryTest {
         // a category with sub-categories opens them on the right; a sub-category its products
         Views.row(left, "食品饮料").performClick();
         assertTrue(driver.waitFor(() -> Views.withText(right, "推荐分类") != null, 10000));
+        // tapped again, the open category is not asked for once more
+        java.util.function.LongSupplier asked = () -> driver.server.calls.stream()
+                .filter(c -> "vast.mall.category.getcatedetails".equals(c.get("method"))).count();
+        long before = asked.getAsLong();
+        Views.row(left, "食品饮料").performClick();
+        assertFalse(driver.waitFor(() -> asked.getAsLong() > before, 1000));
         assertTrue(Views.tapItem(right, "休闲零食"));
         list = driver.follow(5000);
         assertEquals(3, list.getIntent().getIntExtra("cid", 0));

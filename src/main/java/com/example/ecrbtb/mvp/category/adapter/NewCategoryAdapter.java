@@ -60,10 +60,12 @@ public class NewCategoryAdapter extends BaseQuickAdapter<NewColumn, BaseViewHold
 				// real change.
 				if (mCurrentPosition != helper.getAdapterPosition()) {
 					switchCategoryType(item);
+					// Read before the redraw: after notifyDataSetChanged the position is unknown
+					// until the next layout.
+					mCurrentPosition = helper.getAdapterPosition();
 					// Every row is redrawn because the previous selection's background must also
 					// change.
 					notifyDataSetChanged();
-					mCurrentPosition = helper.getAdapterPosition();
 					if (mListener != null) {
 						mListener.onItemClickListener(item);
 					}
