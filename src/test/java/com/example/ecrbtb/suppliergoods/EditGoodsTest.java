@@ -201,4 +201,37 @@ public class EditGoodsTest {
         assertEquals(0, ui.calls("vast.mall.management.updatesupplierproduct"));
         assertEquals("好味牛肉干 100g", J.str(ui.product(52), "ProductName"));
     }
+
+    @Test
+    public void tiersSetForAllSpecsAreThenEditedOneSpecAtATime() throws Exception {
+        // the quoted product gets a second size
+        synchronized (driver.server.state) {
+            JsonObject p = driver.server.state.find("products", "ProductId", 52);
+            p.add("Specification", com.google.gson.JsonParser.parseString("[{\"Id\":2,\"Name\":\"容量\",\"ShowType\":\"text\"}]"));
+            JsonObject g = p.getAsJsonArray("Goods").get(0).getAsJsonObject().deepCopy();
+            g.addProperty("Id", 522);
+            g.addProperty("SpecValue", "200g");
+            p.getAsJsonArray("Goods").add(g);
+        }
+        EditGoodsActivity form = (EditGoodsActivity) edit("好味牛肉干 100g");
+        assertTrue(driver.waitFor(() -> "最少1袋，最多50袋".equals(text(form, R.id.tv_buy_limit)), 10000));
+        ui.click(form.findViewById(R.id.layout_batch_spec));
+        View b = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((android.support.design.widget.TabLayout) b.findViewById(R.id.set_tab)).getTabAt(1).select();
+        RecyclerView template = b.findViewById(R.id.rv_step_price);
+        assertTrue(driver.waitFor(() -> template.getChildCount() == 1, 5000));
+        type(template.getChildAt(0), R.id.et_price, "10");
+        ui.click(b.findViewById(R.id.btn_setting_all));
+        RecyclerView skus = b.findViewById(R.id.recycler_saleprice);
+        assertTrue(driver.waitFor(() -> skus.getChildCount() == 2
+                && ((RecyclerView) skus.getChildAt(0).findViewById(R.id.rv_step_price)).getChildCount() == 1, 5000));
+        type(((RecyclerView) skus.getChildAt(0).findViewById(R.id.rv_step_price)).getChildAt(0), R.id.et_price, "9");
+        ui.click(b.findViewById(R.id.tv_confirm));
+        ui.click(form.findViewById(R.id.btn_ok));
+        assertTrue(ui.toast("修改引用商品信息成功"));
+
+        List<JsonObject> goods = J.objects(ui.product(52).getAsJsonArray("Goods"));
+        assertEquals(9.0, J.dbl(J.objects(goods.get(0).getAsJsonArray("PriceRules")).get(0), "Price"), 0);
+        assertEquals(10.0, J.dbl(J.objects(goods.get(1).getAsJsonArray("PriceRules")).get(0), "Price"), 0);
+    }
 }

@@ -21,6 +21,7 @@ import com.example.ecrbtb.mvp.supplier.goods.adapter.IStepPriceListener;
 import com.example.ecrbtb.mvp.supplier.goods.adapter.StepPriceAdapter;
 import com.example.ecrbtb.mvp.supplier.goods.bean.AddGoods;
 import com.example.ecrbtb.mvp.supplier.goods.bean.PriceRule;
+import com.example.ecrbtb.utils.CommonUtils;
 import com.example.ecrbtb.utils.DecimalDigitsInputFilter;
 import com.example.ecrbtb.utils.MoneyUtil;
 import com.example.ecrbtb.widget.RecycleViewDivider;
@@ -164,11 +165,10 @@ public class ShowBatchSettingDialog extends BottomBaseDialog<ShowBatchSettingDia
             public void onClick(View v) {
                 if (addGoodsList != null && !addGoodsList.isEmpty()) {
                     for (AddGoods e : addGoodsList) {
-                        // Each spec gets a new list, but addAll copies references, so every spec
-                        // holds the same PriceRule objects as allPriceRules. Editing one shared
-                        // tier later changes it for all specs and for the template list.
+                        // Each spec gets its own copy of the tiers, so editing one spec's tier
+                        // later leaves the other specs and the template list as they are.
                         e.PriceRule = new ArrayList<>();
-                        e.PriceRule.addAll(allPriceRules);
+                        e.PriceRule.addAll(CommonUtils.listDeepCopy(allPriceRules));
                     }
                 }
                 // Only the sale price list displays PriceRule, so it is the only list refreshed.
