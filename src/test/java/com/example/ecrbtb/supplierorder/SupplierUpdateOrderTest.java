@@ -93,4 +93,25 @@ public class SupplierUpdateOrderTest extends SupplierOrderFlow {
         assertEquals(65.0, o.get("ProductAmount").getAsDouble(), 0.001);
         assertEquals(65.0 + o.get("Freight").getAsDouble(), o.get("Payables").getAsDouble(), 0.001);
     }
+
+    @Test
+    public void aDiscountOnATaxedOrderShowsThePayableWithItsNewTax() throws Exception {
+        synchronized (driver.server.state) {
+            JsonObject o = driver.server.state.find("orders", "Id", 6001);
+            o.addProperty("TaxRate", 0.1);
+            o.addProperty("Taxes", 10.8);
+            o.addProperty("Payables", 118.8);
+        }
+        openEdit();
+        edit.findViewById(R.id.btn_discount).performClick();
+        ((android.widget.EditText) edit.findViewById(R.id.et_discount_rate)).setText("0.5");
+        driver.idle();
+        assertEquals("5.40", text(edit.getWindow().getDecorView(), R.id.edit_total_tax));
+        assertEquals("¥59.40", text(edit.getWindow().getDecorView(), R.id.tv_payable_amount));
+        // back to no discount: the whole tax again
+        edit.findViewById(R.id.btn_no_discount).performClick();
+        driver.idle();
+        assertEquals("10.80", text(edit.getWindow().getDecorView(), R.id.edit_total_tax));
+        assertEquals("¥118.80", text(edit.getWindow().getDecorView(), R.id.tv_payable_amount));
+    }
 }

@@ -199,11 +199,10 @@ public class SupplierUpdateOrderActivity extends BaseActivity implements ISuppli
                 mEtDiscountRate.setText("");
                 switchViewGroupBtn(mLinearDiscountType, R.id.btn_no_discount);
                 mLinearDiscountRate.setVisibility(View.GONE);
-                // The order matters: payables use the current Taxes, and taxes are recalculated
-                // afterwards. Payables shown here can therefore lag one step behind the new tax.
+                // Taxes first: payables add the Taxes of the new discount.
+                updateOrderTaxes();
                 updateOrderPayables();
                 updateOrderView();
-                updateOrderTaxes();
                 updateFreightAndTaxView();
                 break;
             case R.id.btn_discount://打折率
@@ -217,9 +216,9 @@ public class SupplierUpdateOrderActivity extends BaseActivity implements ISuppli
                 // Restrict typed input to the range 0 to 1, so 0.85 means 85% of the price.
                 mEtDiscountRate.setFilters(new InputFilter[]{new InputFilterMinMax(0D, 1D)});
                 mLinearDiscountRate.setVisibility(View.VISIBLE);
+                updateOrderTaxes();
                 updateOrderPayables();
                 updateOrderView();
-                updateOrderTaxes();
                 updateFreightAndTaxView();
                 break;
             case R.id.btn_sale://立减
@@ -233,9 +232,9 @@ public class SupplierUpdateOrderActivity extends BaseActivity implements ISuppli
                 // For example, 100 - (10 + 5) gives a cap of 85.
                 mEtDiscountRate.setFilters(new InputFilter[]{new InputFilterMinMax(0D, (mOrderInfo.ProductAmount - (mOrderInfo.OrderDiscount + mOrderInfo.CouponDiscount)))});
                 mLinearDiscountRate.setVisibility(View.VISIBLE);
+                updateOrderTaxes();
                 updateOrderPayables();
                 updateOrderView();
-                updateOrderTaxes();
                 updateFreightAndTaxView();
                 break;
             case R.id.btn_add_goods:
@@ -365,9 +364,9 @@ public class SupplierUpdateOrderActivity extends BaseActivity implements ISuppli
                     double orderPrice = mOrderInfo.ProductAmount - (mOrderInfo.OrderDiscount + mOrderInfo.CouponDiscount);
                     mDiscountRate = mDiscountRate > 0 ? (mDiscountRate <= orderPrice ? mDiscountRate : orderPrice) : 0;
                 }
+                updateOrderTaxes();
                 updateOrderPayables();
                 updateOrderView();
-                updateOrderTaxes();
                 updateFreightAndTaxView();
             }
         });
@@ -796,9 +795,9 @@ public class SupplierUpdateOrderActivity extends BaseActivity implements ISuppli
             itemAdapter.setNewOrderItemList(mOrderInfo.items);
 
             mPresenter.updateOrderInfo(mOrderInfo);
+            updateOrderTaxes();
             updateOrderPayables();
             updateOrderView();
-            updateOrderTaxes();
             updateFreightAndTaxView();
 
             //更新运费
